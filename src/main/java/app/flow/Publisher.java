@@ -1,0 +1,11 @@
+package app.flow;
+
+/**
+ * 提供数据的数据源抽象
+ */
+public interface Publisher<T> {
+    /**
+     * Accepts any observer of T or a supertype.
+     */
+    void subscribe(StreamObserver<? super T> downstream);
+}

@@ -1,0 +1,11 @@
+package app.flow;
+
+/**
+ * 操作符接口：把下游观察者包装成上游观察者
+ */
+public interface StreamOperator<Downstream, Upstream> {
+    /**
+     * Returns the observer to subscribe upstream; it may throw.
+     */
+    StreamObserver<? super Upstream> apply(StreamObserver<? super Downstream> downstream) throws Exception;
+}

@@ -1,0 +1,92 @@
+package app.login2;
+
+import android.text.TextUtils;
+
+import com.alibaba.fastjson.JSON;
+import com.torbedor.login.open.ZYLoginUtil;
+import com.torbedor.login.open.bean.ZYUserInfo;
+import com.torbedor.login.open.config.ZYLoginURL;
+import com.torbedor.login.open.utils.ZYAuxiliaryUtils;
+import com.torbedor.network.net.HttpsChannel;
+import com.torbedor.utils.LOG;
+import com.torbedor.utils.ZYUrlParamUtil;
+
+import java.util.Map;
+
+import org.json.JSONObject;
+
+import app.util.TaskRunner;
+
+/**
+ * 手机号登录，需验证码
+ */
+public class PhoneLogin {
+    public static final String TAG = "ZYLogin";
+
+    public interface PhoneLoginCallback {
+        void onSuccess(ZYUserInfo userInfo);
+        void onError(int code, String msg);
+    }
+
+    /**
+     * Logs in with a phone number and SMS code. Results reach the callback through TaskRunner. A
+     * null callback means the request is still sent, but no result is delivered.
+     */
+    public static void loginByPhone(String phone, String sms, PhoneLoginCallback callback) {
+        HttpsChannel httpsChannel = new HttpsChannel((code, obj) -> {
+            try {
+                String json = (String) obj;
+                LOG.E(TAG, json);
+                JSONObject root = new JSONObject(json);
+                int resultCode = root.optInt("code", -1);
+                String msg = root.optString("msg", "登录失败");
+                switch (code) {
+                    case 5:
+                        String body = root.optString("body", "");
+                        // Success needs server code 0 and a non-empty body. Code 0 with an empty
+                        // body goes to onError as code 0, with the server msg or else the default
+                        // text.
+                        if (resultCode == 0 && !TextUtils.isEmpty(body)) {
+                            ZYUserInfo userInfo = JSON.parseObject(body, ZYUserInfo.class);
+                            dispatchSuccess(userInfo, callback);
+                        } else {
+                            dispatchError(resultCode, msg, callback);
+                        }
+                        break;
+                    case 0:
+                        dispatchError(resultCode, msg, callback);
+                        break;
+                }
+            } catch (Exception e) {
+                // A non-string response, invalid JSON or a body fastjson cannot map ends here with
+                // no callback.
+                LOG.E(TAG, e.getMessage());
+            }
+        });
+
+        Map<String, String> params = ZYAuxiliaryUtils.buildParamsMap(ZYUrlParamUtil.getP1());
+        params.put("zyeid", ZYLoginUtil.getZYeid());
+        params.put("usr", ZYLoginUtil.getVisitorId());
+        params.put("rgt", "7");
+        params.put("phone", phone);
+        params.put("flag", "1");
+        params.put("p_code", sms);
+        // visitor_id repeats the value already sent as usr; both come from getVisitorId.
+        params.put("visitor_id", ZYLoginUtil.getVisitorId());
+        params.put("type", "0");
+
+        // The header is signed over exactly this map, so params must be complete before signing.
+        httpsChannel.setRequestProperty(ZYUrlParamUtil.getSignHeader("/taiji_user/open/login/loginByPhone", null, params, true));
+        httpsChannel.onPost(ZYLoginURL.getHost() + "/taiji_user/open/login/loginByPhone", params);
+    }
+
+    public static void dispatchError(int code, String msg, PhoneLoginCallback callback) {
+        if (callback == null) return;
+        TaskRunner.post(() -> callback.onError(code, msg));
+    }
+
+    public static void dispatchSuccess(ZYUserInfo userInfo, PhoneLoginCallback callback) {
+        if (callback == null) return;
+        TaskRunner.post(() -> callback.onSuccess(userInfo));
+    }
+}

@@ -1,0 +1,125 @@
+package com.torbedor.base;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.View;
+
+import androidx.annotation.LayoutRes;
+import androidx.annotation.NonNull;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.torbedor.network.NetWorkUtil;
+import com.torbedor.ui.loading.LoadingDialog;
+import com.torbedor.ui.stateview.StateView;
+import com.torbedor.utils.ContextUtils;
+
+/**
+ * 所有的Fragment均应该从它继承，用于处理基础的一些业务
+ */
+public class FragmentBase extends Fragment {
+
+    /**
+     * Static and separate from ActivityBase.loadingDialog. All fragments share it, and it is held
+     * until hideLoading runs while the dialog is showing.
+     */
+    public static LoadingDialog loadingDialog;
+    public StateView mStateView;
+
+
+    public void hideLoading() {
+        Activity mActivity = getActivity();
+        // A detached fragment does nothing here, so a showing dialog stays up.
+        if (mActivity == null) {
+            return;
+        }
+        mActivity.runOnUiThread(() -> {
+            if (loadingDialog != null) {
+                if (loadingDialog.isShowing()) {
+                    loadingDialog.dismiss();
+                    loadingDialog = null;
+                }
+            }
+        });
+    }
+
+    public void initStateView(@NonNull View view) {
+        mStateView = StateView.inject(view);
+
+        mStateView.setOnRetryClickListener(() -> {
+            // Uses the application-level context, so the retry check does not need the fragment to
+            // still be attached.
+            Context context = ContextUtils.getContext();
+            if (NetWorkUtil.isNetworkAvailable(context)) {
+                stateViewOnRetryClick();
+            } else {
+                showStateViewRetry();
+            }
+        });
+
+        mStateView.showLoading();
+    }
+
+    /**
+     * 刷新失败按钮点击位置
+     */
+    public void stateViewOnRetryClick() {
+
+    }
+
+    public void showLoading() {
+        FragmentActivity mActivity = getActivity();
+        if (mActivity == null) {
+            return;
+        }
+        mActivity.runOnUiThread(() -> {
+            if (loadingDialog == null) {
+                // The dialog is tied to the first activity that created it. Later fragments in
+                // other activities reuse that same instance.
+                loadingDialog = new LoadingDialog(mActivity);
+            }
+            if (!mActivity.isFinishing()) {
+                loadingDialog.show();
+            }
+        });
+    }
+
+    public void showStateViewContent() {
+        if (mStateView != null) {
+            mStateView.showContent();
+        }
+    }
+
+    public void showStateViewLoading() {
+        if (mStateView != null) {
+            mStateView.showLoading();
+        }
+    }
+
+    public void showStateViewRetry() {
+        if (mStateView != null) {
+            mStateView.showRetry();
+        }
+    }
+
+    /**
+     * As initStateView(View), with the loading layout set before showLoading so it is the one
+     * shown.
+     */
+    public void initStateView(@NonNull View view, @LayoutRes int loadingLayoutResource) {
+        mStateView = StateView.inject(view);
+
+        mStateView.setOnRetryClickListener(() -> {
+            Context context = ContextUtils.getContext();
+            if (NetWorkUtil.isNetworkAvailable(context)) {
+                stateViewOnRetryClick();
+            } else {
+                showStateViewRetry();
+            }
+        });
+        mStateView.setLoadingResource(loadingLayoutResource);
+        mStateView.showLoading();
+    }
+
+
+}

@@ -1,0 +1,7 @@
+package com.torbedor.utils;
+
+/**
+ * Declares no fields or methods.
+ */
+public class ClassUtil {
+}
