@@ -1,5 +1,7 @@
 package app.flow;
 
+import io.reactivex.Observer;
+
 /**
  * 提供数据的数据源抽象
  */
@@ -7,5 +9,5 @@ public interface Publisher<T> {
     /**
      * Accepts any observer of T or a supertype.
      */
-    void subscribe(StreamObserver<? super T> downstream);
+    void subscribe(Observer<? super T> downstream);
 }

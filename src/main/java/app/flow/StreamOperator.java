@@ -1,5 +1,7 @@
 package app.flow;
 
+import io.reactivex.Observer;
+
 /**
  * 操作符接口：把下游观察者包装成上游观察者
  */
@@ -7,5 +9,5 @@ public interface StreamOperator<Downstream, Upstream> {
     /**
      * Returns the observer to subscribe upstream; it may throw.
      */
-    StreamObserver<? super Upstream> apply(StreamObserver<? super Downstream> downstream) throws Exception;
+    Observer<? super Upstream> apply(Observer<? super Downstream> downstream) throws Exception;
 }

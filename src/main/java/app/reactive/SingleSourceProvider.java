@@ -1,6 +1,6 @@
 package app.reactive;
 
-import app.flow.Observable;
+import io.reactivex.Observable;
 
 /**
  * Provides this source as an {@link Observable}.

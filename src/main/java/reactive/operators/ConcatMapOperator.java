@@ -1,12 +1,12 @@
 package reactive.operators;
 
-import flowable.FlowableConcatMap;
-import functions.Function;
-import helpers.ObjectHelper;
-import parallel.ParallelFlowable;
-import reactivestreams.Publisher;
-import reactivestreams.Subscriber;
-import util.ErrorMode;
+import io.reactivex.internal.operators.flowable.FlowableConcatMap;
+import io.reactivex.functions.Function;
+import io.reactivex.internal.functions.ObjectHelper;
+import io.reactivex.parallel.ParallelFlowable;
+import org.reactivestreams.Publisher;
+import org.reactivestreams.Subscriber;
+import io.reactivex.internal.util.ErrorMode;
 
 /**
  * Maps upstream values into Publishers, runs them in sequence on each

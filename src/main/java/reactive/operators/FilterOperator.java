@@ -1,13 +1,13 @@
 package reactive.operators;
 
-import exceptions.Exceptions;
-import functions.Predicate;
+import io.reactivex.exceptions.Exceptions;
+import io.reactivex.functions.Predicate;
 import app.reactive.ConditionalSubscriber;
-import parallel.ParallelFlowable;
-import plugins.RxJavaPlugins;
-import reactivestreams.Subscriber;
-import reactivestreams.Subscription;
-import subscriptions.SubscriptionHelper;
+import io.reactivex.parallel.ParallelFlowable;
+import io.reactivex.plugins.RxJavaPlugins;
+import org.reactivestreams.Subscriber;
+import org.reactivestreams.Subscription;
+import io.reactivex.internal.subscriptions.SubscriptionHelper;
 
 /**
  * Filters each 'rail' of the source ParallelFlowable with a predicate function.

@@ -1,10 +1,10 @@
 package reactive.operators;
 
-import flowable.FlowableFlatMap;
-import functions.Function;
-import parallel.ParallelFlowable;
-import reactivestreams.Publisher;
-import reactivestreams.Subscriber;
+import io.reactivex.internal.operators.flowable.FlowableFlatMap;
+import io.reactivex.functions.Function;
+import io.reactivex.parallel.ParallelFlowable;
+import org.reactivestreams.Publisher;
+import org.reactivestreams.Subscriber;
 
 /**
  * 将上游值映射到出版商，在每个导轨上运行它们

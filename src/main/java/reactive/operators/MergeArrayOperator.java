@@ -1,8 +1,8 @@
 package reactive.operators;
 
-import parallel.ParallelFlowable;
-import reactivestreams.Publisher;
-import reactivestreams.Subscriber;
+import io.reactivex.parallel.ParallelFlowable;
+import org.reactivestreams.Publisher;
+import org.reactivestreams.Subscriber;
 
 /**
  * 把一组发布者作为并行流，每个发布者对应一个'导轨'。

@@ -2,16 +2,16 @@ package reactive.operators;
 
 import java.util.concurrent.Callable;
 
-import exceptions.Exceptions;
-import functions.BiConsumer;
-import helpers.ObjectHelper;
-import parallel.ParallelFlowable;
-import plugins.RxJavaPlugins;
-import reactivestreams.Subscriber;
-import reactivestreams.Subscription;
-import subscribers.DeferredScalarSubscriber;
-import subscriptions.EmptySubscription;
-import subscriptions.SubscriptionHelper;
+import io.reactivex.exceptions.Exceptions;
+import io.reactivex.functions.BiConsumer;
+import io.reactivex.internal.functions.ObjectHelper;
+import io.reactivex.parallel.ParallelFlowable;
+import io.reactivex.plugins.RxJavaPlugins;
+import org.reactivestreams.Subscriber;
+import org.reactivestreams.Subscription;
+import io.reactivex.internal.subscribers.DeferredScalarSubscriber;
+import io.reactivex.internal.subscriptions.EmptySubscription;
+import io.reactivex.internal.subscriptions.SubscriptionHelper;
 
 /**
  * Collects the values of each 'rail' into a container created per rail and emits the container when the rail completes.

@@ -1,6 +1,6 @@
 package rx.ext;
 
-import reactivex.Observable;
+import io.reactivex.Observable;
 
 /**
  * 带 Key 的 Observable

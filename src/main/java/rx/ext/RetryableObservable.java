@@ -1,21 +1,22 @@
 package rx.ext;
 
-import functions.Consumer;
+import io.reactivex.functions.Consumer;
 
-import operators.ObservableAutoConnect;
-import operators.ObservableRefCount;
+import io.reactivex.internal.operators.observable.ObservableAutoConnect;
+import io.reactivex.internal.operators.observable.ObservableRefCount;
 
-import reactivex.Observable;
+import io.reactivex.Observable;
 
-import functionutils.Functions;
-import util.ConnectConsumer;
-import plugins.RxJavaPlugins;
-import disposables.Disposable;
+import io.reactivex.internal.functions.Functions;
+import io.reactivex.observables.ConnectableObservable;
+import io.reactivex.internal.util.ConnectConsumer;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.disposables.Disposable;
 
 /**
  * 通过 subscribeActual 建立连接，并以 Disposable 交回连接句柄的 Observable
  */
-public abstract class RetryableObservable<T> extends Observable<T> {
+public abstract class RetryableObservable<T> extends ConnectableObservable<T> {
     public Observable<T> retryOnce(){
         return retryWithCount( 1);
     }
@@ -51,4 +52,9 @@ public abstract class RetryableObservable<T> extends Observable<T> {
      * Implementations must connect and pass the connection Disposable to the given consumer.
      */
     public abstract void subscribeActual(Consumer<? super Disposable> observer);
+
+    @Override
+    public void connect(Consumer<? super Disposable> connection) {
+        subscribeActual(connection);
+    }
 }

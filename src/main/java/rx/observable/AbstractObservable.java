@@ -1,36 +1,42 @@
 package rx.observable;
 
-import app.flow.Observable;
+import io.reactivex.Observable;
 
-import functions.Consumer;
+import io.reactivex.functions.Consumer;
 
-import internal.Functions;
+import io.reactivex.internal.functions.Functions;
 
-import operators.ObservableShare;
-import operators.ObservableTake;
+import io.reactivex.internal.operators.observable.ObservableAutoConnect;
+import io.reactivex.internal.operators.observable.ObservableRefCount;
 
-import observers.BlockingObserver;
+import io.reactivex.internal.util.ConnectConsumer;
 
-import plugins.RxPlugins;
+import io.reactivex.observables.ConnectableObservable;
+import io.reactivex.plugins.RxJavaPlugins;
 
-import disposables.Disposable;
+import io.reactivex.disposables.Disposable;
 
-public abstract class AbstractObservable<T> extends Observable<T> {
+public abstract class AbstractObservable<T> extends ConnectableObservable<T> {
 
     public abstract void subscribeActual(Consumer<? super Disposable> observer);
 
+    @Override
+    public void connect(Consumer<? super Disposable> connection) {
+        subscribeActual(connection);
+    }
+
     /**
-     * Returns whatever Disposable the BlockingObserver holds once subscribeActual returns. This
+     * Returns whatever Disposable the ConnectConsumer holds once subscribeActual returns. This
      * relies on subscribeActual handing one over before it returns.
      */
     public final Disposable subscribeAndGet() {
-        BlockingObserver bs = new BlockingObserver();
+        ConnectConsumer bs = new ConnectConsumer();
         this.subscribeActual(bs);
         return bs.disposable;
     }
 
-    public Observable<T> share() {
-        return RxPlugins.onAssembly(new ObservableShare<T>(this));
+    public Observable<T> toWrappedObservable() {
+        return RxJavaPlugins.onAssembly(new ObservableRefCount<T>(this));
     }
 
     public Observable<T> takeFirst() {
@@ -43,12 +49,12 @@ public abstract class AbstractObservable<T> extends Observable<T> {
 
     public Observable<T> takeNWithObserver(int num, final Consumer<? super Disposable> observer) {
         // A count of zero or less subscribes immediately with the given observer and returns this
-        // observable through onConnectableAssembly instead of wrapping it in ObservableTake.
+        // observable through onAssembly instead of wrapping it in ObservableAutoConnect.
         if (num <= 0) {
             this.subscribeActual(observer);
-            return RxPlugins.onConnectableAssembly(this);
+            return RxJavaPlugins.onAssembly(this);
         }
 
-        return RxPlugins.onAssembly(new ObservableTake<T>(this, num, observer));
+        return RxJavaPlugins.onAssembly(new ObservableAutoConnect<T>(this, num, observer));
     }
 }

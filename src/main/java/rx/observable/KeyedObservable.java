@@ -1,6 +1,6 @@
 package rx.observable;
 
-import app.flow.Observable;
+import io.reactivex.Observable;
 
 public abstract class KeyedObservable<K, T> extends Observable<T> {
     /**
