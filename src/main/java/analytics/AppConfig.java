@@ -26,6 +26,11 @@ public class AppConfig {
      * "-1" is the same value as NETWORK_TYPE_ANY.
      */
     public static String allowNetworkType = "-1";//允许上传的网络环境，默认全部网络允许
+    public static boolean debugMode = false;//调试模式
+    public static long uploadTimerMillis = 900000;//默认定时上传间隔，15分钟
+    public static long minUploadDelay = 60000;//场景配置自身延时的下限，1分钟
+    public static long uploadDelay = 60000;//上传成功后续传下一批的延时，1分钟
+    public static int uploadIntervalTime = 100;
 
     // 事件分析框架配置
     public static final String UPLOAD_URL_KEY = "uploadUrl";    // 日志上传的服务器地址（子路径）

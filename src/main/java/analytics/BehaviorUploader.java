@@ -3,7 +3,6 @@ package analytics;
 import android.text.TextUtils;
 
 import app.analysis.EventTracker;
-import config.AnalysisConstants;
 
 import com.torbedor.login.open.ZYLoginUtil;
 import com.torbedor.network.URL;
@@ -45,7 +44,7 @@ public class BehaviorUploader implements Runnable {
      */
     public String deleteFailFileList;
 
-    public EventConfig config;
+    public UploadConfig config;
 
     /**
      * 本次上传前待压缩的文件。<br></br>
@@ -85,7 +84,7 @@ public class BehaviorUploader implements Runnable {
     /**
      * With a null config, files come from EventTracker.eventDir and minFileSize stays 5120.
      */
-    public BehaviorUploader(EventConfig config) {
+    public BehaviorUploader(UploadConfig config) {
         this.config = config;
         if (null != config) {
             if (config.getScene() > 0) {
@@ -109,8 +108,8 @@ public class BehaviorUploader implements Runnable {
             }
         }
         File behaviourDir;
-        if (this.config != null && !TextUtils.isEmpty(this.config.getDirPath())) {
-            behaviourDir = new File(config.getDirPath());
+        if (this.config != null && !TextUtils.isEmpty(this.config.getLogPath())) {
+            behaviourDir = new File(config.getLogPath());
         } else {
             behaviourDir = new File(EventTracker.eventDir);
         }
@@ -213,8 +212,8 @@ public class BehaviorUploader implements Runnable {
         File zipFile = null;
         try {
             String zipName = null;
-            if (this.config != null && !TextUtils.isEmpty(this.config.getDirPath())) {
-                zipName = this.config.getDirPath() + File.separator + "mob_analysis_" + UUID.randomUUID()
+            if (this.config != null && !TextUtils.isEmpty(this.config.getLogPath())) {
+                zipName = this.config.getLogPath() + File.separator + "mob_analysis_" + UUID.randomUUID()
                         + ".iz";
             } else {
                 zipName = EventTracker.eventDir + File.separator + "mob_analysis_" + UUID.randomUUID()
@@ -241,7 +240,7 @@ public class BehaviorUploader implements Runnable {
                 int length;
                 byte[] buffer = new byte[1024 * 4];
 
-                if (LogConstants.encryptEnabled) {
+                if (AppConfig.encryptEnabled) {
                     while ((length = fis.read(buffer)) != -1) {
                         zos.write(buffer, 0, length);
                     }
@@ -297,7 +296,7 @@ public class BehaviorUploader implements Runnable {
             // the batch stops at the file that pushes the running total past the limit. With a
             // limit of 10000 and files of 6000 and 5000 bytes, the total reaches 11000, so only
             // the first file goes.
-            if (tempFileSize > LogConstants.messageSize && !uploadTempFiles.isEmpty()) {
+            if (tempFileSize > AppConfig.messageSize && !uploadTempFiles.isEmpty()) {
                 break;
             }
 
@@ -321,8 +320,8 @@ public class BehaviorUploader implements Runnable {
         try {
             // A net type of -1 reports failure without sending, and the file is kept.
             if (Device.getNetType(ContextUtils.getContext()) == -1) {
-                if (this.config != null && this.config.getUploadCallback() != null) {
-                    this.config.getUploadCallback().onUploadFailed();
+                if (this.config != null && this.config.getUploadListener() != null) {
+                    this.config.getUploadListener().onFail();
                 }
             } else {
                 // The whole archive is read into memory before being sent.
@@ -345,8 +344,8 @@ public class BehaviorUploader implements Runnable {
                 // A null or non-200 response keeps the file, because hasUploadSucc is still false
                 // when finally runs.
                 if (response == null || response.statusCode != 200) {
-                    if (this.config != null && this.config.getUploadCallback() != null) {
-                        this.config.getUploadCallback().onUploadFailed();
+                    if (this.config != null && this.config.getUploadListener() != null) {
+                        this.config.getUploadListener().onFail();
                     }
                     return;
                 }
@@ -357,8 +356,8 @@ public class BehaviorUploader implements Runnable {
                 String msg = jsonObject.optString("msg", "");
                 if (code != 0) {
                     LOG.e("uploadZipFile fail because of return code is not zero");
-                    if (this.config != null && this.config.getUploadCallback() != null) {
-                        this.config.getUploadCallback().onUploadFailed();
+                    if (this.config != null && this.config.getUploadListener() != null) {
+                        this.config.getUploadListener().onFail();
                     }
 
                     // Code 1 on a file above maxUploadSize (204800 bytes) counts as done, so the
@@ -373,44 +372,44 @@ public class BehaviorUploader implements Runnable {
 
                 LOG.d("uploadZipFile success");
                 hasUploadSucc = true;
-                if (this.config == null || this.config.getUploadCallback() == null
-                        || !this.config.getUploadCallback().onUploadSucceeded()) {
-                    // Another pass is scheduled after success unless a callback's
-                    // onUploadSucceeded returns true.
-                    EventTracker.scheduleUpload(LogConstants.uploadDelay, 2, this.config);
+                if (this.config == null || this.config.getUploadListener() == null
+                        || !this.config.getUploadListener().onSuccess()) {
+                    // Another pass is scheduled after success unless a listener's
+                    // onSuccess returns true.
+                    EventTracker.scheduleUpload(AppConfig.uploadDelay, 2, this.config);
                 }
             }
         } catch (JSONException e) {
             // 此类失败后文件不再保留，直接删除
             hasUploadSucc = true;
             LOG.e("uploadZipFile fail because of JSONException");
-            if (this.config == null || this.config.getUploadCallback() == null
-                    || !this.config.getUploadCallback().onUploadFailed()) {
-                EventTracker.scheduleUpload(LogConstants.uploadDelay, 2, this.config);
+            if (this.config == null || this.config.getUploadListener() == null
+                    || !this.config.getUploadListener().onFail()) {
+                EventTracker.scheduleUpload(AppConfig.uploadDelay, 2, this.config);
             }
         } catch (FileNotFoundException e) {
             hasUploadSucc = true;
             LOG.e("uploadZipFile fail because of FileNotFoundException");
-            if (this.config != null && this.config.getUploadCallback() != null) {
-                this.config.getUploadCallback().onUploadFailed();
+            if (this.config != null && this.config.getUploadListener() != null) {
+                this.config.getUploadListener().onFail();
             }
         } catch (SocketTimeoutException e) {
             LOG.e("uploadZipFile fail because of SocketTimeoutException");
             LOG.E("http", e.getMessage());
-            if (this.config != null && this.config.getUploadCallback() != null) {
-                this.config.getUploadCallback().onUploadFailed();
+            if (this.config != null && this.config.getUploadListener() != null) {
+                this.config.getUploadListener().onFail();
             }
         } catch (IOException e) {
             hasUploadSucc = true;
             LOG.e("uploadZipFile fail because of IOException");
             LOG.E("http", e.getMessage());
-            if (this.config != null && this.config.getUploadCallback() != null) {
-                this.config.getUploadCallback().onUploadFailed();
+            if (this.config != null && this.config.getUploadListener() != null) {
+                this.config.getUploadListener().onFail();
             }
         } catch (Exception e) {
             LOG.e("uploadZipFile fail because of Exception", e);
-            if (this.config != null && this.config.getUploadCallback() != null) {
-                this.config.getUploadCallback().onUploadFailed();
+            if (this.config != null && this.config.getUploadListener() != null) {
+                this.config.getUploadListener().onFail();
             }
         } finally {
             FILE.close(fileInputStream);
@@ -484,7 +483,7 @@ public class BehaviorUploader implements Runnable {
                 // Files older than reserveDays are deleted whatever their type. One day is
                 // 24*60*60*1000 = 86,400,000 ms, and the long literal keeps the product from
                 // overflowing int.
-                if ((System.currentTimeMillis() - fileLastModified) >= LogConstants.reserveDays * (24 * 60 * 60 * 1000L)) {
+                if ((System.currentTimeMillis() - fileLastModified) >= AppConfig.reserveDays * (24 * 60 * 60 * 1000L)) {
                     pathname.delete();
                     return false;
                 }

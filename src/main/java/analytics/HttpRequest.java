@@ -157,7 +157,7 @@ public class HttpRequest {
             throw new IOException("Could not retrieve response code from HttpUrlConnection.");
         }
 
-        byte[] body = readResponse(connection);
+        byte[] body = responseCode >= 400 ? new byte[0] : readResponse(connection);
         HttpResponse result = new HttpResponse(responseCode, body);
         // disconnect runs only on this path. An exception thrown earlier skips it.
         connection.disconnect();

@@ -16,7 +16,6 @@ import com.torbedor.utils.STR;
 import com.torbedor.utils.Util;
 
 import app.analysis.EventTracker;
-import config.AnalysisConstants;
 
 import java.io.IOException;
 import java.util.Iterator;
@@ -33,19 +32,11 @@ public class RealTimeUploader implements Runnable {
     public static final String TOPIC_KEY = "topic";
     public String eventId;
     public String rawData; //raw data
-    /**
-     * topic is static and shared by all instances. Each constructor, and any "topic" entry in a
-     * segmentation map, overwrites it, so run sends the value written last.
-     */
-    public static String topic;
+    public String topic;
     public JSONObject jsonData;
     public Map<String, String> segmentation;
     public boolean useLogAdapter;
-    public EventConfig config;
-
-    static {
-        topic = AnalysisConstants.DEFAULT_TOPIC;
-    }
+    public UploadConfig config;
 
     public RealTimeUploader(String eventId, Map<String, String> segmentation) {
         topic = AnalysisConstants.DEFAULT_TOPIC;
@@ -71,9 +62,9 @@ public class RealTimeUploader implements Runnable {
      */
     public RealTimeUploader(String topic,String eventId, JSONObject data) {
         if(STR.isEmptyNull(topic)){
-            RealTimeUploader.topic = AnalysisConstants.DEFAULT_TOPIC;
+            this.topic = AnalysisConstants.DEFAULT_TOPIC;
         }else{
-            RealTimeUploader.topic = topic;
+            this.topic = topic;
         }
         this.eventId = eventId;
         this.jsonData = data;
@@ -81,9 +72,9 @@ public class RealTimeUploader implements Runnable {
 
     public RealTimeUploader(String topic,String eventId, JSONObject data, boolean useLogAdapter) {
         if(STR.isEmptyNull(topic)){
-            RealTimeUploader.topic = AnalysisConstants.DEFAULT_TOPIC;
+            this.topic = AnalysisConstants.DEFAULT_TOPIC;
         }else{
-            RealTimeUploader.topic = topic;
+            this.topic = topic;
         }
         this.eventId = eventId;
         this.jsonData = data;
@@ -205,13 +196,13 @@ public class RealTimeUploader implements Runnable {
     }
 
     /**
-     * If the listener's onError returns true, the event is not queued for retry. Otherwise one
+     * If the listener's onFail returns true, the event is not queued for retry. Otherwise one
      * payload is saved, checked in this order: segmentation, jsonData, rawData, config data.
      */
     public void onUploadError() {
         LOG.d("realtime2 RealTimeUploader onUploadError mSegmentation: " + segmentation + " mConfig: " + config);
         if (config != null && config.getUploadListener() != null) {
-            if (config.getUploadListener().onError()) {
+            if (config.getUploadListener().onFail()) {
                 return;//返回true表示监听方已自行处理
             }
         }
@@ -236,7 +227,7 @@ public class RealTimeUploader implements Runnable {
         }
     }
 
-    public void setConfig(EventConfig config) {
+    public void setConfig(UploadConfig config) {
         this.config = config;
     }
 
@@ -293,7 +284,7 @@ public class RealTimeUploader implements Runnable {
                 LOG.e("post realTime event fail because of no network");
             }
         } catch (IOException e) {
-            // Error HTTP statuses reach this handler as IOException from readResponse.
+            // Connection failures reach this handler; error HTTP statuses are handled above.
             onUploadError();
             LOG.e("post realTime event fail:", e);
             LOG.E("http", e.getMessage());

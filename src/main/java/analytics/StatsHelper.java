@@ -500,20 +500,20 @@ public class StatsHelper {
             return false;
         }
         // -1 表示不限制网络类型
-        if (LogConstants.allowNetworkType.equals("-1")) {
+        if (AppConfig.allowNetworkType.equals("-1")) {
             return true;
         }
         int nowNet = Device.getNetType(ContextUtils.getContext());
         String net = String.valueOf(nowNet);
         // allowNetworkType is a comma-separated list of network type numbers. For example, "1,3"
         // allows a current type of 3 and refuses a current type of 2.
-        final String[] nets = LogConstants.allowNetworkType.split(",");
+        final String[] nets = AppConfig.allowNetworkType.split(",");
 
         int count = nets == null ? 0 : nets.length;
         if (count == 0) {
             // String.split returns no elements only when the list holds nothing but commas. In
             // that case the whole setting is compared with the current type.
-            return LogConstants.allowNetworkType.equalsIgnoreCase(net);
+            return AppConfig.allowNetworkType.equalsIgnoreCase(net);
         }
 
         for (String allowType : nets) {

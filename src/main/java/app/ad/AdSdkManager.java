@@ -3,7 +3,7 @@ package app.ad;
 import android.app.Application;
 import android.os.SystemClock;
 
-import com.torbedor.iReader.tools.LOG;
+import com.torbedor.utils.LOG;
 import com.torbedor.ireadercartoon.IreaderApplication;
 import com.torbedor.utils.db.SPHelperTemp;
 

@@ -12,10 +12,10 @@ import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTCustomController;
 import com.bytedance.sdk.openadsdk.TTLocation;
 import com.qq.e.R;
+import com.torbedor.utils.DelayedRunnableManager;
 import com.torbedor.utils.LOG;
 import com.torbedor.utils.db.SPHelperTemp;
 
-import app.task.TaskGroupManager;
 import app.tortazo.PrivacyDialogHelper;
 
 public class TTAdManagerHolder {
@@ -30,10 +30,9 @@ public class TTAdManagerHolder {
      * storage and Wi-Fi state.
      */
     public static TTAdConfig buildConfig(Context context) {
-        SPHelperTemp.getInstance().getString("sp_key_csj_appid", "");
-        String appid = "YOUR_CSJ_APP_ID";
-        if (TextUtils.isEmpty("YOUR_CSJ_APP_ID")) {
-            appid = "YOUR_CSJ_FALLBACK_APP_ID";
+        String appid = SPHelperTemp.getInstance().getString("sp_key_csj_appid", "");
+        if (TextUtils.isEmpty(appid)) {
+            appid = "YOUR_CSJ_APP_ID";
         }
         LOG.I("TTAdManagerHolder", "appId = " + appid);
         return new TTAdConfig.Builder()
@@ -114,7 +113,7 @@ public class TTAdManagerHolder {
     public static TTAdManager getAdManager() {
         // Runs the SDK init task group before the flag check. The flag only means init was
         // requested, not that success() was called.
-        TaskGroupManager.getInstance().runGroup("group_id_ttad_sdk_init");
+        DelayedRunnableManager.getInstance().executeGroup("group_id_ttad_sdk_init");
         if (!initialized) {
             throw new RuntimeException("TTAdSdk is not init, please check.");
         }

@@ -46,7 +46,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONObject;
 
-import constants.AnalysisConstants;
+import analytics.AnalysisConstants;
 
 /**
  * Static-only entry point for analytics events. Record calls are dropped until init succeeds, and
@@ -709,7 +709,7 @@ public final class EventTracker
                     setFallbackSender(new EventWriter());
                 }
                 if (getFallbackSender() != null) {
-                    getFallbackSender().addEventWithConfig(event, true, config);
+                    getFallbackSender().enqueueEvent(event, true, config);
                 }
             }
         });

@@ -1,7 +1,7 @@
 package app.analysis;
 
 import analytics.DelimitedEvent;
-import analytics.EventConfig;
+import analytics.UploadConfig;
 import analytics.EventWriter;
 import analytics.UploadListener;
 
@@ -11,7 +11,7 @@ import com.torbedor.utils.LOG;
 import java.io.File;
 import java.util.Map;
 
-import constants.AnalysisConstants;
+import analytics.AnalysisConstants;
 
 /**
  * @Description: 用于实时上报现在干了什么
@@ -21,7 +21,7 @@ public class RealTimeRepairManager {
     public String logPath;
     public static final String REPAIR_FILE_NAME = ".mob_analysis_rtime_repair";
     public EventWriter queue;
-    public EventConfig config;
+    public UploadConfig config;
     public RealTimeRepairManager(){
         try {
             // The external files dir is tried first and the cache dir is used if that throws. If
@@ -46,7 +46,7 @@ public class RealTimeRepairManager {
 
     private void initQueue(){
 
-        config = new EventConfig.Builder()
+        config = new UploadConfig.Builder()
                 .setLogPath(logPath)
                 .setCacheSize(0)
                 .setDelayTime(0)

@@ -2,8 +2,8 @@ package app.analysis;
 
 import android.text.TextUtils;
 
-import analytics.AnalyticsFlags;
-import analytics.EventConfig;
+import analytics.AppConfig;
+import analytics.UploadConfig;
 import analytics.EventWriter;
 import analytics.ExtraEvent;
 import analytics.SendTask;
@@ -21,13 +21,13 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.Map;
 
-import constants.AnalysisConstants;
+import analytics.AnalysisConstants;
 
 /**
  * 用户中心事件的缓存与上报
  */
 public class UcEventCache {
-    public EventConfig config;
+    public UploadConfig config;
     public EventWriter queue;
     public String cacheDir;
     public UcEventCache() {
@@ -50,7 +50,7 @@ public class UcEventCache {
     }
 
     private void initQueue() {
-        config = new EventConfig.Builder()
+        config = new UploadConfig.Builder()
                 .setLogPath(cacheDir)
                 .setCacheSize(0)
                 .setDelayTime(0)
@@ -80,7 +80,7 @@ public class UcEventCache {
      * Joins the lines of mob_analysis.sjbd with commas and drops the trailing comma. For example,
      * lines {"a":1} and {"b":2} give {"a":1},{"b":2}. It returns an empty string if the file is
      * missing or empty, or if reading throws IOException. The bytes go through XorInputStream
-     * unless AnalyticsFlags.plainText is set.
+     * unless AppConfig.encryptEnabled is set.
      */
     private String readCachedEvents() {
         String serializedEvents = config.getLogPath() + File.separator + "mob_analysis.sjbd";
@@ -96,7 +96,7 @@ public class UcEventCache {
             try {
                 fis = new FileInputStream(file);
                 //明文日志直接读取，否则先解码
-                if (AnalyticsFlags.plainText) {
+                if (AppConfig.encryptEnabled) {
                     isReader = new InputStreamReader(fis);
                 } else {
                     xorStream = new XorInputStream(fis);
@@ -170,7 +170,7 @@ public class UcEventCache {
         queue.addEvent(event);
     }
 
-    public EventConfig getConfig(){
+    public UploadConfig getConfig(){
         return config;
     }
 

@@ -145,7 +145,7 @@ public class PluginLauncher {
 
             }
         }catch(Exception e){
-            com.torbedor.iReader.tools.LOG.e(e);
+            com.torbedor.utils.LOG.e(e);
         }
     }
 

@@ -16,7 +16,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import app.util.TaskRunner;
+import scheduler.TaskRunner;
 
 /**
  * OAuth登录
@@ -44,8 +44,8 @@ public class OAuthLogin {
                 switch (code) {
                     case 5:
                         String body = root.optString("body", "");
-                        // Success needs server code 0 and a non-empty body. Other channel codes,
-                        // and exceptions while parsing, deliver nothing to the callback.
+                        // Success needs server code 0 and a non-empty body. Other channel codes
+                        // deliver nothing; exceptions while parsing reach onError with -1.
                         if (resultCode == 0 && !TextUtils.isEmpty(body)) {
                             ZYUserInfo userInfo = JSON.parseObject(body, ZYUserInfo.class);
                             dispatchSuccess(userInfo, callback);
@@ -59,6 +59,7 @@ public class OAuthLogin {
                 }
             } catch (Exception e) {
                 LOG.E(TAG, e.getMessage());
+                dispatchError(-1, "登录失败", callback);
             }
         });
 

@@ -15,7 +15,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import app.util.TaskRunner;
+import scheduler.TaskRunner;
 
 /**
  * 手机号登录，需验证码
@@ -58,9 +58,10 @@ public class PhoneLogin {
                         break;
                 }
             } catch (Exception e) {
-                // A non-string response, invalid JSON or a body fastjson cannot map ends here with
-                // no callback.
+                // A non-string response, invalid JSON or a body fastjson cannot map ends here and
+                // reaches onError with -1.
                 LOG.E(TAG, e.getMessage());
+                dispatchError(-1, "登录失败", callback);
             }
         });
 

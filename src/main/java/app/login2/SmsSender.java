@@ -11,7 +11,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import app.util.TaskRunner;
+import scheduler.TaskRunner;
 
 /**
  * 验证码发送
@@ -37,8 +37,8 @@ public class SmsSender {
                 int resultCode = root.optInt("code", -1);
                 String msg = root.optString("msg", "发送失败");
 
-                // Only channel codes 5 and 0 reach the callback. Any other code, or an exception
-                // while parsing, produces no callback at all.
+                // Only channel codes 5 and 0 reach the callback; an exception while parsing reaches
+                // onError with -1. Any other code produces no callback at all.
                 switch (code) {
                     case 5:
                         String body = root.optString("body", "");
@@ -56,6 +56,7 @@ public class SmsSender {
                 }
             } catch (Exception e) {
                 LOG.E(TAG, e.getMessage());
+                dispatchError(-1, "发送失败", callback);
             }
         });
 

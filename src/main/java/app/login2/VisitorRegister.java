@@ -14,7 +14,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import app.util.TaskRunner;
+import scheduler.TaskRunner;
 
 /**
  * 游客注册
@@ -73,8 +73,7 @@ public class VisitorRegister {
                         break;
                 }
             } catch (Exception e) {
-                // Unlike the other requests, any exception here still reaches onError with -1,
-                // whatever the channel code was.
+                // Any exception here reaches onError with -1, whatever the channel code was.
                 LOG.E(TAG, e.getMessage());
                 dispatchError(-1, "请求异常", callback);
             }

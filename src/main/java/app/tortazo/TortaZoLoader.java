@@ -1,7 +1,7 @@
 package app.tortazo;
 
 import com.alibaba.fastjson.JSON;
-import com.torbedor.iReader.tools.LOG;
+import com.torbedor.utils.LOG;
 import com.torbedor.ireadercartoon.tortazo.bean.BookInfoResponse;
 import com.torbedor.login.open.ZYLoginUtil;
 import com.torbedor.network.NetWorkUtil;

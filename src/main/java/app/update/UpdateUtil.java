@@ -272,6 +272,7 @@ public class UpdateUtil {
     }
 
     public static void startDownload(UpdateInfo info) {
+        notDownloading = false;
         apkPath = buildApkPath(info.fileName);
         File file = new File(apkPath);
         if (file.exists()) {
@@ -293,7 +294,6 @@ public class UpdateUtil {
         }
         // 46：下载完成，47：下载失败
         if (info.getDownloadStatus() == 46) {
-            notDownloading = false;
             LOG.D(TAG, "updateAppDownloadProgress: 下载完成");
             // 安装
             installApkIfExists(APP.getCurrActivity());
@@ -303,7 +303,7 @@ public class UpdateUtil {
             }
             notDownloading = true;
         } else if (info.getDownloadStatus() == 47) {
-            notDownloading = false;
+            notDownloading = true;
             ToastUtil.showShort("更新失败");
             LOG.D(TAG, "updateAppDownloadProgress: 下载失败");
         } else {

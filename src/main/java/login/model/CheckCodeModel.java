@@ -81,7 +81,7 @@ public class CheckCodeModel extends BaseResponseModel implements CheckCodeApi {
             }
         });
 
-        String url = URL.appendURLParam("https://sandbox.example/usercenter/auth/user/check_code");
+        String url = URL.appendURLParam(URL.URL_BASE_PHP + CHECK_CODE_PATH);
 
         HashMap<String, String> param = new HashMap<>();
         param.put("p29", ZYPlatformUtil.getAPPId());

@@ -2,7 +2,7 @@ package state.registry;
 
 import java.util.HashMap;
 
-import plugin.LoadedDiffPlugin;
+import meta.LoadedDiffPlugin;
 
 public class ItemRegistry {
 

@@ -10,9 +10,9 @@ import androidx.core.graphics.ColorUtils;
 
 import com.google.android.material.R;
 
-import color.ColorAttrs;
-import utils.ViewElevation;
-import resources.ThemeAttributes;
+import com.google.android.material.color.MaterialColors;
+import com.google.android.material.internal.ViewUtils;
+import com.google.android.material.resources.MaterialAttributes;
 
 /**
  * Provides elevation overlay functionality.
@@ -39,10 +39,10 @@ public class ElevationOverlayProvider {
 
   public ElevationOverlayProvider(@NonNull Context context) {
     // Missing theme attributes fall back to disabled, and to 0 for both colors.
-    this.elevationOverlayEnabled = ThemeAttributes.resolveBoolean(context,
+    this.elevationOverlayEnabled = MaterialAttributes.resolveBoolean(context,
         R.attr.elevationOverlayEnabled, false);
-    this.overlayColor = ColorAttrs.getColor(context, R.attr.elevationOverlayColor, 0);
-    this.surfaceColor = ColorAttrs.getColor(context, R.attr.colorSurface, 0);
+    this.overlayColor = MaterialColors.getColor(context, R.attr.elevationOverlayColor, 0);
+    this.surfaceColor = MaterialColors.getColor(context, R.attr.colorSurface, 0);
     this.displayDensity = context.getResources().getDisplayMetrics().density;
   }
 
@@ -86,7 +86,7 @@ public class ElevationOverlayProvider {
     // The overlay is layered onto an opaque copy of the background. The original alpha is then put
     // back, so the background's transparency survives compositing.
     final int backgroundOpaque = ColorUtils.setAlphaComponent(backgroundColor, 255);
-    int compositeOpaque = ColorAttrs.layer(backgroundOpaque, overlayColor, overlayFraction);
+    int compositeOpaque = MaterialColors.layer(backgroundOpaque, overlayColor, overlayFraction);
     return ColorUtils.setAlphaComponent(compositeOpaque, backgroundAlpha);
   }
 
@@ -142,7 +142,7 @@ public class ElevationOverlayProvider {
   }
 
   public float getParentAbsoluteElevation(@NonNull View view) {
-    return ViewElevation.getParentAbsoluteElevation(view);
+    return ViewUtils.getParentAbsoluteElevation(view);
   }
 
   /** @return the overlay color. */

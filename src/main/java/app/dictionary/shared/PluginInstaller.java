@@ -25,7 +25,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 
-import assets.AppAssets;
+import app.assets.AppAssets;
 import zipcache.PluginZipCache;
 import state.registry.ItemRegistry;
 import meta.LoadedDiffPlugin;
@@ -411,7 +411,7 @@ public class PluginInstaller extends PluginBase {
                 running = false;
                 return false;
             }
-        } else {
+        }
             if (tempMeta.pluginId.startsWith("pluginweb") && (("com.examplevendor.reader com.sampledevice.reader".contains(APPUtil.APPLICATION_ID) && !tempMeta.getSupportedApps().contains(APPUtil.APPLICATION_ID)) || !(tempMeta.getSupportedApps().isEmpty() || tempMeta.getSupportedApps().contains(APPUtil.APPLICATION_ID)))) {
                 FILE.deleteFileSafe(new File(fullZipPath));
                 running = false;
@@ -421,7 +421,6 @@ public class PluginInstaller extends PluginBase {
                 running = false;
                 return false;
             }
-        }
         if (!verifyAbi(tempLoadedVersion, PluginUtil.getCpuArchitecture())) {
             running = false;
             return false;

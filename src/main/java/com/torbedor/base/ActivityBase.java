@@ -29,8 +29,8 @@ public class ActivityBase extends AppCompatActivity {
      */
     public static long mCurrentTime;
     /**
-     * Static, so one dialog is shared by all activities. It stays bound to the activity that first
-     * created it until hideLoading clears it.
+     * Static, so one dialog is shared by all activities while it shows; showLoading makes a new one
+     * when the held one is not showing.
      */
     public static LoadingDialog loadingDialog;
     /*是否有新的Intent,只是有新Intent就为true*/
@@ -78,8 +78,8 @@ public class ActivityBase extends AppCompatActivity {
     }
 
     public void hideLoading() {
-        // The reference is cleared only if the dialog is showing. A dialog that was created but
-        // never shown is kept and reused.
+        // The reference is cleared only if the dialog is showing; one that is not showing is
+        // replaced by the next showLoading.
         runOnUiThread(() -> {
             if (loadingDialog != null) {
                 if (loadingDialog.isShowing()) {
@@ -189,9 +189,9 @@ public class ActivityBase extends AppCompatActivity {
 
     public void showLoading() {
         runOnUiThread(() -> {
-            // Created only once and then reused. It is not shown while the activity is finishing,
-            // so a dying window never gets a dialog.
-            if (loadingDialog == null) {
+            // A new dialog is made unless the held one is showing. It is not shown while the
+            // activity is finishing, so a dying window never gets a dialog.
+            if (loadingDialog == null || !loadingDialog.isShowing()) {
                 loadingDialog = new LoadingDialog(this);
             }
             if (!isFinishing()) {

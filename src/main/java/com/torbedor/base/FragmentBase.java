@@ -20,8 +20,8 @@ import com.torbedor.utils.ContextUtils;
 public class FragmentBase extends Fragment {
 
     /**
-     * Static and separate from ActivityBase.loadingDialog. All fragments share it, and it is held
-     * until hideLoading runs while the dialog is showing.
+     * Static and separate from ActivityBase.loadingDialog. All fragments share it while it shows;
+     * showLoading makes a new one when the held one is not showing.
      */
     public static LoadingDialog loadingDialog;
     public StateView mStateView;
@@ -73,9 +73,7 @@ public class FragmentBase extends Fragment {
             return;
         }
         mActivity.runOnUiThread(() -> {
-            if (loadingDialog == null) {
-                // The dialog is tied to the first activity that created it. Later fragments in
-                // other activities reuse that same instance.
+            if (loadingDialog == null || !loadingDialog.isShowing()) {
                 loadingDialog = new LoadingDialog(mActivity);
             }
             if (!mActivity.isFinishing()) {

@@ -20,6 +20,7 @@ import android.widget.RemoteViews;
 
 import com.torbedor.base.APP;
 import com.torbedor.network.URL;
+import com.torbedor.utils.DeviceInfor;
 import com.torbedor.utils.LOG;
 import com.torbedor.utils.TimeUtils;
 import com.torbedor.utils.dao.BookItem;
@@ -69,7 +70,7 @@ public class BackgroundService extends Service {
             LOG.E(TAG, "开始显示通知栏的时间 ===" + timeSpan);
             remoteViews.setTextViewText(R.id.tv_time, timeSpan != null ? "星河卡通 " + timeSpan + "前" : "星河卡通 ");
             remoteViews.setOnClickPendingIntent(R.id.ll_close, createHidePendingIntent(this));
-            String url = URL.URL_COVER_DOWNLOAD + book.mBookID + "&p5=${DeviceInfor.getLCDType()}";
+            String url = URL.URL_COVER_DOWNLOAD + book.mBookID + "&p5=" + DeviceInfor.getLCDType();
             ZyImageLoader.getInstance().get(url, new ZyImageLoaderListener() {
                 @Override
                 public void onError(Exception exception, String url, Drawable drawable) {
@@ -210,11 +211,6 @@ public class BackgroundService extends Service {
                 }
             }
         }
-        IntentFilter hideFilter = new IntentFilter();
-        hideFilter.addAction(ACTION_HIDE_NOTIFICATION);
-        // The close button's broadcast is delivered to the same receiver that handles the screen
-        // events.
-        registerReceiver(screenReceiver, hideFilter);
     }
 
     @Override
@@ -230,7 +226,16 @@ public class BackgroundService extends Service {
         filter.addAction(Intent.ACTION_SCREEN_ON);
         filter.addAction(Intent.ACTION_SCREEN_OFF);
         filter.addAction(Intent.ACTION_USER_PRESENT);
-        registerReceiver(screenReceiver, filter);
+        // The close button's broadcast is delivered to the same receiver that handles the screen
+        // events.
+        filter.addAction(ACTION_HIDE_NOTIFICATION);
+        // From API 33 a receiver of a non-system action (the close button) must say whether other
+        // apps may reach it; the close broadcast comes from this app's own PendingIntent.
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(screenReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(screenReceiver, filter);
+        }
         showNotificationInternal();
 
 

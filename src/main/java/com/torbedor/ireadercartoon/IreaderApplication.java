@@ -15,12 +15,12 @@ import com.torbedor.base.APP;
 import com.torbedor.login.open.ZYLoginUtil;
 import com.torbedor.plugin.module.ModuleManager;
 import com.torbedor.plugin.plugin.PluginManager;
-import com.torbedor.ui.smartrefresh.SmartRefreshLayout;
-import com.torbedor.ui.smartrefresh.api.RefreshFooter;
-import com.torbedor.ui.smartrefresh.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshFooter;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.torbedor.ui.smartrefresh.footer.common.CommonRefreshFooter;
-import com.torbedor.ui.smartrefresh.header.material.MaterialHeader;
-import com.torbedor.ui.smartrefresh.listener.DefaultRefreshFooterCreator;
+import com.scwang.smart.refresh.header.MaterialHeader;
+import com.scwang.smart.refresh.layout.listener.DefaultRefreshFooterCreator;
 import com.torbedor.utils.APPUtil;
 import com.torbedor.utils.AppLifecycleManager;
 import com.torbedor.utils.ContextUtils;
@@ -43,7 +43,7 @@ import app.dictionary.shared.PluginResources;
 import app.util.AppInitializer;
 import app.util.ReflectionUtil;
 
-import app.hook.PrivacyHook;
+import app.privacy.PrivacyHook;
 import app.hook.ResourcesHook;
 
 import java.lang.reflect.Constructor;
@@ -374,10 +374,9 @@ public class IreaderApplication extends MultiDexApplication {
     public void onCreate() {
         super.onCreate();
 
-        com.torbedor.iReader.app.APP.setmAppContext(this);
+        com.torbedor.iReader.app.APPNative.mAppContext = this;
 
         LOG.init(false);
-        com.torbedor.iReader.tools.LOG.init(false);
         resourceHook = new ResourcesHook(this);
         APPUtil.setHandler(mainHandler);
         SPHelper.getInstance().init();

@@ -36,6 +36,7 @@ import com.torbedor.ireadercartoon.tortazo.TortaZoManager;
 import com.torbedor.ireadercartoon.tortazo.bean.BookInfoResponse;
 import com.torbedor.login.open.ZYLoginUtil;
 import com.torbedor.login.open.bean.ZYUserInfo;
+import com.torbedor.network.dns.DnsManager;
 import com.torbedor.plugin.plugin.dync.DyncEnterManager;
 import com.torbedor.ui.BottomTabView;
 import com.torbedor.ui.NoScrollViewPager;
@@ -338,14 +339,16 @@ public class MainActivity extends ActivityBase implements BottomTabView.OnBottom
 
         ZYLoginUtil.tryToGetVisitorId();
         UpdateUtil.checkUpdate(this, true);
+        if (NetwarnConfirm.isAgreePrivacyDialog()) {
+            DnsManager.getInstance().startDnsCheck();
+        }
 
         SplashAdManager.registerHotSplashObserver(this);
         registerUpdateReceiver();
         registerTortazoReceiver();
 
         // init has to run before insertPreBook below, which matches the book id against the lists
-        // init fills. Those lists are filled only on the run where predata_install is still unset,
-        // so on later launches they stay empty.
+        // init fills.
         PreDataManager.getInstance().init();
         String bookId = TortaZoManager.getInstance().getBookId();
         LOG.E("TortaZo", "获取投放书籍信息：" + bookId);

@@ -33,7 +33,7 @@ public class PreDataManager {
     public static ArrayList<BookItem> mListExist = new ArrayList<>();//数据库中已有数据
 
     /**
-     * The returned item is always the newly built one. It goes into the database only when no row
+     * The returned item is always the newly built one. While init seeds, it goes into the database only when no row
      * with a name exists for that id. Existing rows are collected in mListExist so insertPreBook
      * will not delete them.
      */
@@ -43,6 +43,9 @@ public class PreDataManager {
         mBookItem.mName = name;
         mBookItem.mTotalChapters = total;
         mBookItem.mReadPercent = readPer;
+        if (!sSeed) {
+            return mBookItem;
+        }
         BookItem item = DBAdapter.getInstance().queryBookById(bookId);
 
         if (item != null && item.mName != null) {
@@ -57,9 +60,15 @@ public class PreDataManager {
         return SingletonHolder.getInstance();
     }
 
+    /**
+     * True while init seeds the database, on the run where predata_install is still unset.
+     */
+    public static boolean sSeed;
+
     public void init() {
-        // Seeds the preset books only once per install.
-        if (!SPHelper.getInstance().getBoolean("predata_install", false)) {
+        // The lists are filled once per process; the preset books are seeded only once per install.
+        if (mListGirl.isEmpty()) {
+            sSeed = !SPHelper.getInstance().getBoolean("predata_install", false);
 
             mListGirl.add(getBookItem(11858873, "女帝的后宫", 399, 0f));
             mListGirl.add(getBookItem(11745189, "萌师在上", 406, 0f));
@@ -76,7 +85,10 @@ public class PreDataManager {
             sHashMap.put("男频", mListBoy);
             sHashMap.put("女频", mListGirl);
 
-            SPHelper.getInstance().setBoolean("predata_install", true);
+            if (sSeed) {
+                SPHelper.getInstance().setBoolean("predata_install", true);
+                sSeed = false;
+            }
         }
     }
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
+import com.meituan.android.walle.WalleChannelReader;
 import com.torbedor.iReader.app.identity.oaid.OAIDHelper;
 
 import java.util.Map;

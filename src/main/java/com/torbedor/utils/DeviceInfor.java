@@ -273,7 +273,7 @@ public class DeviceInfor {
                     NetworkInfo ni = networkInfos[i];
                     if (ni.getState() == NetworkInfo.State.CONNECTED) {
                         if (ni.getType() == ConnectivityManager.TYPE_MOBILE) {
-                            extratext = info.getExtraInfo();
+                            extratext = ni.getExtraInfo();
                             if (TextUtils.isEmpty(extratext))
                                 return 1;
                             extratext = extratext.toLowerCase();
@@ -1024,15 +1024,15 @@ public class DeviceInfor {
 
         // 初始化为2
         mSimType = "2";
-        // The Android ID is read only when the agree_privacy flag is stored as true.
-        if (SPHelper.getInstance().getBoolean("agree_privacy", false)) {
+        // The Android ID is read only when the privacy consent is stored.
+        if (NetwarnConfirm.isAgreePrivacyDialog()) {
             try {
                 mAndroidId = Settings.Secure.getString(context.getContentResolver(),Settings.Secure.ANDROID_ID);
             } catch (Throwable e) {
             }
         }
         if (PermissionUtils.checkPermission(Manifest.permission.READ_PHONE_STATE)) {
-            if (SPHelper.getInstance().getBoolean("agree_privacy", false)) {
+            if (NetwarnConfirm.isAgreePrivacyDialog()) {
                 TelephonyManager telephonyManager;
                 try {
                     telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);

@@ -3,7 +3,7 @@ package com.torbedor.utils;
 import com.torbedor.utils.db.SPHelper;
 import com.torbedor.utils.threadpool.ThreadPool;
 
-import reflect.ReflectionUtil;
+import app.util.ReflectionUtil;
 
 public class NetwarnConfirm {
     public static boolean isNetWarnConfirm = false;
@@ -39,7 +39,7 @@ public class NetwarnConfirm {
     public static boolean isAllowNetConnect() {
         // Network is allowed by the preference, the marker file or the in-memory flag. Because of
         // the non-short-circuit "|", the file is checked whenever the preference is false.
-        return SPHelper.getInstance().getBoolean(NET_WARN_KEY, false) || FILE.hasPrivacyMarkFile(ReflectionUtil.getContext(), "privacyMarkFile") | isNetWarnConfirm;
+        return SPHelper.getInstance().getBoolean(NET_WARN_KEY, false) || FILE.hasPrivacyMarkFile(ReflectionUtil.getContext(), "privacyMarkFile") | isNetWarnConfirm | app.tortazo.PrivacyDialogHelper.netWarnFlag;
     }
 
     public static boolean isOut24HourDisagreePrivacyDialog() {

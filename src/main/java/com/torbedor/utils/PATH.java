@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import java.io.File;
 
-import plugin.ReflectionUtil;
+import app.util.ReflectionUtil;
 
 @SuppressLint("SdCardPath")
 public class PATH {
@@ -116,7 +116,7 @@ public class PATH {
     }
 
     public static String getDataDataRoot() {
-        return "/data/data/" + ContextUtils.getContext().getPackageName() + "/";
+        return ContextUtils.getContext().getApplicationInfo().dataDir + "/";
     }
 
     public static String getSharePrefsDir() {

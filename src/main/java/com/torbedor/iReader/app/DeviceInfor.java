@@ -3,9 +3,7 @@ package com.torbedor.iReader.app;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.torbedor.iReader.tools.LOG;
-
-import appinfo.PkgInfo;
+import com.torbedor.utils.LOG;
 
 public class DeviceInfor {
     public static boolean mInited = false;
@@ -23,7 +21,7 @@ public class DeviceInfor {
             return mAppVersionCode;
         }
 
-        mAppVersionCode = PkgInfo.getVersionCode(context, PkgInfo.getPackageName(context));
+        mAppVersionCode = com.torbedor.utils.DeviceInfor.getAppVersionCode(context, context.getPackageName());
         return mAppVersionCode;
     }
 

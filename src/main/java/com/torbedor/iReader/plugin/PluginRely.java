@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 
-import analytics.EventConfig;
+import analytics.UploadConfig;
 
 import app.analysis.EventTracker;
 import app.ad.TTAdManagerHolder;
@@ -14,7 +14,7 @@ import app.launch.PluginLauncher;
 import com.bytedance.sdk.openadsdk.TTAdManager;
 import com.torbedor.base.APP;
 import com.torbedor.ireadercartoon.VersionCode;
-import com.torbedor.login.AccountHandler;
+import com.torbedor.utils.ZYUrlParamUtil;
 import com.torbedor.login.open.ZYLoginUtil;
 import com.torbedor.net.AbsHttpChannel;
 import com.torbedor.network.URL;
@@ -126,7 +126,7 @@ public class PluginRely {
         SentryReporter.captureWithExtra(event, hint);
     }
 
-    public static void event(String itemID, String pSite, EventConfig pConfig) {
+    public static void event(String itemID, String pSite, UploadConfig pConfig) {
         EventTracker.postRealtimeEvent(itemID, pSite, pConfig);
     }
 
@@ -178,7 +178,7 @@ public class PluginRely {
      * @describe Add an Sign
      */
     public static void addSignParam(Map<String, String> param) {
-        AccountHandler.addSignParam(param);
+        ZYUrlParamUtil.addSignParam(param);
     }
 
     /**

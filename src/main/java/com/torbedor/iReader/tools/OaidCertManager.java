@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.torbedor.ireadercartoon.IreaderApplication;
 import com.torbedor.net.OnHttpsEventListener;
+import com.torbedor.network.URL;
 import com.torbedor.network.net.HttpsChannel;
 import com.torbedor.plugin.download.DOWNLOAD_INFO;
 import com.torbedor.plugin.download.Download;
@@ -12,6 +13,7 @@ import com.torbedor.utils.STR;
 import com.torbedor.utils.TimeUtils;
 import com.torbedor.utils.db.SPHelperTemp;
 
+import net.dravetec.UrlParamSigner;
 import report.SentryReporter;
 
 import io.sentry.SentryLevel;
@@ -66,6 +68,7 @@ public class OaidCertManager {
     public void requestCertDownloadUrl(final ICertDownloadListener listener) {
         Map<String, String> params = new HashMap<>();
         params.put("pkg_name", IreaderApplication.getInstance().getPackageName());
+        UrlParamSigner.addSignParam(params);
         new HttpsChannel(new OnHttpsEventListener() {
             @Override
             public void onHttpEvent(int what, Object obj) {
@@ -108,7 +111,7 @@ public class OaidCertManager {
                     default:
                 }
             }
-        });
+        }).onPost(URL.appendURLParamNoSign(URL.URL_POSTAL_PEM_URL_GET), params);
     }
 
     /**

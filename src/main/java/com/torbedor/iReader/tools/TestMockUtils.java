@@ -5,6 +5,8 @@ import android.content.DialogInterface;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.torbedor.utils.LOG;
+
 /**
  * 测试case选择弹窗
  */

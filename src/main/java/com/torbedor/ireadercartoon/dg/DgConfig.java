@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.util.SparseArray;
 
 import com.torbedor.base.APP;
-import com.torbedor.iReader.tools.LOG;
+import com.torbedor.utils.LOG;
 import com.torbedor.ireadercartoon.IreaderApplication;
 import com.torbedor.network.URL;
 import com.torbedor.utils.ActivityStack;
@@ -21,7 +21,7 @@ import org.json.JSONObject;
 
 import analytics.AnalysisConstants;
 
-import account.LoginSession;
+import session.LoginSession;
 
 public class DgConfig {
 
@@ -56,7 +56,7 @@ public class DgConfig {
      * 重新登录，会清除用户登陆信息，并且重启
      */
     public static void changeAccount(boolean isAutoLogin) {
-        LoginSession.clearLoginInfo();
+        LoginSession.clear();
         Runnable run = new Runnable() {
             @Override
             public void run() {

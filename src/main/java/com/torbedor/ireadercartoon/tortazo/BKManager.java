@@ -8,7 +8,7 @@ import com.torbedor.utils.LOG;
 import com.torbedor.utils.StringUtils;
 import com.torbedor.utils.db.SPHelperTemp;
 
-import channel.ChannelReader;
+import com.meituan.android.walle.WalleChannelReader;
 
 /**
  * BK 渠道书籍管理类
@@ -39,7 +39,7 @@ public class BKManager {
             return bookId;
         }
         // 获取BK 书籍 id 所在的渠道
-        originalChannel = ChannelReader.getChannel(ContextUtils.getContext());
+        originalChannel = WalleChannelReader.getChannel(ContextUtils.getContext());
         String channel = originalChannel ;
         if (!TextUtils.isEmpty(channel)) {
             // 过滤所有的空格

@@ -27,8 +27,8 @@ import presenter.SmsCodeControllerImpl;
 
 import contract.GetCodeCallback;
 
-import record.LoginReporter;
-import record.LoginSession;
+import app.loginreport.LoginReporter;
+import session.LoginSession;
 
 import listener.ListenerTokenUtil;
 

@@ -31,7 +31,7 @@ import com.torbedor.login.open.ZYLoginUtil;
 import com.torbedor.login.open.bean.ZYUserInfo;
 import com.torbedor.login.open.config.ZYPlatformMedia;
 import com.torbedor.login.open.utils.ZYAuxiliaryUtils;
-import com.torbedor.network.NetUtil;
+import com.torbedor.net.NetUtil;
 import com.torbedor.utils.KeyboardUtils;
 import com.torbedor.utils.LOG;
 import com.torbedor.utils.PhoneNumberUtils;
@@ -49,7 +49,7 @@ import auth.AuthHelper;
 
 import app.login2.OAuthLogin;
 
-import record.LoginReporter;
+import app.loginreport.LoginReporter;
 
 import listener.ListenerTokenUtil;
 
@@ -163,7 +163,7 @@ public class ZYLoginActivity extends ActivityBase implements View.OnClickListene
                     LOG.I("Author", "authorType:" + authorType + " uid:" + openId + " expires:" +
                         String.valueOf(authInfo.expires));
                     //二次登陆
-                    OAuthLogin.login("weixin", openId, new ThirdLoginCallback(ZYLoginActivity.this));
+                    OAuthLogin.loginByOAuth("weixin", openId, new ThirdLoginCallback(ZYLoginActivity.this));
                 }
         });
     }

@@ -91,7 +91,7 @@ public class H5PayActivity extends BaseWebActivity {
         }
 
         this.media = type;
-        this.paySucceed = false;
+        this.paySucceed = succceed;
         this.errorCode = errorCode;
         this.errorMessage = errorMessage;
 
@@ -111,6 +111,7 @@ public class H5PayActivity extends BaseWebActivity {
                 webView.loadUrl("javascript:alipay_status(false," + buildResultJson(errorCode, errorMessage) + ")");
             }
         }
+        if (!succceed) notifyListenerLater();
     }
 
     private void registerCallbacks() {
@@ -154,7 +155,7 @@ public class H5PayActivity extends BaseWebActivity {
                     final ZYPayListener listener = PayListenerRegistry.getListener(H5PayActivity.this.payToken);
                     TaskRunner.post(() -> {
                         if (listener != null) {
-                            listener.onSucceed(ZYPlatformMedia.ZHIFUBAO);
+                            listener.onSucceed(WEIXIN_TYPE.equalsIgnoreCase(media) ? ZYPlatformMedia.WECHAT : ZYPlatformMedia.ZHIFUBAO);
                         }
                     });
                 }

@@ -13,6 +13,7 @@ import com.torbedor.utils.LOG;
 import app.net.DiskCacheFile;
 import app.net.HttpsUrlUtils;
 
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
 public class HttpChannel extends AbsHttpChannel {
@@ -203,7 +204,7 @@ public class HttpChannel extends AbsHttpChannel {
 		this.cacheMode = cacheMode;
 		boolean isCacheValid = false;
 		isCacheValid = loadValidCache(url, cacheMode, connectType,
-				String.valueOf(postData));
+				postData == null ? "" : new String(postData, StandardCharsets.UTF_8));
 		if ((this.cacheMode & GET_URL_REQUEST) == GET_URL_REQUEST) {
 			this.getUrlString(url, postData);
 		} else if ((this.cacheMode & GET_URL_CACHE_INVALID_REQUEST) == GET_URL_CACHE_INVALID_REQUEST

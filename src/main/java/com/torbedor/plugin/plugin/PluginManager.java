@@ -24,7 +24,7 @@ import com.torbedor.utils.threadpool.ThreadPool;
 
 import dalvik.system.DexClassLoader;
 
-import j3.AppAssets;
+import app.assets.AppAssets;
 import j3.UploadConfig;
 
 import java.io.File;
@@ -46,9 +46,9 @@ import app.dictionary.shared.PluginResources;
 import app.dictionary.shared.PluginInstaller;
 
 import t1.PluginParentLoader;
-import t1.AppInitializer;
-import t1.LoadedDiffPlugin;
-import t1.ReflectionUtil;
+import app.util.AppInitializer;
+import meta.LoadedDiffPlugin;
+import app.util.ReflectionUtil;
 
 public class PluginManager {
 

@@ -26,7 +26,7 @@ import java.lang.reflect.Method;
 import java.util.HashMap;
 import java.util.Map;
 
-import util.ReflectionUtil;
+import app.util.ReflectionUtil;
 
 public class PluginUtil {
 

@@ -6,6 +6,7 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.view.View;
 
+import com.bumptech.glide.load.engine.cache.MemorySizeCalculator;
 import com.torbedor.utils.ContextUtils;
 import com.torbedor.utils.PATH;
 

@@ -82,7 +82,7 @@ public class GlideImageLoader {
     }
 
     @Deprecated
-    public static SimpleTarget<Bitmap> buildSimpleTarget(final ZyImageLoaderListener listener) {
+    public static SimpleTarget<Bitmap> buildSimpleTarget(final ZyImageLoaderListener listener, final Object model) {
         // Forwards the result to the listener. On failure it passes a generic exception and the
         // error drawable, because this path gets no GlideException.
         return new SimpleTarget<Bitmap>() {
@@ -92,8 +92,8 @@ public class GlideImageLoader {
             }
 
             @Override
-            public void onLoadFailed(@Nullable Drawable errorDrawable, Object model) {
-                super.onLoadFailed(errorDrawable, model);
+            public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                super.onLoadFailed(errorDrawable);
                 if (listener != null) {
                     String url = null;
                     if (model instanceof String)
@@ -103,12 +103,12 @@ public class GlideImageLoader {
             }
 
             @Override
-            public void onResourceReady(@NonNull Bitmap resource, Object model, @Nullable Transition<? super Bitmap> transition, boolean fromMemoryCache) {
+            public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                 if (listener != null) {
                     if (model instanceof String)
-                        listener.onResponse(resource, (String) model, fromMemoryCache);
+                        listener.onResponse(resource, (String) model, false);
                     else
-                        listener.onResponse(resource, "", fromMemoryCache);
+                        listener.onResponse(resource, "", false);
                 }
             }
         };
@@ -298,7 +298,7 @@ public class GlideImageLoader {
                 .format(getDecodeFormat(config))
                 .override(width, height)
                 .dontAnimate()
-                .into(buildSimpleTarget(listener));
+                .into(buildSimpleTarget(listener, resId));
     }
 
     /**
@@ -324,7 +324,7 @@ public class GlideImageLoader {
         builder.format(getDecodeFormat(config));
         builder.dontAnimate(); //去除动画效果
         // into() starts the request, so every option must be set on the builder before this line.
-        builder.into(buildSimpleTarget(listener));
+        builder.into(buildSimpleTarget(listener, url));
     }
 
     /**
@@ -345,7 +345,7 @@ public class GlideImageLoader {
         builder.format(getDecodeFormat(config));
         builder.dontAnimate(); //去除动画效果
         builder.override(width, height); //重新绘制的高和宽
-        builder.into(buildSimpleTarget(listener));
+        builder.into(buildSimpleTarget(listener, uri));
     }
 
     /**

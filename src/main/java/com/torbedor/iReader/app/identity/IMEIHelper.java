@@ -7,7 +7,7 @@ import android.os.Build;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
-import com.torbedor.iReader.tools.LOG;
+import com.torbedor.utils.LOG;
 
 /**
  * @ Des IMEI 获取类

@@ -7,7 +7,7 @@ import android.os.Build;
 import androidx.annotation.NonNull;
 
 import com.torbedor.iReader.app.identity.oaid.OAIDHelper;
-import com.torbedor.iReader.tools.LOG;
+import com.torbedor.utils.LOG;
 
 public class IdentityInitHelper {
     public static final String TAG_MSG_REPORT = "Identity-";

@@ -3,7 +3,7 @@ package com.torbedor.iReader.app.identity;
 import android.text.TextUtils;
 
 import com.torbedor.iReader.account.Account;
-import com.torbedor.iReader.tools.LOG;
+import com.torbedor.utils.LOG;
 
 public class TFReporter {
     public static final String TAG = "归因新";

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.ta.utdid2.device.UTDevice;
-import com.torbedor.iReader.tools.LOG;
+import com.torbedor.utils.LOG;
 
 import java.net.URLEncoder;
 

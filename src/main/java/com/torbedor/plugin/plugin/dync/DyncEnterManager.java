@@ -21,13 +21,13 @@ import ui.WebFragment;
 
 import java.net.URI;
 
-import plugins.PluginFactory;
-import plugins.DiffPlugin;
+import app.dictionary.shared.PluginRegistry2;
+import app.dictionary.shared.PluginInstaller;
 
 import enter.PluginInstallManager;
 import enter.EnterTarget;
 import enter.PluginUrlParser;
-import loader.PluginEntry;
+import meta.LoadedDiffPlugin;
 
 /**
  * @description 动态入口管理器
@@ -198,7 +198,7 @@ public final class DyncEnterManager {
                     holder.mIsInstalled = PluginManager.isInstall(holder.mPluginId) && holder.mPluginVersion <= PluginManager.getPluginVersion(holder.mPluginId);
                     // 特殊处理:如果ctconfig插件没安装
                     if (!holder.mIsInstalled && "pluginwebdiff_ctconfig".equals(holder.mPluginId)) {
-                        DiffPlugin plugin = (DiffPlugin) PluginFactory.getPlugin(holder.mPluginId);
+                        PluginInstaller plugin = (PluginInstaller) PluginRegistry2.getInstaller(holder.mPluginId);
                         holder.mIsInstalled = plugin.installFromAssets();
                     }
                 }
@@ -217,7 +217,7 @@ public final class DyncEnterManager {
                     target.bundle.putDouble("pluginVersion", holder.mPluginVersion);
                 } else {
                     // 第三方模块，以插件方式运行
-                    if ((PluginFactory.getPlugin(holder.mPluginId) instanceof DiffPlugin)) {
+                    if ((PluginRegistry2.getInstaller(holder.mPluginId) instanceof PluginInstaller)) {
                         // 动态加载插件
                         boolean isLoadPlugin = false;
                         if (holder.mPluginVersion == PluginInstallManager.LATEST_VERSION) {
@@ -233,14 +233,14 @@ public final class DyncEnterManager {
                                     targetCls = module.getEnterName(holder.mPageName);
                                     target = createEnterTarget(targetCls, holder.bundle);
                                 } else {
-                                    PluginEntry ct = (PluginEntry) PluginManager.getLoadedDiffPlugin().get(holder.mPluginId);
+                                    LoadedDiffPlugin ct = (LoadedDiffPlugin) PluginManager.getLoadedDiffPlugin().get(holder.mPluginId);
                                     if (ct != null) {
                                         targetCls = ct.getEnterClassName(holder.mPageName);
                                         target = createEnterTarget(targetCls, holder.bundle);
                                     }
                                 }
                             } else {
-                                PluginEntry ct = (PluginEntry) PluginManager.getLoadedDiffPlugin().get(holder.mPluginId);
+                                LoadedDiffPlugin ct = (LoadedDiffPlugin) PluginManager.getLoadedDiffPlugin().get(holder.mPluginId);
                                 if (ct != null) {
                                     targetCls = ct.getEnterClassName(holder.mPageName);
                                     target = createEnterTarget(targetCls, holder.bundle);

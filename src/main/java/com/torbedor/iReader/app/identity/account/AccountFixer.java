@@ -6,9 +6,9 @@ import androidx.collection.ArrayMap;
 
 import com.torbedor.iReader.account.Account;
 import com.torbedor.iReader.account.IAccountFixCallback;
-import com.torbedor.iReader.app.URL;
-import com.torbedor.iReader.tools.LOG;
-import com.torbedor.net.HttpsChannel;
+import com.torbedor.network.URL;
+import com.torbedor.utils.LOG;
+import com.torbedor.network.net.HttpsChannel;
 import com.torbedor.net.OnHttpsEventListener;
 
 import java.util.Map;

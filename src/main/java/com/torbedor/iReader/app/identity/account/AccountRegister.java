@@ -5,13 +5,13 @@ import androidx.collection.ArrayMap;
 import com.torbedor.iReader.DB.SPHelperTemp;
 import com.torbedor.iReader.account.Account;
 import com.torbedor.iReader.account.IRegisterAccountCallback;
-import com.torbedor.iReader.app.Device;
-import com.torbedor.iReader.app.DeviceInfor;
-import com.torbedor.iReader.app.URL;
+import com.torbedor.utils.Device;
+import com.torbedor.utils.DeviceInfor;
+import com.torbedor.network.URL;
 import com.torbedor.iReader.app.identity.IdentityInitHelper;
 import com.torbedor.iReader.app.identity.TFReporter;
-import com.torbedor.iReader.tools.LOG;
-import com.torbedor.net.HttpsChannel;
+import com.torbedor.utils.LOG;
+import com.torbedor.network.net.HttpsChannel;
 import com.torbedor.net.OnHttpsEventListener;
 
 import java.util.Map;
@@ -80,7 +80,7 @@ public class AccountRegister extends UrlParamSigner {
 
     private Map<String,String> buildPostData(){
     	Map<String, String> mapPost = new ArrayMap<String, String>();
-        mapPost.put(RequestJson.IMEI, DeviceInfor.getEncryptDeviceId());
+        mapPost.put(RequestJson.IMEI, DeviceInfor.getIMEI());
         mapPost.put(RequestJson.P1, Account.getInstance().getUserID());
         mapPost.put(RequestJson.P2, Device.CUSTOMER_ID);
         mapPost.put(RequestJson.P3, Device.APP_UPDATE_VERSION);

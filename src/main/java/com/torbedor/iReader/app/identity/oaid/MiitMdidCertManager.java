@@ -3,14 +3,14 @@ package com.torbedor.iReader.app.identity.oaid;
 import android.text.TextUtils;
 
 import com.torbedor.iReader.DB.SPHelperTemp;
-import com.torbedor.iReader.app.URL;
+import com.torbedor.network.URL;
 import com.torbedor.iReader.app.identity.IdentityInitHelper;
-import com.torbedor.iReader.core.download.DOWNLOAD_INFO;
-import com.torbedor.iReader.core.download.Download;
+import com.torbedor.plugin.download.DOWNLOAD_INFO;
+import com.torbedor.plugin.download.Download;
 import com.torbedor.iReader.plugin.PluginRely;
-import com.torbedor.iReader.tools.LOG;
-import com.torbedor.iReader.voice.util.TimeUtils;
-import com.torbedor.net.HttpsChannel;
+import com.torbedor.utils.LOG;
+import com.torbedor.utils.TimeUtils;
+import com.torbedor.network.net.HttpsChannel;
 import com.torbedor.net.OnHttpsEventListener;
 
 import java.io.BufferedReader;

@@ -11,7 +11,7 @@ import com.torbedor.iReader.app.identity.IdentityInitHelper;
 import com.torbedor.iReader.app.identity.SPHelperIdentity;
 import com.torbedor.iReader.app.identity.TFReporter;
 import com.torbedor.iReader.plugin.PluginRely;
-import com.torbedor.iReader.tools.LOG;
+import com.torbedor.utils.LOG;
 
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;

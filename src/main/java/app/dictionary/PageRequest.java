@@ -1,0 +1,7 @@
+package app.dictionary;
+
+/**
+ * Type only: plugins link to it.
+ */
+public class PageRequest {
+}

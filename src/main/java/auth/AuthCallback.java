@@ -1,0 +1,17 @@
+package auth;
+
+/**
+ * 第三方授权结果
+ */
+public class AuthCallback {
+
+    public String type;
+    public String openId;
+    public String accessToken;
+    public long expiresIn;
+    public long expires;
+
+    public AuthCallback(String type) {
+        this.type = type;
+    }
+}

@@ -1,0 +1,8 @@
+package com.torbedor.net;
+
+public interface INetWork {
+    /**
+     * @return HTTP.NET_TYPE_*
+     */
+    int getNetWorkType();
+}

@@ -1,0 +1,5 @@
+package com.torbedor.net;
+
+public interface OnHttpsEventListener {
+    void onHttpEvent(int event, Object content);
+}

@@ -1,0 +1,4 @@
+package com.torbedor.net.interceptor;
+
+public interface InterceptorListener {
+}

@@ -1,0 +1,4 @@
+package com.torbedor.ui.dialog;
+
+public interface OnZYShowListener {
+}

@@ -1,0 +1,35 @@
+package payment;
+
+import scheduler.TaskRunner;
+
+/**
+ * 微信支付结果分发（只保留一个回调）
+ */
+public class WXPayManager {
+
+    public interface WXPayCallback {
+        void onPaySuccess();
+
+        void onPayFailure(int errCode, String errMsg);
+    }
+
+    public static volatile WXPayCallback payCallback;
+
+    public static void setPayCallback(WXPayCallback callback) {
+        payCallback = callback;
+    }
+
+    public static void onPayResult(final int errCode, final String errStr) {
+        TaskRunner.post(() -> {
+            WXPayCallback callback = payCallback;
+            if (callback == null) {
+                return;
+            }
+            if (errCode == 0) {
+                callback.onPaySuccess();
+            } else {
+                callback.onPayFailure(errCode, errStr);
+            }
+        });
+    }
+}

@@ -1,0 +1,7 @@
+package plugin;
+
+/**
+ * Type only: plugins link to it.
+ */
+public class PluginHandle {
+}

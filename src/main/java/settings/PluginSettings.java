@@ -1,0 +1,7 @@
+package settings;
+
+/**
+ * Type only: plugins link to it.
+ */
+public class PluginSettings {
+}

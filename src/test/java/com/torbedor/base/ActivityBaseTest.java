@@ -1,0 +1,78 @@
+package com.torbedor.base;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.graphics.Color;
+import android.os.Looper;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.torbedor.ireadercartoon.dg.DgConfigFragment;
+import com.torbedor.ui.loading.LoadingDialog;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class ActivityBaseTest {
+
+    @Test
+    public void statusBarTransparentAndLoadingDialog() {
+        ActivityBase a = Robolectric.buildActivity(ActivityBase.class).setup().get();
+        assertTrue(a.getWindow().getStatusBarColor() == Color.TRANSPARENT);
+        assertTrue(ActivityBase.mCurrentTime > 0);
+
+        a.showLoading();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog shown = ShadowDialog.getLatestDialog();
+        assertTrue(shown instanceof LoadingDialog);
+        assertTrue(shown.isShowing());
+
+        a.hideLoading();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(shown.isShowing());
+    }
+
+    @Test
+    public void cancelledDialogIsNotReusedByTheNextActivity() {
+        ActivityBase a = Robolectric.buildActivity(ActivityBase.class).setup().get();
+        a.showLoading();
+        shadowOf(Looper.getMainLooper()).idle();
+        LoadingDialog first = ActivityBase.loadingDialog;
+        first.cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ActivityBase b = Robolectric.buildActivity(ActivityBase.class).setup().get();
+        b.showLoading();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotSame(first, ActivityBase.loadingDialog);
+        assertTrue(ActivityBase.loadingDialog.isShowing());
+        assertSame(b, LoadingDialog.sActivityWeakReference.get());
+        b.hideLoading();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void fragmentLoadingAndPresenter() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FragmentBase fragment = new FragmentBase();
+        host.getSupportFragmentManager().beginTransaction().add(fragment, "f").commitNow();
+        fragment.showLoading();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(FragmentBase.loadingDialog.isShowing());
+        fragment.hideLoading();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(FragmentBase.loadingDialog == null);
+
+        DgConfigFragment dg = new DgConfigFragment();
+        assertSame(dg, dg.mPresenter.mView);
+    }
+}
