@@ -4,7 +4,6 @@ import static com.torbedor.network.NetTestUtil.await;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,12 +12,10 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import org.robolectric.RuntimeEnvironment;
 
 import com.torbedor.base.ActivityBase;
@@ -68,25 +65,6 @@ public class UpdateUtilTest {
     private void putRelease(String fileName, boolean force, byte[] apk) {
         server.putRelease(app.getPackageName(), APPUtil.VERSION_CODE + 1, "9.9.9", fileName,
                 Arrays.asList("新增书架", "修复闪退"), force, "1,3,7", apk);
-    }
-
-    @Test
-    public void checkBroadcast_nothingNewer_showsLatestTip() throws Exception {
-        LocalBroadcastManager.getInstance(app).registerReceiver(new android.content.BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                UpdateUtil.checkUpdate(activity, false);
-            }
-        }, new android.content.IntentFilter("action_check_update_app_received"));
-        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("action_check_update_app_received"));
-        await(() -> ShadowDialog.getLatestDialog() != null && !UpdateUtil.requesting);
-        assertEquals(1, server.requests("/zybc/system/updateinfo").size());
-        Dialog tip = ShadowDialog.getLatestDialog();
-        View confirm = tip.findViewById(R.id.tv_confirm);
-        assertNotNull(confirm);
-        confirm.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(tip.isShowing());
     }
 
     @Test

@@ -36,6 +36,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import app.fallback.FallbackFragment;
+import app.update.UpdateUtil;
 import backend.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -156,6 +157,22 @@ public class MainActivityTest {
         Intent settings = shadowOf(main).getNextStartedActivity();
         assertEquals("android.settings.APPLICATION_DETAILS_SETTINGS", settings.getAction());
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void localBroadcast_checkUpdate_nothingNewer_showsLatestTip() throws Exception {
+        MainActivity main = startMain();
+        AppTestSupport.waitFor(() -> !UpdateUtil.requesting, 5000);
+        int requests = server.requests("/zybc/system/updateinfo").size();
+        LocalBroadcastManager.getInstance(main).sendBroadcast(new Intent("action_check_update_app_received"));
+        AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm) != null, 5000);
+        assertEquals(requests + 1, server.requests("/zybc/system/updateinfo").size());
+        Dialog tip = ShadowDialog.getLatestDialog();
+        tip.findViewById(R.id.tv_confirm).performClick();
+        AppTestSupport.idle();
+        assertFalse(tip.isShowing());
+        assertFalse(UpdateUtil.requesting);
     }
 
     @Test
