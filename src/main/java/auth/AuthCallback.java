@@ -5,13 +5,11 @@ package auth;
  */
 public class AuthCallback {
 
-    public String type;
     public String openId;
     public String accessToken;
     public long expiresIn;
     public long expires;
 
     public AuthCallback(String type) {
-        this.type = type;
     }
 }

@@ -13,10 +13,7 @@ public class ResourcesHook {
 
     public static final String TAG = "ResourcesHook";
 
-    public IreaderApplication application;
-
     public ResourcesHook(IreaderApplication application) {
-        this.application = application;
     }
 
     /**

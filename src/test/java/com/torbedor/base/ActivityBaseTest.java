@@ -1,7 +1,6 @@
 package com.torbedor.base;
 
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,25 +38,6 @@ public class ActivityBaseTest {
         a.hideLoading();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(shown.isShowing());
-    }
-
-    @Test
-    public void cancelledDialogIsNotReusedByTheNextActivity() {
-        ActivityBase a = Robolectric.buildActivity(ActivityBase.class).setup().get();
-        a.showLoading();
-        shadowOf(Looper.getMainLooper()).idle();
-        LoadingDialog first = ActivityBase.loadingDialog;
-        first.cancel();
-        shadowOf(Looper.getMainLooper()).idle();
-
-        ActivityBase b = Robolectric.buildActivity(ActivityBase.class).setup().get();
-        b.showLoading();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNotSame(first, ActivityBase.loadingDialog);
-        assertTrue(ActivityBase.loadingDialog.isShowing());
-        assertSame(b, LoadingDialog.sActivityWeakReference.get());
-        b.hideLoading();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

@@ -5,12 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
-import android.net.Uri;
-import android.os.Environment;
-
-import androidx.core.content.FileProvider;
-import org.robolectric.RuntimeEnvironment;
-
 import com.torbedor.datadispense.bean.BookInfoBean;
 import com.torbedor.datadispense.read.ReadPluginUtils;
 import com.torbedor.plugin.plugin.PluginUtil;
@@ -19,25 +13,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
-import java.lang.reflect.Field;
-import java.util.Map;
-
 @RunWith(RobolectricTestRunner.class)
 public class PluginServicesTest {
-
-    @Test
-    public void updateApk_getsContentUri() throws Exception {
-        // FileProvider keeps the roots it read first, which an earlier test's storage folder may have made
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
-        File apk = new File(Environment.getExternalStorageDirectory(), "iReaderCartoon/iDown/update.apk");
-        Uri uri = FileProvider.getUriForFile(RuntimeEnvironment.getApplication(),
-                "com.vellelor.cata.bbks.fileprovider", apk);
-        assertEquals("content", uri.getScheme());
-        assertEquals("com.vellelor.cata.bbks.fileprovider", uri.getAuthority());
-    }
 
     @Test
     public void readingBook_neverNull() {

@@ -6,8 +6,7 @@ import com.torbedor.iReader.DB.SPHelperTemp;
 
 /**
  * The account made by AccountRegister and mended by AccountFixer. Every field is kept in
- * SPHelperTemp under its own key, so the account survives a restart. Reads and writes share the
- * instance lock, so a reader never sees half of an updateAccount.
+ * SPHelperTemp under its own key, so the account survives a restart.
  */
 public class Account {
     public static final String SP_KEY_ACCOUNT_USER_ID = "SP_KEY_ACCOUNT_USER_ID";
@@ -31,18 +30,18 @@ public class Account {
         return mAccount;
     }
 
-    public synchronized String getUserName() {
+    public String getUserName() {
         return SPHelperTemp.getInstance().getString(SP_KEY_ACCOUNT_USER_NAME, "");
     }
 
-    public synchronized String getUserID() {
+    public String getUserID() {
         return SPHelperTemp.getInstance().getString(SP_KEY_ACCOUNT_USER_ID, "");
     }
 
     /**
      * A null userId keeps the id already stored; every other value is stored as given.
      */
-    public synchronized void updateAccount(String userId, String name, String rgt, String nick, String token, String phone, String zyeid) {
+    public void updateAccount(String userId, String name, String rgt, String nick, String token, String phone, String zyeid) {
         SPHelperTemp sp = SPHelperTemp.getInstance();
         if (userId != null) {
             sp.setString(SP_KEY_ACCOUNT_USER_ID, userId);
@@ -55,7 +54,7 @@ public class Account {
         sp.setString(SP_KEY_ACCOUNT_ZYEID, zyeid);
     }
 
-    public synchronized void setAccountZyeid(String zyeid) {
+    public void setAccountZyeid(String zyeid) {
         SPHelperTemp.getInstance().setString(SP_KEY_ACCOUNT_ZYEID, zyeid);
     }
 
@@ -63,7 +62,7 @@ public class Account {
         return !TextUtils.isEmpty(getUserName());
     }
 
-    public synchronized boolean hasZyEid() {
+    public boolean hasZyEid() {
         return !TextUtils.isEmpty(SPHelperTemp.getInstance().getString(SP_KEY_ACCOUNT_ZYEID, ""));
     }
 }

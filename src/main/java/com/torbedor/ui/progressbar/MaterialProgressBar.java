@@ -27,10 +27,6 @@ public class MaterialProgressBar extends View {
     public int mProgressColor = Color.parseColor("#F4C13A");
     public float mStrokeWidth;
 
-    public MaterialProgressBar(Context context) {
-        this(context, null);
-    }
-
     public MaterialProgressBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         mStrokeWidth = 3 * context.getResources().getDisplayMetrics().density;

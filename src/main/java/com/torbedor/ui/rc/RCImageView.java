@@ -18,10 +18,6 @@ public class RCImageView extends ImageView {
     public Path mClipPath = new Path();
     public RectF mRect = new RectF();
 
-    public RCImageView(Context context) {
-        this(context, null);
-    }
-
     public RCImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
         mRadius = DEFAULT_RADIUS_DP * context.getResources().getDisplayMetrics().density;

@@ -22,10 +22,6 @@ public class ProgressTextView extends TextView {
     public Paint mPaint;
     public RectF mRect = new RectF();
 
-    public ProgressTextView(Context context) {
-        this(context, null);
-    }
-
     public ProgressTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
         mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);

@@ -53,10 +53,6 @@ public class DiskLruCache {
         public String getString(int index) throws IOException {
             return mValue.getString(index);
         }
-
-        public File getFile(int index) {
-            return mValue.getFile(index);
-        }
     }
 
     public static class Editor {

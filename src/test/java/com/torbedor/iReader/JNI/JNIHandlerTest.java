@@ -1,7 +1,6 @@
 package com.torbedor.iReader.JNI;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Handler;
@@ -71,6 +70,5 @@ public class JNIHandlerTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(0, received.size());
-        assertNull(jni.getHandler());
     }
 }

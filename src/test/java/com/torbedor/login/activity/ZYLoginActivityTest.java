@@ -49,7 +49,7 @@ public class ZYLoginActivityTest {
     }
 
     @Test
-    public void getCode_checksPhoneConsentAndNetwork_thenOpensCodeScreen() {
+    public void getCode_checksPhoneConsentAndNetwork() {
         ZYLoginActivity activity = open("t");
 
         tapGetCode(activity, "");

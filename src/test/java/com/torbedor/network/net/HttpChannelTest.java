@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.alibaba.fastjson.JSON;
+import com.torbedor.iReader.plugin.PluginRely;
 import com.torbedor.net.AbsHttpChannel;
 import com.torbedor.net.HTTP;
 import com.torbedor.net.OnHttpEventListener;
@@ -48,13 +49,6 @@ public class HttpChannelTest {
                 events.add(new Object[]{event, content});
             }
         });
-        channel.setOnHttpCacheAvailableListener(new OnHttpCacheAvailableListener() {
-            @Override
-            public boolean isCacheAvailable(String cache) {
-                cached.add(cache);
-                return true;
-            }
-        });
         return channel;
     }
 
@@ -71,30 +65,42 @@ public class HttpChannelTest {
         return null;
     }
 
+    private final PluginRely.IPluginHttpListener pluginListener = new PluginRely.IPluginHttpListener() {
+        @Override
+        public <T> void onHttpEvent(int eventType, Object param, Object... objArray) {
+            events.add(new Object[]{eventType, param});
+        }
+    };
+
+    private final PluginRely.IPluginHttpCacheListener pluginCache = new PluginRely.IPluginHttpCacheListener() {
+        @Override
+        public <T> boolean isCacheAvailable(String cache, Object... objArray) {
+            cached.add(cache);
+            return true;
+        }
+    };
+
     @Test
-    public void cachedGet_givesCacheThenFreshText() throws Exception {
-        int mode = HttpChannel.CachePolicy.CACHE_THEN_NET.getCode();
+    public void pluginCachedGet_givesCacheThenFreshText() throws Exception {
         String url = server.baseUrl() + "/plugin/list?page=1";
         page("/plugin/list", "{\"v\":1}");
-        channel().getUrlString(url, mode, 1);
-        await(() -> events.size() == 1);
+        HttpChannel first = PluginRely.getUrlString(true, url, pluginListener, pluginCache).mChannel;
+        await(() -> first.getCacheTime() > 0);
         page("/plugin/list", "{\"v\":2}");
-        channel().getUrlString(url, mode, 1);
+        PluginRely.getUrlString(true, url, pluginListener, pluginCache);
         await(() -> events.size() == 2);
         assertEquals("[{\"v\":1}]", cached.toString());
         assertEquals("{\"v\":2}", lastContent(HTTP.EVENT_ON_FINISH_STRING));
     }
 
     @Test
-    public void cachedPost_readsBackTheSameBodyKey() throws Exception {
-        int mode = HttpChannel.CachePolicy.CACHE_THEN_NET.getCode();
+    public void pluginCachedPost_readsBackTheSameBodyKey() throws Exception {
         String url = server.baseUrl() + "/plugin/post";
-        byte[] body = "bid=7".getBytes(StandardCharsets.UTF_8);
         page("/plugin/post", "{\"v\":\"a\"}");
-        channel().getUrlString(url, body, mode, 1);
-        await(() -> events.size() == 1);
+        HttpChannel first = PluginRely.postUrlString(true, url, pluginListener, pluginCache, "bid=7").mChannel;
+        await(() -> first.getCacheTime() > 0);
         page("/plugin/post", "{\"v\":\"b\"}");
-        channel().getUrlString(url, "bid=7".getBytes(StandardCharsets.UTF_8), mode, 1);
+        PluginRely.postUrlString(true, url, pluginListener, pluginCache, "bid=7");
         await(() -> events.size() == 2);
         assertEquals("[{\"v\":\"a\"}]", cached.toString());
         assertEquals("{\"v\":\"b\"}", lastContent(HTTP.EVENT_ON_FINISH_STRING));

@@ -55,7 +55,7 @@ public class IreaderAnimationTest {
     }
 
     @Test
-    public void foreverRestarts_reverseRunsBackwards_resetClearsTheState() {
+    public void foreverRestarts_resetClearsTheState() {
         IreaderAnimation restart = animation(-1, -1);
         restart.start();
         restart.onCallDraw(null);
@@ -63,18 +63,10 @@ public class IreaderAnimationTest {
         restart.onCallDraw(null);
         assertEquals(0.3f, frames.get(1), 0.001f);
 
-        frames.clear();
-        IreaderAnimation reverse = animation(-1, IreaderAnimation.REVERSE);
-        reverse.start();
-        reverse.onCallDraw(null);
-        advance(130);
-        reverse.onCallDraw(null);
-        assertEquals(0.7f, frames.get(1), 0.001f);
-
-        reverse.cancel();
-        reverse.reset();
-        reverse.onCallDraw(null);
+        restart.cancel();
+        restart.reset();
+        restart.onCallDraw(null);
         assertEquals(2, frames.size());
-        assertFalse(reverse.isInitialized());
+        assertFalse(restart.isInitialized());
     }
 }

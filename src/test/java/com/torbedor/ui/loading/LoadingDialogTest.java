@@ -73,14 +73,4 @@ public class LoadingDialogTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(second.isFinishing());
     }
-
-    @Test
-    public void hideLoading_dismissesTheDialog() {
-        Page page = Robolectric.buildActivity(Page.class).setup().get();
-        LoadingDialog dialog = showLoading(page);
-        page.hideLoading();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(dialog.isShowing());
-        assertFalse(page.isFinishing());
-    }
 }

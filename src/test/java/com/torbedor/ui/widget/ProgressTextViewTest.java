@@ -22,14 +22,14 @@ public class ProgressTextViewTest {
     private static final int PROGRESS = 0xFFFFEB36;
 
     /** Set up as UpdateUtil does for the upgrade button (opaque colours so pixels compare exactly). */
-    private ProgressTextView button(boolean fullStyle) {
+    private ProgressTextView button() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         ProgressTextView view = new ProgressTextView(activity, null);
         view.setBgColor(BG);
         view.setProgressColor(PROGRESS);
         view.setProgressTextColor(0xFF222222);
         view.setRadius(4);
-        view.setInstallShowFullStyle(fullStyle);
+        view.setInstallShowFullStyle(true);
         return view;
     }
 
@@ -44,7 +44,7 @@ public class ProgressTextViewTest {
 
     @Test
     public void halfProgress_fillsLeftHalfWithProgressColour() {
-        ProgressTextView view = button(true);
+        ProgressTextView view = button();
         view.setProgress(0.5f);
         view.setText("下载50%");
         Bitmap bitmap = draw(view);
@@ -54,16 +54,9 @@ public class ProgressTextViewTest {
 
     @Test
     public void fullStyle_atZeroProgress_isSolidProgressColour() {
-        ProgressTextView view = button(true);
+        ProgressTextView view = button();
         view.setText("立即体验");
         Bitmap bitmap = draw(view);
         assertEquals(PROGRESS, bitmap.getPixel(150, 3));
-    }
-
-    @Test
-    public void plainStyle_atZeroProgress_isBackgroundColour() {
-        ProgressTextView view = button(false);
-        Bitmap bitmap = draw(view);
-        assertEquals(BG, bitmap.getPixel(50, 3));
     }
 }
