@@ -43,7 +43,7 @@ import backend.StubServer;
  * The start: launcher intent → IreaderApplication → SplashActivity → privacy dialog (agree) →
  * FinishNotifier → MainActivity, against the stand-in server on 127.0.0.1. Prints each screen's
  * activity and visible texts and saves a PNG of each under target/screens/.
- * Run: mvn -B test -Dtest=StartRunner
+ * Run: mvn -B test-compile surefire:test@start-runner (README)
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
