@@ -14,6 +14,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.widget.ImageView;
 
+import com.torbedor.network.NetTestUtil;
 import com.torbedor.network.URL;
 import com.torbedor.utils.ContextUtils;
 
@@ -31,7 +32,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import backend.StubServer;
 
@@ -76,19 +76,11 @@ public class ZyImageLoaderTest {
         server.stop();
     }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void get_notificationCover_callsBackWithTheServedBitmap() throws Exception {
         String url = URL.URL_COVER_DOWNLOAD + "7&p5=1";
         ZyImageLoader.getInstance().get(url, listener, 0, 0, null);
-        waitFor(() -> !calls.isEmpty());
+        NetTestUtil.await(() -> !calls.isEmpty());
         assertEquals("[response " + url + " false]", calls.toString());
         assertEquals(40, received.getWidth());
         assertEquals(30, received.getHeight());
@@ -98,7 +90,7 @@ public class ZyImageLoaderTest {
     public void get_missingCover_callsOnError() throws Exception {
         String url = URL.URL_COVER_DOWNLOAD + "404&p5=1";
         ZyImageLoader.getInstance().get(url, listener, 0, 0);
-        waitFor(() -> !calls.isEmpty());
+        NetTestUtil.await(() -> !calls.isEmpty());
         assertEquals("[error " + url + "]", calls.toString());
     }
 
@@ -108,7 +100,7 @@ public class ZyImageLoaderTest {
         ImageView view = new ImageView(activity);
         activity.setContentView(view);
         ZyImageLoader.getInstance().get(view, URL.URL_COVER_DOWNLOAD + "7", 40, 30, Bitmap.Config.ARGB_8888);
-        waitFor(() -> view.getDrawable() != null);
+        NetTestUtil.await(() -> view.getDrawable() != null);
         assertEquals(40, ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth());
     }
 
@@ -119,7 +111,7 @@ public class ZyImageLoaderTest {
         ZyImageLoader loader = ZyImageLoader.getInstance();
 
         loader.downloadImage(url, path, listener, 0, 0, Bitmap.Config.ARGB_8888);
-        waitFor(() -> !calls.isEmpty());
+        NetTestUtil.await(() -> !calls.isEmpty());
         assertEquals("[response " + url + " false]", calls.toString());
         Bitmap written = BitmapFactory.decodeFile(path);
         assertNotNull(written);
@@ -133,7 +125,7 @@ public class ZyImageLoaderTest {
         assertEquals(40, received.getWidth());
 
         loader.downloadImage(url, path, listener, 0, 0, Bitmap.Config.ARGB_8888, true);
-        waitFor(() -> calls.size() == 3);
+        NetTestUtil.await(() -> calls.size() == 3);
         assertEquals("response " + url + " false", calls.get(2));
         assertTrue(new File(path).exists());
     }
@@ -154,7 +146,7 @@ public class ZyImageLoaderTest {
                 fileCalls.add("error");
             }
         }, 0, 0, Bitmap.Config.ARGB_8888);
-        waitFor(() -> !fileCalls.isEmpty());
+        NetTestUtil.await(() -> !fileCalls.isEmpty());
         assertEquals("[response false]", fileCalls.toString());
         assertEquals(40, BitmapFactory.decodeFile(path).getWidth());
     }
