@@ -214,14 +214,14 @@ public class PluginInstaller extends PluginBase {
 
                 } catch (Exception e) {
                     LOG.E("log", e.getMessage());
-                    running = false;
+                    installing = false;
                     return false;
                 } finally {
                     Util.close(in);
                     Util.close(fout);
                 }
                 if (!"pluginwebdiff_ctbookdetail".equals(pluginId) && !"pluginwebdiff_movie".equals(pluginId) && !"pluginwebdiff_ctsearch".equals(pluginId) && !"pluginwebdiff_zxing".equals(pluginId) && !"pluginwebdiff_ctconfig".equals(pluginId) && !verifyAbi(tempLoadedVersion, PluginUtil.getCpuArchitecture())) {
-                    running = false;
+                    installing = false;
                     return false;
                 } 
                 if (Build.VERSION.SDK_INT < 29) {
@@ -250,7 +250,7 @@ public class PluginInstaller extends PluginBase {
                 apkPath = fullZipPath;
                 z = true;
             } else {
-                running = false;
+                installing = false;
                 return true;
             }
         }
@@ -384,6 +384,7 @@ public class PluginInstaller extends PluginBase {
             PluginZipCache.getInstance().remove(PluginUtil.getZipPath(pluginId), true);
             PluginZipCache.getInstance().remove(PluginUtil.getDiffZipPath(pluginId), true);
             if (!PluginUtil.isWebPlugin(pluginId)) {
+                running = false;
                 return installFromAssets();
             }
             running = false;

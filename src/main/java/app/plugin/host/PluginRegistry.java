@@ -13,7 +13,7 @@ public class PluginRegistry {
      * Creates the shared instance on the first call and returns that same instance on every later
      * call.
      */
-    public PluginRegistry getInstance() {
+    public static PluginRegistry getInstance() {
         if (instance == null) {
             instance = new PluginRegistry();
         }

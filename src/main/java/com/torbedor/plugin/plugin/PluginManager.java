@@ -165,7 +165,7 @@ public class PluginManager {
 	}
 
 	public static String getPluginDescription(String pluginId) {
-		LoadedDiffPlugin plugin = loadedDiffPlugins.get(pluginId);
+		LoadedDiffPlugin plugin = loadedDiffPlugins == null ? null : loadedDiffPlugins.get(pluginId);
 		if (plugin != null) {
 			return pluginId + " --> version: " + plugin.version + ", pathinfo: " + loadedPathInfos.get(pluginId)
 					+ "///";
@@ -341,18 +341,18 @@ public class PluginManager {
 		return jSONObject;
 	}
 
-	public static ConcurrentHashMap<String, LoadedDiffPlugin> getInstalledPlugin() {
+	public static synchronized ConcurrentHashMap<String, LoadedDiffPlugin> getInstalledPlugin() {
 		if (installedPlugins != null) {
 			return installedPlugins;
 		} else {
 
-			// Read lazily on first use. This path takes no lock.
+			// Read lazily on first use, under the class lock, so the list is read once.
 			return installedPlugins = readInstalledPlugins();
 		}
 	}
 
 	public static double getLoadPluginVersion(String pluginId) {
-		LoadedDiffPlugin loadedPlugin = getLoadedDiffPlugin().get(pluginId);
+		LoadedDiffPlugin loadedPlugin = getLoadedDiffPlugin() == null ? null : getLoadedDiffPlugin().get(pluginId);
 		Double version = 0.0;
 		if (loadedPlugin != null) {
 			version = loadedPlugin.getVersion() == null ? 0.0 : loadedPlugin.getVersion();

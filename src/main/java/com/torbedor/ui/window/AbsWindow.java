@@ -51,7 +51,7 @@ public abstract class AbsWindow extends RelativeLayout {
 
     /**
      * Listener for close animations. isAnimationEnd stays false while the animation runs, and
-     * mListenerWindow is told through onClose.
+     * mListenerWindow is told through onClose once it ends.
      */
     public Animation.AnimationListener mAnimationListener = new Animation.AnimationListener() {
         public void onAnimationEnd(Animation animation) {
@@ -66,9 +66,6 @@ public abstract class AbsWindow extends RelativeLayout {
 
         public void onAnimationStart(Animation animation) {
             setAnimationStart();
-            if (AbsWindow.this.mListenerWindow != null) {
-                AbsWindow.this.mListenerWindow.onClose(AbsWindow.this.getId(), AbsWindow.this);
-            }
         }
     };
 
@@ -132,8 +129,10 @@ public abstract class AbsWindow extends RelativeLayout {
                 // Holds the value last passed to setSystemWindowInsetBottom, which is 0 until that
                 // is called.
                 paddingBottom = mSystemWindowInsetBottom;
+                paddingRight = 0;
             } else {
                 paddingRight = DeviceInfor.getNavigationBarHeight(activity);
+                paddingBottom = 0;
             }
         } else {
             paddingTop = 0;

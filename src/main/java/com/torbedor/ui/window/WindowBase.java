@@ -61,12 +61,12 @@ public abstract class WindowBase extends AbsWindow {
     }
 
     /**
-     * Index -1 appends the view. With isNeedBottomShow set, a shadow strip is then inserted at
-     * index 0, above all bottom content.
+     * Index -1 appends the view. With isNeedBottomShow set, a shadow strip is inserted at index 0,
+     * above all bottom content, when the first view is added.
      */
     public void addButtom(View buttom) {
         addButtom(buttom, -1);
-        if (isNeedBottomShow) {
+        if (isNeedBottomShow && mButtomLayout.getChildCount() == 1) {
             addButtonShadow(0);
         }
     }

@@ -18,7 +18,7 @@ public class VolleyLoader {
 	public static final String SUFFIX = "/assets/";
 	public static final String SUFFIX_RAW = "/res/raw/";
 
-	public static VolleyLoader mLoader;
+	public static volatile VolleyLoader mLoader;
 	public String mCachePath;
 	public static final String CACHE_LRU = "lru";
 	public static final String CACHE_SOFT = "soft";
@@ -52,7 +52,9 @@ public class VolleyLoader {
 	public static VolleyLoader getInstance() {
 		if (mLoader == null) {
 			synchronized (VolleyLoader.class) {
-				mLoader = new VolleyLoader();
+				if (mLoader == null) {
+					mLoader = new VolleyLoader();
+				}
 			}
 		}
 		return mLoader;
@@ -216,7 +218,8 @@ public class VolleyLoader {
 	 * The view's tag under its own id holds the last container. If that container has the same
 	 * size-aware key and its bitmap is not recycled, the listener is answered at once and nothing
 	 * is reloaded. Otherwise the old request is cancelled first, so a reused view does not receive
-	 * a stale image. Views whose id is not positive skip this tracking.
+	 * a stale image. Views whose id is not positive, or not a resource id (a tag key must be one),
+	 * skip this tracking.
 	 */
 	public ImageContainer get(View view, String requestUrl, String cacheKey, ImageListener imageListener, int maxWidth,
 			int maxHeight) {
@@ -228,7 +231,7 @@ public class VolleyLoader {
 		}
 		String taskCacheKey = VUtil.getMemCachKey(cacheKey, maxWidth, maxHeight);
 		int viewID = view.getId();
-		if (viewID <= 0) {
+		if (viewID <= 0 || (viewID >>> 24) < 2) {
 			return get(requestUrl, cacheKey, imageListener, maxWidth, maxHeight);
 		}
 		ImageContainer container = (ImageContainer) view.getTag(viewID);
@@ -269,7 +272,7 @@ public class VolleyLoader {
 		}
 		String taskCacheKey = VUtil.getMemCachKey(cacheKey, maxWidth, maxHeight);
 		int viewID = view.getId();
-		if (viewID <= 0) {
+		if (viewID <= 0 || (viewID >>> 24) < 2) {
 			return get(requestUrl, cacheKey, imageListener, maxWidth, maxHeight);
 		}
 		// Tag key is viewID*(tag+1). Tag 0 gives the same key as the overload without a tag; id 5

@@ -31,6 +31,7 @@ import com.torbedor.utils.threadpool.ThreadPool;
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * Wraps Glide for bitmap, file and ImageView loads. Every request uses the context from
@@ -172,7 +173,7 @@ public class GlideImageLoader {
                     Bitmap bitmap = futureTarget.get(); /* 需要子线程中执行 */
                     if (!BM.isRecycle(bitmap)) {
                         // The PNG write is done before success is posted, so a listener reading
-                        // localPath runs after the write was attempted.
+                        // localPath finds the file; a failed write goes to onError instead.
                         compress(bitmap, localPath);
                         if (listener != null) {
                             APPUtil.getHandler().post(new Runnable() {
@@ -351,7 +352,7 @@ public class GlideImageLoader {
     /**
      * 将bitmap以PNG格式写入filePath
      */
-    private void compress(Bitmap bitmap, String filePath) {
+    private void compress(Bitmap bitmap, String filePath) throws Exception {
         BufferedOutputStream bos = null;
         try {
             if (BM.isRecycle(bitmap)) {
@@ -359,8 +360,13 @@ public class GlideImageLoader {
             }
             FILE.createEmptyFile(filePath);
             bos = new BufferedOutputStream(new FileOutputStream(filePath));
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
+            if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos)) {
+                throw new IOException("compress failed: " + filePath);
+            }
+            bos.flush();
         } catch (Exception e) {
+            FILE.delete(filePath);
+            throw e;
         } finally {
             FILE.close(bos);
         }

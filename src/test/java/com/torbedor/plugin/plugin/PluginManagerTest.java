@@ -66,6 +66,12 @@ public class PluginManagerTest {
     }
 
     @Test
+    public void getLoadPluginVersion_beforeAnyLoad_isZero() {
+        PluginManager.loadedDiffPlugins = null;
+        assertEquals(0.0, PluginManager.getLoadPluginVersion(ID), 0);
+    }
+
+    @Test
     public void installFromAssets_withoutPackage_fails() {
         assertFalse(PluginRegistry2.getInstaller(ID).installFromAssets());
         assertFalse(PluginManager.isInstall(ID));

@@ -76,6 +76,13 @@ public class WindowBaseTest {
     }
 
     @Test
+    public void animatedClose_tellsTheListenerOnceWhenItEnds() {
+        panel.close();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals("[open 5 w, close 5 w]", events.toString());
+    }
+
+    @Test
     public void tapBetweenTheBars_closesThePanel() {
         float y = (panel.getTopView().getBottom() + panel.getBottomView().getTop()) / 2f;
         long now = SystemClock.uptimeMillis();

@@ -11,6 +11,7 @@ import android.app.Application;
 import android.content.ComponentCallbacks2;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.view.View;
 
 import com.torbedor.utils.ContextUtils;
 import com.torbedor.utils.glide.ZyImageLoader;
@@ -108,6 +109,30 @@ public class VolleyLoaderTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals("error k2", calls.get(2));
+    }
+
+    @Test
+    public void get_viewWithGeneratedId_loads() throws Exception {
+        String path = writePng("view.png", 24, 16);
+        View view = new View(app);
+        view.setId(View.generateViewId());
+        List<String> calls = new ArrayList<>();
+        VolleyLoader.getInstance().get(view, path, "k4", new ImageListener() {
+            @Override
+            public void onErrorResponse(ErrorVolley error) {
+                calls.add("error");
+            }
+
+            @Override
+            public void onResponse(ImageContainer response, boolean immediate) {
+                calls.add(response.mBitmap.getWidth() + " " + immediate);
+            }
+        }, 0, 0);
+        for (int i = 0; i < 200 && calls.isEmpty(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("[24 false]", calls.toString());
     }
 
     @Test

@@ -131,6 +131,16 @@ public class ZyImageLoaderTest {
     }
 
     @Test
+    public void downloadImage_unwritablePath_callsOnError() throws Exception {
+        String url = URL.URL_COVER_DOWNLOAD + "7";
+        File notADir = new File(app.getCacheDir(), "not_a_dir");
+        assertTrue(notADir.createNewFile());
+        ZyImageLoader.getInstance().downloadImage(url, new File(notADir, "7.png").getAbsolutePath(), listener, 0, 0, Bitmap.Config.ARGB_8888);
+        NetTestUtil.await(() -> !calls.isEmpty());
+        assertEquals("[error " + url + "]", calls.toString());
+    }
+
+    @Test
     public void downloadImage_toFileListener_copiesGlidesFile() throws Exception {
         String url = URL.URL_COVER_DOWNLOAD + "7";
         String path = new File(app.getCacheDir(), "7copy.png").getAbsolutePath();

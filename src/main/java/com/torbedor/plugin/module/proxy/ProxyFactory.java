@@ -20,7 +20,7 @@ public class ProxyFactory {
     /**
      * 子类Proxy的构造函数需要是public
      */
-    public static <T extends Proxy> T createProxy(Class<T> clz) {
+    public static synchronized <T extends Proxy> T createProxy(Class<T> clz) {
         if (sCacheClzProxy == null) {
             sCacheClzProxy = new ConcurrentHashMap<>();
         }

@@ -103,7 +103,7 @@ public final class DyncEnterManager {
         if (url.startsWith("plugin://pluginwebdiff_bookstore/BookStoreFragment")) {
             int nameIndex = url.indexOf("name=");
             int nameEndIndex = url.indexOf("&key");
-            if (nameIndex < nameEndIndex) {
+            if (nameIndex >= 0 && nameIndex < nameEndIndex) {
                 final String nameValue = url.substring(nameIndex, nameEndIndex);
                 if (!TextUtils.isEmpty(nameValue) && nameValue.contains("/")) {
                     url = url.replace(nameValue, nameValue.replace("/", "%2B"));
@@ -164,6 +164,8 @@ public final class DyncEnterManager {
                 Class<?> cClass = loader.loadClass("com.torbedor.iReader.plugin.config.PluginConfig");
                 Object instance = (PluginHolder) cClass.getDeclaredMethod("queryPluginFromUrl", String.class, Bundle.class).invoke(null, url, bundle);
                 holder = (PluginHolder) instance;
+            } else {
+                holder = PluginUrlParser.queryPluginFromUrl(url, bundle);
             }
         } catch (Exception e) {
             LOG.E("log", e.getMessage());
@@ -334,6 +336,10 @@ public final class DyncEnterManager {
 
     public static boolean startActivityOrFragmentForResult(Activity baseFragmentActivity, String url, Bundle bundle,
                                                            int requestCode, boolean startWebFragment) {
+        if (bundle == null) {
+            bundle = new Bundle();
+        }
+        bundle.putBoolean("startWebFragment", startWebFragment);
         return startActivityOrFragmentForResult(true, baseFragmentActivity, url, bundle, requestCode, startWebFragment);
     }
 

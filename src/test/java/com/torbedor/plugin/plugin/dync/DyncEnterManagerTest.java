@@ -86,9 +86,17 @@ public class DyncEnterManagerTest {
     }
 
     @Test
-    public void pluginUrl_withoutPlugin_isNotRouted() {
-        assertFalse(DyncEnterManager.startActivityOrFragment(activity, "plugin://pluginwebdiff_ctbookdetail", null));
+    public void startForResult_withoutWebFragment_leavesWebUrl() {
+        assertFalse(DyncEnterManager.startActivityOrFragmentForResult(activity, "http://127.0.0.1/p", null, 1, false));
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void pluginUrl_withoutConfigPlugin_givesDownloadPage() {
+        assertTrue(DyncEnterManager.startActivityOrFragment(activity, "plugin://pluginwebdiff_ctbookdetail", null));
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(DownloadPluginFragment.class.getName(), intent.getStringExtra("fragment_class"));
+        assertEquals("pluginwebdiff_ctbookdetail", intent.getStringExtra("pluginId"));
     }
 
     @Test
