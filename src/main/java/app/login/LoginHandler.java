@@ -156,7 +156,7 @@ public class LoginHandler {
 					LoginReporter.reportCancel(media, listener);
 				}
 			};
-			authorizer.authorize(listener);
+			authorizer.authorize(authorListenerProxy);
 		}
 	}
 

@@ -83,6 +83,7 @@ public class AccountCancelModel extends BaseResponseModel implements AccountCanc
         param.put("usr", ZYLoginUtil.getUserName());
         param.put("zysid", ZYLoginUtil.getZYsid());
         param.put("source", "cartoon");
+        param.put("code", smsCode);
         // Keep signing after every put. Parameters added later would not be seen by the signing
         // call.
         ZYUrlParamUtil.addSignParam(param);

@@ -51,6 +51,7 @@ public class AccountCancelModelTest {
 
         assertEquals("[ok]", results.toString());
         assertTrue(server.accounts().get(0).cancelled);
+        assertEquals("123456", server.requests("/usercenter/auth/user/cancel").get(0).form.get("code"));
     }
 
     @Test

@@ -163,6 +163,12 @@ public class H5PayActivity extends BaseWebActivity {
                 @Override
                 public void onRechargeFailure(String media, String errorCode, String errorMsg) {
                     H5PayActivity.this.media = media;
+                    final ZYPayListener listener = PayListenerRegistry.getListener(H5PayActivity.this.payToken);
+                    TaskRunner.post(() -> {
+                        if (listener != null) {
+                            listener.onError(WEIXIN_TYPE.equalsIgnoreCase(media) ? ZYPlatformMedia.WECHAT : ZYPlatformMedia.ZHIFUBAO, errorCode, errorMsg);
+                        }
+                    });
                 }
             });
         }

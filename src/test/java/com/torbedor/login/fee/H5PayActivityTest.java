@@ -131,7 +131,17 @@ public class H5PayActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
 
         assertEquals("javascript:wx_status(true)", lastUrl(page));
+        assertTrue(page.paySucceed);
         assertEquals("[]", events.toString());
+    }
+
+    @Test
+    public void pageReportsFailedRecharge_tellsListener() {
+        H5PayActivity page = openPayPage();
+        page.javascriptAction.h5PayCallback.onRechargeFailure("weixin", "-1", "fail");
+        ShadowLooper.idleMainLooper();
+
+        assertEquals("[error WECHAT -1]", events.toString());
     }
 
     @Test
