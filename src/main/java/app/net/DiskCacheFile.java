@@ -188,9 +188,10 @@ public class DiskCacheFile implements ICacheFile {
             return false;
         }
 
+        DiskLruCache.Editor editor = null;
         try {
 
-            DiskLruCache.Editor editor = cache.edit(key);
+            editor = cache.edit(key);
             if (editor != null) {
                 editor.set(0, content.hashCode() + separator + content);
                 editor.commit();
@@ -200,11 +201,15 @@ public class DiskCacheFile implements ICacheFile {
 
         } catch (Throwable e) {
             LOG.E("log", e.getMessage());
+            if (editor != null) {
+                editor.abortUnlessCommitted();
+            }
+            return false;
         } finally {
             close();
         }
 
-        return true;
+        return editor != null;
     }
 
 }

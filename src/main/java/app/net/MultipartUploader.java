@@ -87,7 +87,7 @@ public class MultipartUploader {
         System.arraycopy(header, 0, buffer, start, header.length);
         start += header.length;
 
-        // A failed read leaves buffer null, so start() sends nothing and no event reaches the
+        // A failed read leaves buffer null, so start() sends nothing and reports event 0 to the
         // listener.
         if (false == FILE.readData(filePath, chunksSent * chunkSize, length, buffer, start)) {
             buffer = null;
@@ -140,6 +140,9 @@ public class MultipartUploader {
         String url = uploadUrl;
         buildChunk();
         if (buffer == null) {
+            if (listener != null) {
+                listener.onEvent(0, null);
+            }
             return;
         }
 

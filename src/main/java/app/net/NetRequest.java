@@ -235,6 +235,7 @@ public class NetRequest {
                 handle.channelHandle = channelHandle;
         } catch (Exception e) {
             LOG.E(logTag, e.getMessage());
+            eventListener.onHttpEvent(0, e.getMessage());
         }
     }
 
@@ -361,7 +362,7 @@ public class NetRequest {
             cacheEnabled = true;
             cacheMode = HttpChannel.CachePolicy.NET_ONLY.getCode();
             if (bodyParams != null)
-                bodyParams.clear();
+                bodyParams = new HashMap<>();
             isPost = false;
             retryCount = 1;
         }

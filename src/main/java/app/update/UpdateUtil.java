@@ -262,7 +262,12 @@ public class UpdateUtil {
             }
             String action = intent.getAction();
             if (ACTION_DOWNLOAD.equals(action)) {
-                onDownloadInfo((FileInfo) intent.getSerializableExtra("extra_intent_download"));
+                FileInfo info = (FileInfo) intent.getSerializableExtra("extra_intent_download");
+                onDownloadInfo(info);
+                // 46/47 end the download: the receiver registered by the update button is released
+                if (info != null && (info.getDownloadStatus() == 46 || info.getDownloadStatus() == 47)) {
+                    context.unregisterReceiver(this);
+                }
             }
         }
     };

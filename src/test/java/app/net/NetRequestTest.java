@@ -2,6 +2,7 @@ package app.net;
 
 import static com.torbedor.network.NetTestUtil.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import androidx.annotation.NonNull;
 
@@ -78,5 +79,30 @@ public class NetRequestTest {
         await(() -> failure.size() == 1);
         assertEquals(NetRequest.statusParseError, failure.get(0).code);
         assertEquals("plain words", failure.get(0).msg);
+    }
+
+    @Test
+    public void bodyThatCannotBeBuilt_reachesOnFailureAndFreesTheHandle() throws Exception {
+        Map<String, String> body = new HashMap<>();
+        body.put("usr", null);
+        RequestHandle handle = new RequestHandle();
+        new NetRequest.RequestBuilder().url(server.baseUrl() + "/echo").post().bodyParams(body).build()
+                .execute(handle, callback);
+        await(() -> failure.size() == 1);
+        assertEquals(NetRequest.statusNetError, failure.get(0).code);
+        assertFalse(handle.running);
+    }
+
+    @Test
+    public void builderResetBeforeExecute_keepsTheBuiltBody() throws Exception {
+        Map<String, String> body = new HashMap<>();
+        body.put("bid", "7");
+        NetRequest.RequestBuilder builder = new NetRequest.RequestBuilder().url(server.baseUrl() + "/echo").post()
+                .bodyParams(body);
+        NetRequest request = builder.build();
+        builder.reset();
+        request.execute(null, callback);
+        await(() -> success.size() == 1);
+        assertEquals("7", server.requests("/echo").get(0).form.get("bid"));
     }
 }

@@ -51,7 +51,7 @@ public class DnsUtils implements Dns {
                 if (inputStream != null) {
                     String ipString = NetUtil.readString(inputStream);
                     if (!TextUtils.isEmpty(ipString)) {
-                        return InetAddress.getByName(ipString);
+                        return InetAddress.getByName(ipString.split(";")[0]);
                     }
                 }
             }

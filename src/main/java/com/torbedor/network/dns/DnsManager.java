@@ -28,10 +28,10 @@ import dnsconf.DnsAnalyzer;
 public class DnsManager {
     public static final String TAG = "DnsManager";
     public static final int MAX_RETRY_COUNT = 3;
-    public static DnsManager sInstance;
+    public static volatile DnsManager sInstance;
     public static final String HTTP_PREFIX = "http://";
-    public ConcurrentHashMap<String, String> mBackupHosts;
-    public BackupDnsBean mBackupBean;
+    public volatile ConcurrentHashMap<String, String> mBackupHosts;
+    public volatile BackupDnsBean mBackupBean;
     public ArrayList<String> mConfUrls = new ArrayList<>();
     public int mRetryCount = 0;
     public Handler mHandler = new Handler(Looper.getMainLooper());
@@ -90,12 +90,12 @@ public class DnsManager {
                             BackupDnsBean backupBean = DnsAnalyzer.parse(dnsBackupMsg);
 
                             if (backupBean != null) {
-                                mBackupBean = backupBean;
                                 // The old map is replaced, not merged, so hosts missing from the
-                                // new config stop being rewritten.
-                                mBackupHosts = new ConcurrentHashMap<>();
-                                for (String key : mBackupBean.mDnsDomain.keySet()) {
-                                    BackupDnsBean.DnsDomain domainBean = mBackupBean.mDnsDomain.get(key);
+                                // new config stop being rewritten. The new map and bean are
+                                // published only once the map is filled.
+                                ConcurrentHashMap<String, String> backupHosts = new ConcurrentHashMap<>();
+                                for (String key : backupBean.mDnsDomain.keySet()) {
+                                    BackupDnsBean.DnsDomain domainBean = backupBean.mDnsDomain.get(key);
                                     // Only replace_type 0 entries are used for host rewriting. One
                                     // backup is picked at random per load, so the same host can
                                     // map differently after each check.
@@ -106,10 +106,12 @@ public class DnsManager {
                                         String backDns = domainBean.backups.get(randomIndex(domainBean.backups.size()));
                                         if (!TextUtils.isEmpty(backDns)) {
                                             LOG.E(TAG, "DnsManager # loadBackupDns()   key:" + key + "   backDns:" + backDns);
-                                            mBackupHosts.put(key, backDns);
+                                            backupHosts.put(key, backDns);
                                         }
                                     }
                                 }
+                                mBackupHosts = backupHosts;
+                                mBackupBean = backupBean;
                             }
                         }
 

@@ -222,11 +222,13 @@ public class HttpChannel extends AbsHttpChannel {
 	private boolean loadValidCache(String url,int cacheMode, int connectType, String postData){
 		// this.url is set on every call, even without GET_URL_USE_CACHE, because the delegate uses
 		// it as the key when saving the response. For example, "a?x=1&" with connectType 2 and
-		// empty postData gives "a?x=1&2".
+		// empty postData gives "a?x=1&2". cacheFile is cleared with it, so a file left by an earlier
+		// call on this channel is not saved under this call's response.
 		String cache = null;
 		boolean isFlag = true;			//默认可使用缓存
 		this.url = this.toConversion(url);
 		this.url += connectType + postData;
+		cacheFile = null;
 		if ((cacheMode & GET_URL_USE_CACHE) == GET_URL_USE_CACHE) {
 			//创建缓存对象
 			cacheFile = new DiskCacheFile(this.url);

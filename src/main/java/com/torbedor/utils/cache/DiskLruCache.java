@@ -69,5 +69,9 @@ public class DiskLruCache {
         public void commit() throws IOException {
             mEditor.commit();
         }
+
+        public void abortUnlessCommitted() {
+            mEditor.abortUnlessCommitted();
+        }
     }
 }

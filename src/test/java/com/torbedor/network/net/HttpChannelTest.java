@@ -10,6 +10,8 @@ import com.torbedor.net.AbsHttpChannel;
 import com.torbedor.net.HTTP;
 import com.torbedor.net.OnHttpEventListener;
 
+import app.net.DiskCacheFile;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -105,6 +107,20 @@ public class HttpChannelTest {
         assertEquals("[{\"v\":\"a\"}]", cached.toString());
         assertEquals("{\"v\":\"b\"}", lastContent(HTTP.EVENT_ON_FINISH_STRING));
         assertEquals("bid=7", new String(server.requests("/plugin/post").get(1).body, StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void reusedChannel_savesEachUrlUnderItsOwnKey() throws Exception {
+        String a = server.baseUrl() + "/plugin/a?x=1";
+        String b = server.baseUrl() + "/plugin/b?x=1";
+        page("/plugin/a", "{\"v\":\"a\"}");
+        page("/plugin/b", "{\"v\":\"b\"}");
+        HttpChannel channel = channel();
+        channel.getUrlString(a, HttpChannel.CachePolicy.CACHE_THEN_NET.getCode(), 0);
+        await(() -> "{\"v\":\"a\"}".equals(new DiskCacheFile(channel.toConversion(a) + 0).load()));
+        channel.getUrlString(b, HttpChannel.CachePolicy.NET_ONLY.getCode(), 0);
+        await(() -> "{\"v\":\"b\"}".equals(new DiskCacheFile(channel.toConversion(b) + 0).load()));
+        assertEquals("{\"v\":\"a\"}", new DiskCacheFile(channel.toConversion(a) + 0).load());
     }
 
     @Test
