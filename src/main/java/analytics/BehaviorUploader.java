@@ -209,6 +209,7 @@ public class BehaviorUploader implements Runnable {
     private File compressFiles() {
         ZipOutputStream zos = null;
         FileOutputStream fos = null;
+        FileInputStream fis = null;
         File zipFile = null;
         try {
             String zipName = null;
@@ -233,7 +234,7 @@ public class BehaviorUploader implements Runnable {
                 // Each source file becomes one entry named after the file. Files gone since the
                 // scan are skipped.
                 ZipEntry ze = new ZipEntry(file.getName());
-                FileInputStream fis = new FileInputStream(file);
+                fis = new FileInputStream(file);
                 InputStream xis = new XorInputStream(fis);
                 zos.putNextEntry(ze);
 
@@ -264,6 +265,7 @@ public class BehaviorUploader implements Runnable {
             }
             LOG.e("compressFile::" + e);
         } finally {
+            Util.close(fis);
             Util.close(fos);
             Util.close(zos);
             // Source files are deleted or recorded whether or not zipping succeeded.

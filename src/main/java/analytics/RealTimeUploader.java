@@ -273,6 +273,7 @@ public class RealTimeUploader implements Runnable {
                         LOG.d("post realTime event success ");
                         onUploadSuccess();
                     } else {
+                        onUploadError();
                         LOG.e("post realTime event fail because of return code is not zero");
                     }
                 } else {

@@ -23,7 +23,7 @@ public class XorInputStream extends InputStream {
     public int read() throws IOException {
         int val = source.read();
         if (val != -1) {
-            return val ^ 0x133a070;
+            return (val ^ 0x133a070) & 0xff;
         } else {
             return val;
         }

@@ -561,7 +561,7 @@ public final class EventTracker
                 LOG.e("getExternalCacheDir fail", ignored);
                 eventDir = getContext().getCacheDir() + File.separator + ".mob_analysis";
             } catch (final Exception ex) {
-                LOG.e("getCacheDir fail", ignored);
+                LOG.e("getCacheDir fail", ex);
                 return;
             }
         }
@@ -610,12 +610,13 @@ public final class EventTracker
     @SuppressWarnings("unchecked")
     public static void loadConfigs() {
         ObjectInputStream ois = null;
+        FileInputStream fis = null;
         try {
             if (!FILE.isExist(configFilePath)) {
                 return;
             }
 
-            ois = new ObjectInputStream(new FileInputStream(configFilePath));
+            ois = new ObjectInputStream(fis = new FileInputStream(configFilePath));
 
             Object obj = ois.readObject();
             realtimeConfigs = (ConcurrentHashMap<Integer, UploadConfig>) obj;
@@ -636,6 +637,7 @@ public final class EventTracker
             LOG.e(ignored);
         } finally {
             FILE.close(ois);
+            FILE.close(fis);
         }
     }
 

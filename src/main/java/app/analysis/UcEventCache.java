@@ -41,7 +41,7 @@ public class UcEventCache {
             try {
                 cacheDir = EventTracker.getContext().getCacheDir() + File.separator + ".mob_analysis_uc_event";
             } catch (Exception cacheException) {
-                LOG.e("getCacheDir fail", e);
+                LOG.e("getCacheDir fail", cacheException);
                 return;
             }
         }

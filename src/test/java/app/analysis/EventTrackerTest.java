@@ -168,6 +168,16 @@ public class EventTrackerTest {
     }
 
     @Test
+    public void logReadByteByByteGivesTheWrittenBytes() throws Exception {
+        init();
+        EventTracker.recordAppBackground();
+        idle();
+        try (XorInputStream in = new XorInputStream(new FileInputStream(new File(EventTracker.eventDir, "mob_analysis.sjbd")))) {
+            assertEquals('{', in.read());
+        }
+    }
+
+    @Test
     public void emptyKeyDropsEventAndCrashMarkIsRemoved() throws Exception {
         init();
         ArrayMap<String, String> bad = new ArrayMap<>();

@@ -178,6 +178,31 @@ public class EventUploadTest {
     }
 
     @Test
+    public void realtimeEventRefusedInTheBodyIsRepairedLater() {
+        final boolean[] failed = new boolean[1];
+        UploadConfig config = new UploadConfig.Builder().setUploadListener(new UploadListener() {
+            @Override
+            public boolean onSuccess() {
+                return true;
+            }
+
+            @Override
+            public boolean onFail() {
+                failed[0] = true;
+                return false;
+            }
+        }).build();
+        ArrayMap<String, String> map = new ArrayMap<>();
+        map.put("k", "v");
+        server.setStatus("/log/realtime", 200); // HTTP 200 with {"code":200}
+        EventTracker.recordEvent(null, false, "refused", map, true, config);
+        idle();
+
+        assertTrue(failed[0]);
+        assertTrue(new File(EventTracker.realtimeRepairManager.logPath, "mob_analysis.sjbd").exists());
+    }
+
+    @Test
     public void pluginSceneEventIsUploadedUnderSceneTopic() {
         String logPath = RuntimeEnvironment.getApplication().getFilesDir() + "/scene6";
         UploadConfig config = new UploadConfig.Builder().setScene(6).setLogPath(logPath)

@@ -69,6 +69,7 @@ public class MiitHelper implements IIdentifierListener {
                 OaidCertManager.getInstance().uploadException("\u79fb\u52a8\u8054\u76df\u5b89\u5168SDK\u521d\u59cb\u5316\u5931\u8d25", String.valueOf(errCode));
             } else {
                 // 用assets目录里的证书兜底
+                isCertInit = false;
                 initCert(context);
             }
         } else if (errCode == 1008612) {
@@ -94,7 +95,7 @@ public class MiitHelper implements IIdentifierListener {
     /**
      * Returns -1 when no certificate is loaded yet, or on an exception. A download is then
      * requested, and CertDownload finishes initialization later. Once isCertInit is true, this
-     * returns -1 without calling the SDK.
+     * calls the SDK again with the loaded certificate.
      */
     public int getDeviceIds(Context context) {
         try {
@@ -117,6 +118,7 @@ public class MiitHelper implements IIdentifierListener {
                     return -1;
                 }
             }
+            return initMdidSdk(context);
         } catch (Exception e) {
             LOG.e(e);
         }

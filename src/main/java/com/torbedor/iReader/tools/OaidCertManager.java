@@ -243,6 +243,7 @@ public class OaidCertManager {
             InputStream inputStream = IreaderApplication.getInstance().getAssets().open(CERT_NAME);
             if (inputStream != null) {
                 LOG.E(TAG, "assets\u91cc\u5b58\u5728\u8bc1\u4e66\uff1a" + CERT_NAME);
+                inputStream.close();
                 return CERT_NAME;
             }
         } catch (Exception e) {

@@ -119,7 +119,7 @@ public class SensorDataManager {
                     properties.put("inner_version", APPUtil.INNER_VERSION_CODE);
                     if (TextUtils.isEmpty(listener.getUserName())) {
                         if (!TextUtils.isEmpty(listener.getUserNameNonNull())) {
-                            properties.put("zy_login_id", listener.getUserName());
+                            properties.put("zy_login_id", listener.getUserNameNonNull());
                         }
                     } else {
                         properties.put("zy_login_id", listener.getUserName());

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import com.bun.miitmdid.core.MdidSdkHelper;
+import com.bun.miitmdid.interfaces.IdSupplier;
+
 import com.torbedor.utils.db.SPHelperTemp;
 
 import backend.StubServer;
@@ -68,5 +71,30 @@ public class MiitHelperTest {
 
         assertEquals("fail:1008612", results.poll(20, TimeUnit.SECONDS));
         assertEquals(1, server.requests("/cert/" + app.getPackageName() + ".cert.pem").size());
+    }
+
+    @Test
+    public void emptyOaidIsFetchedAgainWithTheLoadedCertificate() throws Exception {
+        MiitHelper helper = new MiitHelper(updater);
+        helper.isCertInit = MdidSdkHelper.InitCert(app, "-----BEGIN CERTIFICATE-----\nMIIB\n-----END CERTIFICATE-----\n");
+
+        helper.onSupport(new IdSupplier() { // the SDK's first answer: no OAID yet
+            public String getOAID() { return ""; }
+            public boolean isSupported() { return true; }
+        });
+
+        String result = results.poll(20, TimeUnit.SECONDS);
+        assertTrue(result, result != null && result.startsWith("ok:") && result.length() > 3);
+    }
+
+    @Test
+    public void rejectedLoadedCertificateFallsBackAndFails() throws Exception {
+        MiitHelper helper = new MiitHelper(updater);
+        helper.isCertInit = true;          // a certificate was loaded
+        MdidSdkHelper.InitCert(app, "");   // and the SDK now answers it as invalid
+
+        helper.getDeviceIds(app);
+
+        assertEquals("fail:1008612", results.poll(20, TimeUnit.SECONDS));
     }
 }

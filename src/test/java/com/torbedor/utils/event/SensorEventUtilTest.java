@@ -83,4 +83,21 @@ public class SensorEventUtilTest {
         assertEquals("u1", event.getString("login_id"));
         assertNotEquals(session, SensorDataManager.getSessionId());
     }
+
+    @Test
+    public void loginPropertyTakesTheNonNullNameWhenTheNameIsEmpty() throws Exception {
+        NetwarnConfirm.confirmNetConnect();
+        Application app = RuntimeEnvironment.getApplication();
+        SensorEventUtil.initSensor(app, new DefaultSensorDataListener(app) {
+            @Override
+            public String getUserName() { return ""; }
+
+            @Override
+            public String getUserNameNonNull() { return "u2"; }
+        });
+        SensorEventUtil.trackEvent("z", new JSONObject());
+        SensorDataManager.sendSensorDataNowSync();
+
+        assertEquals("u2", sent("z").getJSONObject("properties").getString("zy_login_id"));
+    }
 }

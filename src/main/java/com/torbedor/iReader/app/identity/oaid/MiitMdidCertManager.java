@@ -162,6 +162,7 @@ public class MiitMdidCertManager {
             // open() throws when the asset is absent, which ends up returning "".
             if (is != null) {
                 LOG.E(TAG, "assets里存在证书：" + CERT_NAME);
+                is.close();
                 return CERT_NAME;
             }
         } catch (Throwable e) {

@@ -129,6 +129,8 @@ public class OAIDHelper {
         // is routed through onSupport so its validity check and retry logic apply.
         if (code == 1008616) {
             if (!mUltimateTry) {
+                // the SDK rejected the initialised certificate, so the fallback must not skip it
+                isCertInit = false;
                 initCertBackUp(updater);
             } else {
                 listener.onSupport(_supplier);

@@ -105,6 +105,18 @@ public class OAIDHelperTest {
     }
 
     @Test
+    public void rejectedInitialisedCertificateFallsBackThenFetchesOaid() throws Exception {
+        OAIDHelper.isCertInit = true;      // a certificate was initialised earlier
+        MdidSdkHelper.InitCert(app, "");   // and the SDK now answers it as invalid
+
+        OAIDHelper.initOAID(updater);
+
+        assertEquals("fail:1008612:", results.poll(20, TimeUnit.SECONDS));
+        String result = results.poll(20, TimeUnit.SECONDS);
+        assertTrue(result, result != null && result.startsWith("ok:"));
+    }
+
+    @Test
     public void certificateRefreshRunsOncePerDay() throws Exception {
         MiitMdidCertManager.getInstance().getDownloadRequest();
         long deadline = System.currentTimeMillis() + 20000;
