@@ -125,7 +125,7 @@ public class TTAdManagerHolder {
         try {
             PackageManager packageManager = context.getPackageManager();
             PackageInfo packageInfo = packageManager.getPackageInfo(context.getPackageName(), 0);
-            return packageInfo.packageName;
+            return packageInfo.applicationInfo.loadLabel(packageManager).toString();
         } catch (PackageManager.NameNotFoundException e) {
         }
         // The app_name resource is used only when the package lookup throws.

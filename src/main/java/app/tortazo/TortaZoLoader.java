@@ -1,6 +1,7 @@
 package app.tortazo;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.torbedor.utils.LOG;
 import com.torbedor.ireadercartoon.tortazo.bean.BookInfoResponse;
 import com.torbedor.login.open.ZYLoginUtil;
@@ -56,8 +57,14 @@ public class TortaZoLoader extends BaseLoader {
                         String jsonString = (String) data;
                         LOG.E(TAG2, "TortaZoLoader # getBookInfo()  " + jsonString);
                         // Only a parsed response with code 0 reaches onBookInfo. Anything else,
-                        // including a non-String payload, goes to onResult through dispatchResult.
-                        BookInfoResponse response = JSON.parseObject(jsonString, BookInfoResponse.class);
+                        // including a non-String payload or a body that is not JSON, goes to
+                        // onResult through dispatchResult.
+                        BookInfoResponse response = null;
+                        try {
+                            response = JSON.parseObject(jsonString, BookInfoResponse.class);
+                        } catch (JSONException e) {
+                            // not JSON: reported below through dispatchResult
+                        }
                         if (response != null && response.code == 0) {
                             callback.onBookInfo(response.body);
                         } else {

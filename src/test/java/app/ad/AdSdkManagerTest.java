@@ -68,7 +68,7 @@ public class AdSdkManagerTest {
 
         assertEquals(1, TTAdSdk.sInitCount);
         assertEquals("X", TTAdSdk.sConfig.getAppId());
-        assertEquals("com.vellelor.cata.bbks", TTAdSdk.sConfig.getAppName());
+        assertEquals("星河卡通", TTAdSdk.sConfig.getAppName());
         TTCustomController controller = TTAdSdk.sConfig.getCustomController();
         assertFalse(controller.isCanUsePhoneState());
         assertTrue(controller.isCanUseWriteExternal());

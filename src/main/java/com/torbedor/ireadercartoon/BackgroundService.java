@@ -55,7 +55,8 @@ public class BackgroundService extends Service {
         Intent intent = new Intent(ACTION_HIDE_NOTIFICATION);
         // Request code 0 with FLAG_UPDATE_CURRENT means repeated builds reuse one PendingIntent
         // rather than creating new ones.
-        return PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        return PendingIntent.getBroadcast(context, 0, intent,
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     private RemoteViews buildRemoteViews() {
@@ -71,10 +72,12 @@ public class BackgroundService extends Service {
             remoteViews.setTextViewText(R.id.tv_time, timeSpan != null ? "星河卡通 " + timeSpan + "前" : "星河卡通 ");
             remoteViews.setOnClickPendingIntent(R.id.ll_close, createHidePendingIntent(this));
             String url = URL.URL_COVER_DOWNLOAD + book.mBookID + "&p5=" + DeviceInfor.getLCDType();
+            // Held here: clearNotification may null the field before the cover answers.
+            final RemoteViews views = remoteViews;
             ZyImageLoader.getInstance().get(url, new ZyImageLoaderListener() {
                 @Override
                 public void onError(Exception exception, String url, Drawable drawable) {
-                    remoteViews.setImageViewResource(R.id.id_cover, R.drawable.drawable_notify);
+                    views.setImageViewResource(R.id.id_cover, R.drawable.drawable_notify);
                 }
 
                 @Override
@@ -82,8 +85,8 @@ public class BackgroundService extends Service {
                     // Sets the fallback drawable before the bitmap. The notification is then
                     // re-posted under the same id 1 so the cover shows after the asynchronous
                     // load, but only if one has already been built.
-                    remoteViews.setImageViewResource(R.id.id_cover, R.drawable.drawable_notify);
-                    remoteViews.setImageViewBitmap(R.id.id_cover, bitmap);
+                    views.setImageViewResource(R.id.id_cover, R.drawable.drawable_notify);
+                    views.setImageViewBitmap(R.id.id_cover, bitmap);
                     if (notification != null && notificationManager != null) {
                         notificationManager.notify(1, notification);
                     }
@@ -166,7 +169,7 @@ public class BackgroundService extends Service {
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 
                 intent.putExtra("from_notify", "from_notify");
-                PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, 0);
+                PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
                 Notification.MediaStyle style = new Notification.MediaStyle();
                 notification = new Notification.Builder(this, "imservice")
                         .setCustomContentView(remoteViews)
@@ -193,7 +196,7 @@ public class BackgroundService extends Service {
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                 // marks launches that come from the notification
                 intent.putExtra("from_notify", "from_notify");
-                PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, 0);
+                PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
                 // Below N nothing is posted, because setCustomContentView needs API 24.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     notification = new Notification.Builder(this)

@@ -643,8 +643,8 @@ public class MainActivity extends ActivityBase implements BottomTabView.OnBottom
         Intent intent = new Intent();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             //API 26（8.0）及以上
-            intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
-            intent.setData(Uri.fromParts("package", IreaderApplication.getInstance().getPackageName(), null));
+            intent.setAction("android.settings.APP_NOTIFICATION_SETTINGS");
+            intent.putExtra("android.provider.extra.APP_PACKAGE", IreaderApplication.getInstance().getPackageName());
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             //API 21——25，即 5.0——7.1
             intent.setAction("android.settings.APP_NOTIFICATION_SETTINGS");

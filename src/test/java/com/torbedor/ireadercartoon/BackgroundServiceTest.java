@@ -83,8 +83,7 @@ public class BackgroundServiceTest {
         assertEquals(22, BackgroundService.currentBookId);
         assertEquals("from_notify", shadowOf(notification.contentIntent).getSavedIntent().getStringExtra("from_notify"));
         AppTestSupport.waitFor(() -> !server.requests("/cover").isEmpty(), 3000);
-        // each build loads the cover; let the loads answer before the close (an answer after
-        // the close meets the cleared view and throws)
+        // each build loads the cover; let the loads answer
         AppTestSupport.waitFor(() -> false, 1000);
         assertEquals(String.valueOf(com.torbedor.utils.DeviceInfor.getLCDType()),
                 server.requests("/cover").get(0).query.get("p5"));
@@ -109,6 +108,19 @@ public class BackgroundServiceTest {
 
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
         AppTestSupport.idle();
+        assertNull(shadowOf(nm).getNotification(1));
+    }
+
+    @Test
+    public void closeBeforeCoverAnswers_staysClosed() throws Exception {
+        addBook(33, "三号书", null, 300);
+        APP.setCurrActivity(Robolectric.buildActivity(Activity.class).setup().get());
+        Robolectric.buildService(BackgroundService.class).create();
+        app.sendBroadcast(new Intent(BackgroundService.ACTION_HIDE_NOTIFICATION));
+        AppTestSupport.idle();
+
+        AppTestSupport.waitFor(() -> !server.requests("/cover").isEmpty(), 3000);
+        AppTestSupport.waitFor(() -> false, 1000);
         assertNull(shadowOf(nm).getNotification(1));
     }
 

@@ -155,7 +155,7 @@ public class MainActivityTest {
         dialog.findViewById(R.id.btn_sure).performClick();
 
         Intent settings = shadowOf(main).getNextStartedActivity();
-        assertEquals("android.settings.APPLICATION_DETAILS_SETTINGS", settings.getAction());
+        assertEquals("android.settings.APP_NOTIFICATION_SETTINGS", settings.getAction());
         assertFalse(dialog.isShowing());
     }
 

@@ -11,7 +11,6 @@ import com.torbedor.network.URL;
 import com.torbedor.utils.ActivityStack;
 import com.torbedor.utils.Device;
 import com.torbedor.utils.HandlerUtil;
-import com.torbedor.utils.SDCARD;
 import com.torbedor.utils.Util;
 import com.torbedor.utils.ZYConfig;
 
@@ -79,8 +78,8 @@ public class DgConfig {
     }
 
     public static void dgConfig() {
-        // 读取存储目录下的 dg.dg 配置文件
-        String dgDgConfigPath = SDCARD.getStorageDir() + "dg.dg";
+        // 读取应用私有目录下的 dg.dg 配置文件
+        String dgDgConfigPath = IreaderApplication.getInstance().getFilesDir().getAbsolutePath() + "/dg.dg";
 
         File fConfigure = new File(dgDgConfigPath);
 
@@ -97,8 +96,8 @@ public class DgConfig {
                             huiduConfig();
                         } else {
                             formalConfig();
+                            simulateConfig(configure);
                         }
-                        simulateConfig(configure);
                         String base = jsonData.optString("base", "");
 
                         if (!TextUtils.isEmpty(base)) {
@@ -163,7 +162,7 @@ public class DgConfig {
         AnalysisConstants.TOPIC_NETWORKING_EXCEPTION = "test.android.ireader.networking.exception";
         AnalysisConstants.TOPIC_TREADER_USER_BEHAVIOR = "test.android.treader.user.behavior";
         AnalysisConstants.TOPIC_TREADER_EXCEPTION = "test.android.treader.exception";
-        AnalysisConstants.TOPIC_CLICK_LOG = "test.android.ireader.clicklog ";
+        AnalysisConstants.TOPIC_CLICK_LOG = "test.android.ireader.clicklog";
         AnalysisConstants.TOPIC_LOCAL_TXT_UPLOAD = "test.android.ireader.localtxt.upload";
         AnalysisConstants.TOPIC_REALTIME_EVENT = "test.android.ireader.realtime.event";
         AnalysisConstants.TOPIC_USER_CLIENT_DATA = "test.android.ireader.user.clientdata";

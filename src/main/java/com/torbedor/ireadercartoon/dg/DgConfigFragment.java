@@ -72,7 +72,7 @@ public class DgConfigFragment extends BaseFragment<DgConfigPresenter> implements
     private void initView() {
         mCurrentUrlType = (TextView) mRootView.findViewById(R.id.current_urltype);
         mCurrentBasePhp = (TextView) mRootView.findViewById(R.id.current_php_base);
-        mCurrentBasePhp.getPaint().setFlags(Paint.DITHER_FLAG);
+        mCurrentBasePhp.getPaint().setFlags(mCurrentBasePhp.getPaintFlags() | Paint.DITHER_FLAG);
         // 当前版本号
         mCurrentInfo = (TextView) mRootView.findViewById(R.id.current_info);
 

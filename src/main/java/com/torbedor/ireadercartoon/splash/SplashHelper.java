@@ -57,15 +57,15 @@ public class SplashHelper {
         // Read before setVersionCode below, so it reflects the stored value from the previous
         // launch.
         boolean isNewUser = isNewUser();
-        LOG.D(TAG, "是否是新用户（versionCode > 0） ：  " + isNewUser);
+        LOG.D(TAG, "是否是新用户（versionCode <= 0） ：  " + isNewUser);
         // The first-install time is written only while the stored value is still 0.
         if (getFirstInstallTime() == 0) {
             LOG.D(TAG, "用户是首次安装漫画客户端 设置当前时间为首次安装时间：  " + System.currentTimeMillis());
             setFirstInstallTime(System.currentTimeMillis());
         }
 
-        // The flag is true only when the versions differ and the stored version was 0 or less.
-        // E.g. stored 0 and current 742 gives true; stored 741 gives false.
+        // The flag is true only when the versions differ and the stored version was above 0.
+        // E.g. stored 741 and current 742 gives true; stored 0 gives false.
         if (preVersion != curVersion) {
             setVersionCode(curVersion);
             isFirstLaunchAfterUpdate = !isNewUser;
@@ -112,7 +112,7 @@ public class SplashHelper {
     }
 
     public static boolean isNewUser() {
-        return getVersionCode() > 0;
+        return getVersionCode() <= 0;
     }
 
     public static void setFirstInstallTime(long time) {

@@ -58,6 +58,14 @@ public class DgConfigTest {
             entry.getKey().set(null, entry.getValue());
         }
         new File(SDCARD.getStorageDir() + "dg.dg").delete();
+        new File(RuntimeEnvironment.getApplication().getFilesDir(), "dg.dg").delete();
+    }
+
+    private static void writeDgFile(File file, String json) throws Exception {
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(json.getBytes(StandardCharsets.UTF_8));
+        }
     }
 
     @Test
@@ -80,14 +88,27 @@ public class DgConfigTest {
 
     @Test
     public void dgFile_huiduWithBase_pointsUrlAtBase() throws Exception {
-        File file = new File(SDCARD.getStorageDir() + "dg.dg");
-        file.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write("{\"huidu\":\"true\",\"configure\":2,\"base\":\"http://127.0.0.1:8123\"}".getBytes(StandardCharsets.UTF_8));
-        }
+        writeDgFile(new File(RuntimeEnvironment.getApplication().getFilesDir(), "dg.dg"),
+                "{\"huidu\":\"true\",\"configure\":2,\"base\":\"http://127.0.0.1:8123\"}");
         DgConfig.dgConfig();
         assertEquals("http://127.0.0.1:8123", URL.URL_BASE_PHP);
         assertEquals("http://127.0.0.1:8123", URL.URL_BASE_PHP_WEB_ROOT);
         assertEquals("test.android.ireader.user.behavior", AnalysisConstants.TOPIC_USER_BEHAVIOR);
+    }
+
+    @Test
+    public void dgFile_huiduWithoutConfigure_keepsGrayHost() throws Exception {
+        writeDgFile(new File(RuntimeEnvironment.getApplication().getFilesDir(), "dg.dg"), "{\"huidu\":\"true\"}");
+        DgConfig.dgConfig();
+        assertEquals("https://cartoon.app.example", URL.URL_BASE_PHP);
+    }
+
+    @Test
+    public void dgFile_onSharedStorage_isNotRead() throws Exception {
+        writeDgFile(new File(SDCARD.getStorageDir() + "dg.dg"),
+                "{\"huidu\":\"true\",\"configure\":2,\"base\":\"http://127.0.0.1:8123\"}");
+        DgConfig.dgConfig();
+        assertEquals(basePhp, URL.URL_BASE_PHP);
+        assertEquals(webRoot, URL.URL_BASE_PHP_WEB_ROOT);
     }
 }

@@ -126,4 +126,15 @@ public class SplashActivityTest {
         assertEquals(MainActivity.class.getName(), nextActivity(splash));
         assertTrue(splash.isFinishing());
     }
+
+    @Test
+    public void start_freshInstallThenUpdate_flagsOnlyTheUpdate() {
+        SPHelper.getInstance().setBoolean("net_warn_key", true);
+        startSplash();
+        assertFalse(SplashHelper.isFirstLaunchAfterUpdate);
+
+        SplashHelper.setVersionCode(1);
+        startSplash();
+        assertTrue(SplashHelper.isFirstLaunchAfterUpdate);
+    }
 }

@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -94,6 +95,18 @@ public class TortaZoManagerTest {
             AppTestSupport.idleFor(1000);
         }
         assertEquals(4, requests());
+        assertFalse(TortaZoManager.getInstance().isTortaZo());
+    }
+
+    @Test
+    public void init_answerNotJson_reportsFailureAndRetries() throws Exception {
+        server.putPage(PATH, "text/html; charset=utf-8", "<html>busy</html>".getBytes(StandardCharsets.UTF_8));
+        TortaZoManager.getInstance().init();
+        AppTestSupport.waitFor(() -> requests() == 1, 3000);
+        AppTestSupport.waitFor(() -> false, 300);
+        AppTestSupport.idleFor(1000);
+        AppTestSupport.waitFor(() -> requests() == 2, 3000);
+        assertEquals(2, requests());
         assertFalse(TortaZoManager.getInstance().isTortaZo());
     }
 }
