@@ -30,7 +30,7 @@ public class ActivityBase extends AppCompatActivity {
     public static long mCurrentTime;
     /**
      * Static, so one dialog is shared by all activities while it shows; showLoading makes a new one
-     * when the held one is not showing.
+     * when the held one is not showing. The activity that made it releases it at onDestroy.
      */
     public static LoadingDialog loadingDialog;
     /*是否有新的Intent,只是有新Intent就为true*/
@@ -78,14 +78,13 @@ public class ActivityBase extends AppCompatActivity {
     }
 
     public void hideLoading() {
-        // The reference is cleared only if the dialog is showing; one that is not showing is
-        // replaced by the next showLoading.
+        // The reference is cleared whether or not the dialog is showing, so it keeps no activity.
         runOnUiThread(() -> {
             if (loadingDialog != null) {
                 if (loadingDialog.isShowing()) {
                     loadingDialog.dismiss();
-                    loadingDialog = null;
                 }
+                loadingDialog = null;
             }
         });
     }
@@ -131,6 +130,16 @@ public class ActivityBase extends AppCompatActivity {
         super.onNewIntent(intent);
         // Never reset to false in this class.
         mHasNewIntent = true;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // A dialog left up by this activity goes with its window, so no later showLoading reuses it.
+        if (loadingDialog != null && loadingDialog.getOwnerActivity() == this) {
+            loadingDialog.dismiss();
+            loadingDialog = null;
+        }
     }
 
     @Override
@@ -190,9 +199,11 @@ public class ActivityBase extends AppCompatActivity {
     public void showLoading() {
         runOnUiThread(() -> {
             // A new dialog is made unless the held one is showing. It is not shown while the
-            // activity is finishing, so a dying window never gets a dialog.
+            // activity is finishing, so a dying window never gets a dialog. Its owner lets
+            // onDestroy release it with this activity's window.
             if (loadingDialog == null || !loadingDialog.isShowing()) {
                 loadingDialog = new LoadingDialog(this);
+                loadingDialog.setOwnerActivity(this);
             }
             if (!isFinishing()) {
                 loadingDialog.show();

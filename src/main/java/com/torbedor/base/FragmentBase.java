@@ -21,7 +21,8 @@ public class FragmentBase extends Fragment {
 
     /**
      * Static and separate from ActivityBase.loadingDialog. All fragments share it while it shows;
-     * showLoading makes a new one when the held one is not showing.
+     * showLoading makes a new one when the held one is not showing. It is released when the
+     * activity it was made for is destroyed.
      */
     public static LoadingDialog loadingDialog;
     public StateView mStateView;
@@ -37,10 +38,21 @@ public class FragmentBase extends Fragment {
             if (loadingDialog != null) {
                 if (loadingDialog.isShowing()) {
                     loadingDialog.dismiss();
-                    loadingDialog = null;
                 }
+                loadingDialog = null;
             }
         });
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // When the activity itself is destroyed, a dialog made for it goes with its window.
+        Activity mActivity = getActivity();
+        if (loadingDialog != null && mActivity.isDestroyed() && loadingDialog.getOwnerActivity() == mActivity) {
+            loadingDialog.dismiss();
+            loadingDialog = null;
+        }
     }
 
     public void initStateView(@NonNull View view) {
@@ -75,6 +87,7 @@ public class FragmentBase extends Fragment {
         mActivity.runOnUiThread(() -> {
             if (loadingDialog == null || !loadingDialog.isShowing()) {
                 loadingDialog = new LoadingDialog(mActivity);
+                loadingDialog.setOwnerActivity(mActivity);
             }
             if (!mActivity.isFinishing()) {
                 loadingDialog.show();

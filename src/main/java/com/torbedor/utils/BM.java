@@ -40,7 +40,7 @@ import java.util.ArrayList;
 public class BM {
     /**
      * Equals 2,764,800 pixels. extractThumbNail raises inSampleSize until
-     * width*height/inSampleSize is at or under it.
+     * width*height/(inSampleSize*inSampleSize) is at or under it.
      */
     public static final int MAX_DECODE_PICTURE_SIZE = 1920 * 1440;// 图片长宽比例暂不考虑
     public static final String assert_suff = "/assets/";
@@ -123,13 +123,13 @@ public class BM {
                 options.inSampleSize = 1;
             }
 
-            // Example: scaling 4000x3000 to 400x300 gives inSampleSize 10 and decodeSize
-            // 1,200,000, which is under the cap, so the loop does not run. The area is divided by
-            // inSampleSize once, not squared.
-            int decodeSize = options.outHeight * options.outWidth / options.inSampleSize;
+            // Sampling divides each side, so the decoded area is the area over inSampleSize
+            // squared. Example: scaling 4000x3000 to 1080 wide gives inSampleSize 3 and
+            // decodeSize 1,333,333, which is under the cap, so the loop does not run.
+            int decodeSize = options.outHeight * options.outWidth / (options.inSampleSize * options.inSampleSize);
             while (decodeSize > MAX_DECODE_PICTURE_SIZE) {
                 options.inSampleSize += 1;
-                decodeSize = options.outHeight * options.outWidth / options.inSampleSize;
+                decodeSize = options.outHeight * options.outWidth / (options.inSampleSize * options.inSampleSize);
             }
 
             int newHeight;
@@ -601,8 +601,10 @@ public class BM {
     public static final Bitmap decodeStreamURL(String url) {
         try {
             URL urlStream = new URL(url);
-            final Bitmap bitmap = BitmapFactory.decodeStream(urlStream.openStream());
-            return bitmap;
+            try (InputStream in = urlStream.openStream()) {
+                final Bitmap bitmap = BitmapFactory.decodeStream(in);
+                return bitmap;
+            }
         } catch (final MalformedURLException e) {
             LOG.e(e);
         } catch (final java.lang.OutOfMemoryError e) {

@@ -13,7 +13,7 @@ public final class CODE {
     public static final int CODE_LOCAL_APPLY_IMAGE = 0x9;
     /**
      * Values are hexadecimal: 0x10 is 16, so bookshelf, read and setting codes share the range 0x1
-     * to 0x19 and must not collide across groups.
+     * to 0x1A and must not collide across groups.
      */
     public static final int CODE_BOOKSHELF_2_SELECT_BOOK = 0x10;
     public static final int CODE_LOCAL_ADD_BOOK = 0x13;
@@ -107,11 +107,7 @@ public final class CODE {
      * The only value here wider than 16 bits.
      */
     public static final int COMMENT_SUCCESS = 0x10004;
-    /**
-     * Same value as CODE_BOOKSHELF_OPEN_BOOK_JUMP (0x17), so a handler cannot tell the two apart
-     * by code alone.
-     */
-    public final static int CODE_UPDATE_USER_GUIDE_BOOK_CLUB = 0x0017;
+    public final static int CODE_UPDATE_USER_GUIDE_BOOK_CLUB = 0x001A;
     public static final int CODE_BOOKSHELF_OPEN_OFFICE = 0x2110;
     /**
      * Decimal 21, inside the same low range as the bookshelf group.

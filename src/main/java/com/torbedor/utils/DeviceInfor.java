@@ -429,7 +429,9 @@ public class DeviceInfor {
             Properties prop = new Properties();
             // Reads build.prop from the system root on every call, with no caching. Any read error
             // means false.
-            prop.load(new FileInputStream(new File(Environment.getRootDirectory(), "build.prop")));
+            try (FileInputStream in = new FileInputStream(new File(Environment.getRootDirectory(), "build.prop"))) {
+                prop.load(in);
+            }
             String perpertyName = "ro.build.hw_emui_api_level";
             if (prop.getProperty(perpertyName, null) != null) {
                 isEMUI = true;

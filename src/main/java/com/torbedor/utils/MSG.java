@@ -789,7 +789,7 @@ public class MSG {
     /**
      * 插件安装失败
      */
-    public final static int MSG_PLUGIN_INSTALLFAILED = 920040;
+    public final static int MSG_PLUGIN_INSTALLFAILED = 920043;
 
     /**
      * 投放渠道充值成功

@@ -565,7 +565,7 @@ public class PATH {
 
         String strName = strBookName;
         if (strBookName.startsWith(strLeftQuotation) && strBookName.endsWith(strRightQuotation)) {
-            strName = strBookName.substring(1, strBookName.length() - 1);
+            strName = strBookName.substring(strLeftQuotation.length(), strBookName.length() - strRightQuotation.length());
         } else if (strBookName.startsWith("《") && strBookName.endsWith("》")) {
             strName = strBookName.substring(1, strBookName.length() - 1);
         } else {
@@ -975,7 +975,7 @@ public class PATH {
             serializedepubBookName += ".zyepub";
         } else {
             if (!TextUtils.equals("zyepub", postfix)) {
-                serializedepubBookName = serializedepubBookName.replace(postfix, "zyepub");
+                serializedepubBookName = serializedepubBookName.substring(0, serializedepubBookName.length() - postfix.length()) + "zyepub";
             }
         }
 

@@ -85,10 +85,10 @@ public class ZYUrlParamUtil {
 	}
 
 	/**
-	 * The stored value is read first; a new one is created only when nothing is stored, under the
-	 * class lock.
+	 * Runs under the class lock. The stored value is read first; a new one is created only when
+	 * nothing is stored.
 	 */
-	public static String getP1() {
+	public static synchronized String getP1() {
 		if (TextUtils.isEmpty(p1)) {
 			p1 = SPHelper.getInstance().getString("SP_P1", null);
 			synchronized (ZYUrlParamUtil.class) {

@@ -1,6 +1,7 @@
 package com.torbedor.base;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -41,6 +43,25 @@ public class ActivityBaseTest {
     }
 
     @Test
+    public void loadingDialogOfAFinishedActivityIsNotReused() {
+        ActivityController<ActivityBase> first = Robolectric.buildActivity(ActivityBase.class).setup();
+        first.get().showLoading();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog old = ShadowDialog.getLatestDialog();
+        first.get().finish();
+        first.pause().stop().destroy();
+
+        ActivityBase next = Robolectric.buildActivity(ActivityBase.class).setup().get();
+        next.showLoading();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotSame(old, ActivityBase.loadingDialog);
+        assertTrue(ActivityBase.loadingDialog.isShowing());
+        next.hideLoading();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ActivityBase.loadingDialog == null);
+    }
+
+    @Test
     public void fragmentLoadingAndPresenter() {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         FragmentBase fragment = new FragmentBase();
@@ -48,6 +69,27 @@ public class ActivityBaseTest {
         fragment.showLoading();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(FragmentBase.loadingDialog.isShowing());
+        fragment.hideLoading();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(FragmentBase.loadingDialog == null);
+
+        ActivityController<FragmentActivity> first = Robolectric.buildActivity(FragmentActivity.class).setup();
+        FragmentBase shown = new FragmentBase();
+        first.get().getSupportFragmentManager().beginTransaction().add(shown, "f").commitNow();
+        shown.showLoading();
+        shadowOf(Looper.getMainLooper()).idle();
+        LoadingDialog old = FragmentBase.loadingDialog;
+        first.get().finish();
+        first.pause().stop().destroy();
+        fragment.showLoading();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotSame(old, FragmentBase.loadingDialog);
+        assertTrue(FragmentBase.loadingDialog.isShowing());
+
+        // Not shown on a finishing activity; hiding still lets go of it.
+        fragment.hideLoading();
+        host.finish();
+        fragment.showLoading();
         fragment.hideLoading();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(FragmentBase.loadingDialog == null);

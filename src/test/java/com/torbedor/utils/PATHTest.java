@@ -38,4 +38,10 @@ public class PATHTest {
         assertTrue(new File(PATH.getInsidePdfModulePath()).isDirectory());
         assertTrue(PATH.getInsidePdfModulePath().startsWith(dataDir));
     }
+
+    @Test
+    public void serializedEpubNameSwapsOnlyTheExtension() {
+        assertEquals("epub_story.zyepub", PATH.getRealSerializedepubBookName("epub_story.epub"));
+        assertEquals("a.zyepub", PATH.getRealSerializedepubBookName("a"));
+    }
 }

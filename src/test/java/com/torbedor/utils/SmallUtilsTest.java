@@ -2,10 +2,12 @@ package com.torbedor.utils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.Gravity;
 
@@ -13,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -48,6 +51,7 @@ public class SmallUtilsTest {
         assertEquals("a_b_c", Util.getLegalFileName("a/b:c"));
         assertEquals("png", Util.getImageSuffix("http://127.0.0.1/x/a.PNG?w=1"));
         assertEquals("jpg", Util.getImageSuffix("http://127.0.0.1/x/a"));
+        assertNotEquals(MSG.MSG_JUMP_TO_MINE_TOP, MSG.MSG_PLUGIN_INSTALLFAILED);
     }
 
     @Test
@@ -88,5 +92,23 @@ public class SmallUtilsTest {
         assertEquals("null", ShadowLog.getLogsForTag("T").get(1).msg);
         String text = new String(Files.readAllBytes(new File(PATH.getLogDir() + "log.txt").toPath()), "UTF-8");
         assertTrue(text, text.endsWith(" line one\n"));
+    }
+
+    @Test
+    public void bmDecodesLargePhotoNearSizeAndClosesUrlStream() throws Exception {
+        File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.jpg");
+        Files.write(f.toPath(), new byte[]{1});
+        ShadowBitmapFactory.provideWidthAndHeightHints(f.getPath(), 4000, 3000);
+        Bitmap thumb = BM.extractThumbNail(f.getPath(), 1920, 1080, false);
+        assertEquals(1080, thumb.getWidth());
+        // Sampled by 3 (1333 wide, then scaled down), not by 5 (800 wide, then scaled up).
+        assertEquals(1333, shadowOf(thumb).getCreatedFromBitmap().getWidth());
+
+        // The stream opened for a URL is closed once decoded: no descriptor stays on the file.
+        BM.decodeStreamURL(f.toURI().toString());
+        File[] fds = new File("/proc/self/fd").listFiles();
+        for (File fd : fds) {
+            assertFalse(f.getCanonicalPath().equals(fd.getCanonicalPath()));
+        }
     }
 }

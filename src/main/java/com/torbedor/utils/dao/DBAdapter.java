@@ -2,6 +2,8 @@ package com.torbedor.utils.dao;
 
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.SQLException;
+import android.database.sqlite.SQLiteDatabase;
 
 import com.torbedor.utils.LOG;
 import com.torbedor.utils.Util;
@@ -14,7 +16,7 @@ import java.util.ArrayList;
  * instance, so the next getInstance builds a fresh adapter and reopens the database.
  */
 public class DBAdapter extends AbsDBAdapter {//数据库模块参数     
-    public static DBAdapter mAdapter = null;
+    public static volatile DBAdapter mAdapter = null;
     public DBHelper mDBHelper = null;
     public static final int DATABASE_VER = 1;
     public static final String DATABASE_NAME = "cartoon.db";
@@ -347,8 +349,9 @@ public class DBAdapter extends AbsDBAdapter {//数据库模块参数
 
     /**
      * Returns -1 for a null book. Strips the 《 and 》 marks from the name in place, which also
-     * changes the caller's object. A book whose path already exists conflicts with the UNIQUE
-     * constraint on path.
+     * changes the caller's object. A book whose path already exists replaces that row when
+     * allowOverwrite is set; otherwise it conflicts with the UNIQUE constraint on path and -1 is
+     * returned.
      */
     public synchronized long insertBook(BookItem book, boolean allowOverwrite) {
         if (null == book) {
@@ -357,6 +360,15 @@ public class DBAdapter extends AbsDBAdapter {//数据库模块参数
         if (book.mName != null) {
             book.mName = book.mName.replace("《", "");
             book.mName = book.mName.replace("》", "");
+        }
+        if (allowOverwrite && mDB != null) {
+            try {
+                return mDB.insertWithOnConflict(TABLENAME_BOOKLIST, null,
+                        BookItem.toContentValue(book), SQLiteDatabase.CONFLICT_REPLACE);
+            } catch (SQLException e) {
+                LOG.e(e);
+                return -1;
+            }
         }
         return insert(TABLENAME_BOOKLIST, null,
                 BookItem.toContentValue(book));

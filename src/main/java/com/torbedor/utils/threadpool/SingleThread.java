@@ -2,6 +2,7 @@ package com.torbedor.utils.threadpool;
 
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.os.Process;
 
 public class SingleThread implements Runnable{
 
@@ -44,8 +45,9 @@ public class SingleThread implements Runnable{
 
 	static{
 		// Started at class load; instances without their own handler all post here, so their tasks
-		// run one at a time.
-		sThread = new HandlerThread("SingleThread", Thread.MAX_PRIORITY);
+		// run one at a time. HandlerThread takes a process priority: this is the one Android gives
+		// a thread of Java priority MAX_PRIORITY.
+		sThread = new HandlerThread("SingleThread", Process.THREAD_PRIORITY_URGENT_DISPLAY);
 		sThread.start();
 		sHandler = new Handler(sThread.getLooper());
 	}

@@ -33,6 +33,13 @@ public class DBAdapterTest {
         BookItem read = DBAdapter.getInstance().queryBookById(4711);
         assertEquals("海边", read.mName);
         assertNull(DBAdapter.getInstance().queryBookById(4712));
+
+        // The same path again overwrites the stored row.
+        book.mName = "海边 新版";
+        assertTrue(DBAdapter.getInstance().insertBook(book) > 0);
+        assertEquals("海边 新版", DBAdapter.getInstance().queryBookById(4711).mName);
+        assertEquals(1, DBAdapter.getInstance().queryALLBook().size());
+        assertEquals(-1, DBAdapter.getInstance().insertBook(book, false));
     }
 
     @Test

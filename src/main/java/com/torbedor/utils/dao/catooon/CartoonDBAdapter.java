@@ -11,7 +11,7 @@ public class CartoonDBAdapter {
 	/**
 	 * The first call creates the instance and makes sure the openmode table exists.
 	 */
-	public static CartoonDBAdapter getInstance() {
+	public static synchronized CartoonDBAdapter getInstance() {
 		if (mInstance == null) {
 			synchronized (CartoonDBAdapter.class) {
 				mInstance = new CartoonDBAdapter();
