@@ -8,6 +8,7 @@ import android.app.Application;
 import com.bun.miitmdid.core.MdidSdkHelper;
 import com.bun.miitmdid.interfaces.IdSupplier;
 
+import com.torbedor.ireadercartoon.AppTestSupport;
 import com.torbedor.utils.db.SPHelperTemp;
 
 import backend.StubServer;
@@ -85,6 +86,8 @@ public class MiitHelperTest {
 
         String result = results.poll(20, TimeUnit.SECONDS);
         assertTrue(result, result != null && result.startsWith("ok:") && result.length() > 3);
+        // the OAID asks for the day's certificate URL after it is reported: let that reach this server
+        AppTestSupport.waitFor(() -> !server.requests("/cert/pem_url").isEmpty(), 5000);
     }
 
     @Test
