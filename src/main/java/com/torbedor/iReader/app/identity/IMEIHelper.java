@@ -38,12 +38,12 @@ public class IMEIHelper {
     public static String initIMEI() {
         // On API 29 and above no read is attempted; the value loaded by restoreIMEI is returned as
         // is.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             return IMEI;
         }
         // Without READ_PHONE_STATE the TelephonyManager calls would throw SecurityException, so
         // the cached value is returned instead.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int checkResult = IdentityInitHelper.getApplication().checkSelfPermission(Manifest.permission.READ_PHONE_STATE);
             if (checkResult != PackageManager.PERMISSION_GRANTED) {
                 return IMEI;
@@ -54,7 +54,7 @@ public class IMEIHelper {
             try {
                 // getImei(slot) exists only from API 26. Each fallback below has its own catch, so
                 // one failing call does not skip the rest.
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     IMEI = telephonyManager.getImei(0);
                     IMEI_2 = telephonyManager.getImei(1);
                 }
