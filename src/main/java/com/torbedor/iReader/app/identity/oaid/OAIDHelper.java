@@ -123,7 +123,7 @@ public class OAIDHelper {
         LOG.I(TAG, "fetchOAID");
         IdentifierListener listener = new IdentifierListener(updater);
         int code = MdidSdkHelper.InitSdk(IdentityInitHelper.getApplication(), IdentityInitHelper.isDebug(), listener);
-        IdSupplierImpl _supplier = new IdSupplierImpl();
+        IdSupplierImpl emptySupplier = new IdSupplierImpl();
         // On the first time this code is seen, initCertBackUp sets mUltimateTry before calling
         // fetchOAID again, so the fallback recursion happens at most once. After that, the failure
         // is routed through onSupport so its validity check and retry logic apply.
@@ -133,25 +133,24 @@ public class OAIDHelper {
                 isCertInit = false;
                 initCertBackUp(updater);
             } else {
-                listener.onSupport(_supplier);
+                listener.onSupport(emptySupplier);
                 IdentityInitHelper.getIdentityCallback().captureMessage(TAG + "SDK初始化失败, code: " + code);
             }
         } else if (code == 1008612) {
-            listener.onSupport(_supplier);
+            listener.onSupport(emptySupplier);
             IdentityInitHelper.getIdentityCallback().captureMessage(TAG + "SDK初始化失败, code: " + code);
         } else if (code == 1008613) {
-            listener.onSupport(_supplier);
+            listener.onSupport(emptySupplier);
             IdentityInitHelper.getIdentityCallback().captureMessage(TAG + "SDK初始化失败, code: " + code);
         } else if (code == 1008611) {
             // 记录下来, 之后失败时不再重试
             SPHelperIdentity.getInstance().setBoolean(SP_KEY_OAID_NOSUPPORT + MdidSdkHelper.SDK_VERSION_CODE, true);
-            listener.onSupport(_supplier);
+            listener.onSupport(emptySupplier);
             IdentityInitHelper.getIdentityCallback().captureMessage(TAG + "SDK初始化失败, code: " + code);
         } else if (code == 1008615) {
-            listener.onSupport(_supplier);
+            listener.onSupport(emptySupplier);
             IdentityInitHelper.getIdentityCallback().captureMessage(TAG + "SDK初始化失败, code: " + code);
         } else if (code != 1008614 && code != 1008610) {
-            String result = "getDeviceIds: unknown code: " + code;
             IdentityInitHelper.getIdentityCallback().captureMessage(TAG + "SDK初始化失败, code unknown: " + code);
         }
         return code;
@@ -195,7 +194,7 @@ public class OAIDHelper {
                 PluginRely.submitTaskOnWorkThread(new Runnable() {
                     @Override
                     public void run() {
-                        TFReporter.report("成功获取oaid");
+                        TFReporter.report(TFReporter.TYPE_OAID);
                     }
                 });
 
