@@ -90,23 +90,23 @@ public class MiitMdidCertManager {
         HttpsChannel channel = new HttpsChannel(new OnHttpsEventListener() {
             @Override
             public void onHttpEvent(int what, Object msg) {
-                String resultOr = String.valueOf(msg);
+                String result = String.valueOf(msg);
 
-                LOG.E(TAG, "证书请求下载地址接口的结果：" + resultOr);
+                LOG.E(TAG, "证书请求下载地址接口的结果：" + result);
 
                 switch (what) {
                     case 0: {
                         LOG.E(TAG, "证书请求下载地址接口请求失败");
-                        uploadException("移动联盟安全SDK证书-获取证书接口请求失败: " + resultOr);
+                        uploadException("移动联盟安全SDK证书-获取证书接口请求失败: " + result);
                         break;
                     }
                     case 5: {
                         try {
-                            if (resultOr == null) {
+                            if (result == null) {
                                 break;
                             }
 
-                            JSONObject jsonObject = new JSONObject(resultOr);
+                            JSONObject jsonObject = new JSONObject(result);
                             int code = jsonObject.optInt("code");
 
                             // optInt returns 0 when code is missing. A missing body then throws on
