@@ -21,7 +21,7 @@ import com.torbedor.utils.STR;
  */
 public class MiitHelper implements IIdentifierListener {
     public static final String TAG = "OaidCertManager";
-    public AppIdsUpdater _listener;
+    public AppIdsUpdater listener;
     public boolean isCertInit = false;
     public boolean isSDKLogOn = false;
     public volatile int retryCount;
@@ -33,10 +33,10 @@ public class MiitHelper implements IIdentifierListener {
     public volatile boolean mUltimateTry = false;
 
     public MiitHelper(AppIdsUpdater listener) {
-        _listener = listener;
+        this.listener = listener;
     }
 
-    private int CallFromReflect(Context context) {
+    private int callInitSdk(Context context) {
         return MdidSdkHelper.InitSdk(context, isSDKLogOn, this);
     }
 
@@ -59,13 +59,13 @@ public class MiitHelper implements IIdentifierListener {
     }
 
     private int initMdidSdk(Context context) {
-        int errCode = CallFromReflect(context);
-        IdSupplierImpl _supplier = new IdSupplierImpl();
+        int errCode = callInitSdk(context);
+        IdSupplierImpl emptySupplier = new IdSupplierImpl();
         // Only 1008616 triggers the assets fallback. The other listed codes go to onSupport with a
         // new IdSupplierImpl and are reported.
         if (errCode == 1008616) {
             if (mUltimateTry) {
-                onSupport(_supplier);
+                onSupport(emptySupplier);
                 OaidCertManager.getInstance().uploadException("\u79fb\u52a8\u8054\u76df\u5b89\u5168SDK\u521d\u59cb\u5316\u5931\u8d25", String.valueOf(errCode));
             } else {
                 // 用assets目录里的证书兜底
@@ -73,16 +73,16 @@ public class MiitHelper implements IIdentifierListener {
                 initCert(context);
             }
         } else if (errCode == 1008612) {
-            onSupport(_supplier);
+            onSupport(emptySupplier);
             OaidCertManager.getInstance().uploadException("\u79fb\u52a8\u8054\u76df\u5b89\u5168SDK\u521d\u59cb\u5316\u5931\u8d25", String.valueOf(errCode));
         } else if (errCode == 1008613) {
-            onSupport(_supplier);
+            onSupport(emptySupplier);
             OaidCertManager.getInstance().uploadException("\u79fb\u52a8\u8054\u76df\u5b89\u5168SDK\u521d\u59cb\u5316\u5931\u8d25", String.valueOf(errCode));
         } else if (errCode == 1008611) {
-            onSupport(_supplier);
+            onSupport(emptySupplier);
             OaidCertManager.getInstance().uploadException("\u79fb\u52a8\u8054\u76df\u5b89\u5168SDK\u521d\u59cb\u5316\u5931\u8d25", String.valueOf(errCode));
         } else if (errCode == 1008615) {
-            onSupport(_supplier);
+            onSupport(emptySupplier);
             OaidCertManager.getInstance().uploadException("\u79fb\u52a8\u8054\u76df\u5b89\u5168SDK\u521d\u59cb\u5316\u5931\u8d25", String.valueOf(errCode));
         } else if (errCode != 1008614 && errCode != 1008610) {
             // 其余未知错误码也上报
@@ -126,26 +126,26 @@ public class MiitHelper implements IIdentifierListener {
     }
 
     @Override
-    public void onSupport(IdSupplier _supplier) {
+    public void onSupport(IdSupplier supplier) {
         // A null or unsupported supplier always reports 1008612, whatever code led here.
-        if (_supplier == null || !_supplier.isSupported()) {
+        if (supplier == null || !supplier.isSupported()) {
             // 结果为空或不支持oaid
-            if (_listener != null) {
-                _listener.OnIdsFail(1008612);
+            if (listener != null) {
+                listener.OnIdsFail(1008612);
             }
             return;
         }
 
         String oaid = null;
         try {
-            oaid = _supplier.getOAID();// 获取oaid
+            oaid = supplier.getOAID();// 获取oaid
             LOG.d("OaidCertManagerOAID:" + oaid);
         } catch (Throwable e) {
         }
 
         try {
-            // instanceof is false for null, so if getOAID threw, neither callback runs.
-            if (oaid instanceof String) {
+            // oaid stays null if getOAID threw, and then neither callback runs.
+            if (oaid != null) {
                 if (TextUtils.isEmpty(oaid)) {
                     // An empty OAID on Android 10+ restarts getDeviceIds at most MAX_RETRY_COUNT
                     // (3) times. retryCount is never reset, so this limit covers the whole life of
@@ -155,8 +155,8 @@ public class MiitHelper implements IIdentifierListener {
                         getDeviceIds(ContextUtils.getContext());
                     }
                 } else {
-                    if (_listener != null) {
-                        _listener.OnIdsAvalid(oaid);
+                    if (listener != null) {
+                        listener.OnIdsAvalid(oaid);
                         // 当天未请求过则请求证书下载地址
                         OaidCertManager.getInstance().getDownloadRequest();
                     }
