@@ -87,8 +87,8 @@ public class OaidCertManager {
                                 JSONObject jsonObj = new JSONObject(result);
                                 // A non-zero code is dropped without a report or a listener call.
                                 if (jsonObj.optInt("code") == 0) {
-                                    JSONObject jsonObject = jsonObj.optJSONObject("body");
-                                    String certUrl = jsonObject.optString("pemUrl");
+                                    JSONObject body = jsonObj.optJSONObject("body");
+                                    String certUrl = body.optString("pemUrl");
                                     LOG.E(TAG, "\u8bc1\u4e66\u4e0b\u8f7d\u5730\u5740\uff1a" + certUrl);
                                     if (!STR.isEmptyNull(certUrl)) {//下载证书
                                         // 下载地址和本地存储的下载地址相同，则不进行下载了
@@ -233,8 +233,7 @@ public class OaidCertManager {
         try {
             // 首先判断sd卡卡里是否存在
             String filePath = OAID_CERT_PATH + CERT_NAME;
-            boolean isExist = new File(filePath).exists();
-            if (isExist) {
+            if (new File(filePath).exists()) {
                 LOG.E(TAG, "sd\u5361\u91cc\u5b58\u5728\u8bc1\u4e66\uff1a" + filePath);
                 return filePath;
             }
