@@ -132,7 +132,6 @@ public class SPHelperTemp {
 
     public synchronized boolean getBoolean(String key, boolean defValue) {
         open();
-        mSPT.getBoolean(key, defValue);
         return mSPT.getBoolean(key, defValue);
     }
 
