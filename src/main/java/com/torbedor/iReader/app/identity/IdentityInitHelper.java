@@ -75,8 +75,7 @@ public class IdentityInitHelper {
         try {
             System.loadLibrary("msaoaidsec");
         } catch (Throwable e) {
-            IdentityCallback identityCallback = getIdentityCallback();
-            identityCallback.captureException(new Exception(TAG_MSG_REPORT + "loadLibrary(msaoaidsec)", e));
+            getIdentityCallback().captureException(new Exception(TAG_MSG_REPORT + "loadLibrary(msaoaidsec)", e));
         }
     }
 

@@ -57,8 +57,7 @@ public class SPHelperIdentity {
             return mSharePreferenceMode;
         }
         try {
-            Class<?> c = Context.class;
-            Field field = c.getField("MODE_MULTI_PROCESS");
+            Field field = Context.class.getField("MODE_MULTI_PROCESS");
             mSharePreferenceMode = field.getInt(null);
         } catch (IllegalArgumentException | IllegalAccessException | NoSuchFieldException e) {
             mSharePreferenceMode = 0;
