@@ -23,12 +23,12 @@ public class DRMHelper {
         String drmCore = SPHelper.getInstance().getString(key,null);
         if (drmCore == null)
             return false;
-        byte[] temp = Base64.decode(drmCore, Base64.DEFAULT);
+        byte[] decoded = Base64.decode(drmCore, Base64.DEFAULT);
         // The caller's buffer fixes the size. A stored value that decodes to any other length is
         // rejected, and core is left unchanged.
-        if (temp.length != core.length)
+        if (decoded.length != core.length)
             return false;
-        System.arraycopy(temp, 0, core, 0, core.length);
+        System.arraycopy(decoded, 0, core, 0, core.length);
         return true;
     }
 
@@ -40,8 +40,4 @@ public class DRMHelper {
         String key = SP_KEY_DRM_PREFIX + bookPath;
         SPHelper.getInstance().setString(key, new String(Base64.encode(core, Base64.DEFAULT)));
     }
-
-
-
-
 }
