@@ -7,6 +7,7 @@ import com.torbedor.login.open.ZYLoginUtil;
 import com.torbedor.login.open.bean.ZYUserInfo;
 import com.torbedor.login.open.config.ZYLoginURL;
 import com.torbedor.login.open.utils.ZYAuxiliaryUtils;
+import com.torbedor.net.HTTP;
 import com.torbedor.network.net.HttpsChannel;
 import com.torbedor.utils.ContextUtils;
 import com.torbedor.utils.LOG;
@@ -34,15 +35,15 @@ public class OAuthLogin {
      * no checks here.
      */
     public static void loginByOAuth(String platform, String authCode, OAuthCallback callback) {
-        HttpsChannel httpsChannel = new HttpsChannel((code, obj) -> {
+        HttpsChannel httpsChannel = new HttpsChannel((event, content) -> {
             try {
-                String json = (String) obj;
+                String json = (String) content;
                 LOG.E(TAG, json);
                 JSONObject root = new JSONObject(json);
                 int resultCode = root.optInt("code", -1);
                 String msg = root.optString("msg", "登录失败");
-                switch (code) {
-                    case 5:
+                switch (event) {
+                    case HTTP.EVENT_ON_FINISH_STRING:
                         String body = root.optString("body", "");
                         // Success needs server code 0 and a non-empty body. Other channel codes
                         // deliver nothing; exceptions while parsing reach onError with -1.
@@ -53,7 +54,7 @@ public class OAuthLogin {
                             dispatchError(resultCode, msg, callback);
                         }
                         break;
-                    case 0:
+                    case HTTP.EVENT_ON_ERROR:
                         dispatchError(resultCode, msg, callback);
                         break;
                 }

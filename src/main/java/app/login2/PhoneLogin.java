@@ -7,6 +7,7 @@ import com.torbedor.login.open.ZYLoginUtil;
 import com.torbedor.login.open.bean.ZYUserInfo;
 import com.torbedor.login.open.config.ZYLoginURL;
 import com.torbedor.login.open.utils.ZYAuxiliaryUtils;
+import com.torbedor.net.HTTP;
 import com.torbedor.network.net.HttpsChannel;
 import com.torbedor.utils.LOG;
 import com.torbedor.utils.ZYUrlParamUtil;
@@ -33,15 +34,15 @@ public class PhoneLogin {
      * null callback means the request is still sent, but no result is delivered.
      */
     public static void loginByPhone(String phone, String sms, PhoneLoginCallback callback) {
-        HttpsChannel httpsChannel = new HttpsChannel((code, obj) -> {
+        HttpsChannel httpsChannel = new HttpsChannel((event, content) -> {
             try {
-                String json = (String) obj;
+                String json = (String) content;
                 LOG.E(TAG, json);
                 JSONObject root = new JSONObject(json);
                 int resultCode = root.optInt("code", -1);
                 String msg = root.optString("msg", "登录失败");
-                switch (code) {
-                    case 5:
+                switch (event) {
+                    case HTTP.EVENT_ON_FINISH_STRING:
                         String body = root.optString("body", "");
                         // Success needs server code 0 and a non-empty body. Code 0 with an empty
                         // body goes to onError as code 0, with the server msg or else the default
@@ -53,7 +54,7 @@ public class PhoneLogin {
                             dispatchError(resultCode, msg, callback);
                         }
                         break;
-                    case 0:
+                    case HTTP.EVENT_ON_ERROR:
                         dispatchError(resultCode, msg, callback);
                         break;
                 }

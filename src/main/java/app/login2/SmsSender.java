@@ -3,6 +3,7 @@ package app.login2;
 import com.torbedor.login.open.ZYLoginUtil;
 import com.torbedor.login.open.config.ZYLoginURL;
 import com.torbedor.login.open.utils.ZYAuxiliaryUtils;
+import com.torbedor.net.HTTP;
 import com.torbedor.network.net.HttpsChannel;
 import com.torbedor.utils.LOG;
 import com.torbedor.utils.ZYUrlParamUtil;
@@ -29,9 +30,9 @@ public class SmsSender {
      * callback only skips delivery; the request is still sent.
      */
     public static void sendSms(String phone, SmsCallback callback) {
-        HttpsChannel httpsChannel = new HttpsChannel((code, obj) -> {
+        HttpsChannel httpsChannel = new HttpsChannel((event, content) -> {
             try {
-                String json = (String) obj;
+                String json = (String) content;
                 LOG.E(TAG, json);
                 JSONObject root = new JSONObject(json);
                 int resultCode = root.optInt("code", -1);
@@ -39,9 +40,8 @@ public class SmsSender {
 
                 // Only channel codes 5 and 0 reach the callback; an exception while parsing reaches
                 // onError with -1. Any other code produces no callback at all.
-                switch (code) {
-                    case 5:
-                        String body = root.optString("body", "");
+                switch (event) {
+                    case HTTP.EVENT_ON_FINISH_STRING:
                         // With code 5, success depends only on the server "code" field being 0. If
                         // that field is missing it reads as -1 and is reported as an error.
                         if (resultCode == 0) {
@@ -50,7 +50,7 @@ public class SmsSender {
                             dispatchError(resultCode, msg, callback);
                         }
                         break;
-                    case 0:
+                    case HTTP.EVENT_ON_ERROR:
                         dispatchError(resultCode, msg, callback);
                         break;
                 }

@@ -6,6 +6,7 @@ import com.alibaba.fastjson.JSON;
 import com.torbedor.login.open.bean.RegisterInfo;
 import com.torbedor.login.open.config.ZYLoginURL;
 import com.torbedor.login.open.utils.ZYAuxiliaryUtils;
+import com.torbedor.net.HTTP;
 import com.torbedor.network.net.HttpsChannel;
 import com.torbedor.utils.LOG;
 import com.torbedor.utils.ZYUrlParamUtil;
@@ -48,16 +49,16 @@ public class VisitorRegister {
             return;
         }
 
-        HttpsChannel httpsChannel = new HttpsChannel((code, obj) -> {
+        HttpsChannel httpsChannel = new HttpsChannel((event, content) -> {
             try {
-                String json = (String) obj;
+                String json = (String) content;
                 LOG.E(TAG, json);
                 JSONObject root = new JSONObject(json);
                 int resultCode = root.optInt("code", -1);
                 String msg = root.optString("msg", "请求失败");
                 // Channel codes other than 5 and 0 that parse without error produce no callback.
-                switch (code) {
-                    case 5:
+                switch (event) {
+                    case HTTP.EVENT_ON_FINISH_STRING:
                         String body = root.optString("body", "");
                         // Success needs server code 0 and a non-empty body mapped to RegisterInfo.
                         // Otherwise the server code and msg go to onError.
@@ -68,7 +69,7 @@ public class VisitorRegister {
                             dispatchError(resultCode, msg, callback);
                         }
                         break;
-                    case 0:
+                    case HTTP.EVENT_ON_ERROR:
                         dispatchError(resultCode, msg, callback);
                         break;
                 }

@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSON;
 import com.torbedor.login.bean.AccountCancelResponse;
 import com.torbedor.login.bean.BaseResponse;
 import com.torbedor.login.open.ZYLoginUtil;
+import com.torbedor.net.HTTP;
 import com.torbedor.net.OnHttpsEventListener;
 import com.torbedor.network.URL;
 import com.torbedor.network.net.HttpsChannel;
@@ -55,10 +56,10 @@ public class AccountCancelModel extends BaseResponseModel implements AccountCanc
                 switch (type) {
                     // Event types other than 0 and 5 are ignored, and the callback hears nothing
                     // for them.
-                    case 0:
+                    case HTTP.EVENT_ON_ERROR:
                         deliverResult(AccountCancelModel.this, data, callback);
                         break;
-                    case 5:
+                    case HTTP.EVENT_ON_FINISH_STRING:
                         if (data instanceof String) {
                             BaseResponse response = JSON.parseObject((String) data, AccountCancelResponse.class);
                             // Only code 0 counts as success. Any other code goes to onError with

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSON;
 import com.torbedor.login.bean.CheckCodeResponse;
 import com.torbedor.login.open.ZYLoginUtil;
+import com.torbedor.net.HTTP;
 import com.torbedor.net.OnHttpsEventListener;
 import com.torbedor.network.URL;
 import com.torbedor.network.net.HttpsChannel;
@@ -55,10 +56,10 @@ public class CheckCodeModel extends BaseResponseModel implements CheckCodeApi {
                 switch (type) {
                     // Event types other than 0 and 5 are ignored, and the callback hears nothing
                     // for them.
-                    case 0:
+                    case HTTP.EVENT_ON_ERROR:
                         deliverResult(CheckCodeModel.this, data, callback);
                         break;
-                    case 5:
+                    case HTTP.EVENT_ON_FINISH_STRING:
                         if (data instanceof String) {
                             CheckCodeResponse response = JSON.parseObject((String) data, CheckCodeResponse.class);
                             if (response != null && response.code == 0) {

@@ -9,6 +9,7 @@ import com.torbedor.iReader.account.IAccountFixCallback;
 import com.torbedor.network.URL;
 import com.torbedor.utils.LOG;
 import com.torbedor.network.net.HttpsChannel;
+import com.torbedor.net.HTTP;
 import com.torbedor.net.OnHttpsEventListener;
 
 import java.util.Map;
@@ -92,14 +93,14 @@ public class AccountFixer {
             @Override
             public void onHttpEvent(int what, Object msg) {
                 switch (what) {
-                    case 0:{
+                    case HTTP.EVENT_ON_ERROR:{
                         if(mCallback!=null){
                             // A network failure reports -1 rather than mErrno.
                             mCallback.onFixComplete(false, -1);
                         }
                         break;
                     }
-                    case 5:{
+                    case HTTP.EVENT_ON_FINISH_STRING:{
                         String resultOr=(String)msg;
                         boolean isSuc=parseFixResult(resultOr);
                         if(mCallback!=null){

@@ -12,6 +12,7 @@ import com.torbedor.iReader.app.identity.IdentityInitHelper;
 import com.torbedor.iReader.app.identity.TFReporter;
 import com.torbedor.utils.LOG;
 import com.torbedor.network.net.HttpsChannel;
+import com.torbedor.net.HTTP;
 import com.torbedor.net.OnHttpsEventListener;
 
 import java.util.Map;
@@ -184,7 +185,7 @@ public class AccountRegister extends UrlParamSigner {
             @Override
             public void onHttpEvent(int what, Object msg) {
                 switch (what){
-                    case 0:{
+                    case HTTP.EVENT_ON_ERROR:{
                         // When isVaild() is false the result is dropped, and neither a retry nor a
                         // callback happens.
                         if(!isVaild()){
@@ -202,7 +203,7 @@ public class AccountRegister extends UrlParamSigner {
                         }
                         break;
                     }
-                    case 5:{
+                    case HTTP.EVENT_ON_FINISH_STRING:{
 
                         if(!isVaild()){
                             return;
@@ -282,7 +283,7 @@ public class AccountRegister extends UrlParamSigner {
             @Override
             public void onHttpEvent(int what, Object msg) {
                 switch (what) {
-                    case 0:{
+                    case HTTP.EVENT_ON_ERROR:{
                         if(!isVaild()){
                             return;
                         }
@@ -293,7 +294,7 @@ public class AccountRegister extends UrlParamSigner {
 
                         break;
                     }
-                    case 5:{
+                    case HTTP.EVENT_ON_FINISH_STRING:{
 
                         if(!isVaild()){
                             return;
