@@ -20,30 +20,23 @@ import java.util.HashMap;
  */
 public class AccountCancelModel extends BaseResponseModel implements AccountCancelApi {
 
-    public static final String TAG3 = "CheckCodeModel";
+    public static final String TAG = "AccountCancelModel";
 
     public static final String CANCEL_PATH = "/usercenter/auth/user/cancel";
-
-    /**
-     * Static bridge that lets the anonymous listener route failures through dispatchResult.
-     */
-    public static void deliverResult(AccountCancelModel accountCancelModel, Object data, AccountCancelCallback accountCancelCallback) {
-        accountCancelModel.dispatchResult(data, accountCancelCallback);
-    }
 
     private void dispatchResult(Object data, AccountCancelCallback callback) {
         // String data is parsed for code and msg, with -1 and "请求失败" used when parsing fails. Any
         // other data gets those defaults directly.
         if (data instanceof String) {
             String jsonData = (String) data;
-            callback.onError(super.parseCode(jsonData), super.parseMessage(jsonData));
+            callback.onError(parseCode(jsonData), parseMessage(jsonData));
         } else {
             callback.onError(-1, "请求失败");
         }
     }
 
     @Override
-    public void cancelAccount(String smsCode, AccountCancelCallback callback) {
+    public void cancelAccount(String checkCode, AccountCancelCallback callback) {
         // With a null callback no request is sent at all.
         if (callback == null) {
             return;
@@ -57,7 +50,7 @@ public class AccountCancelModel extends BaseResponseModel implements AccountCanc
                     // Event types other than 0 and 5 are ignored, and the callback hears nothing
                     // for them.
                     case HTTP.EVENT_ON_ERROR:
-                        deliverResult(AccountCancelModel.this, data, callback);
+                        dispatchResult(data, callback);
                         break;
                     case HTTP.EVENT_ON_FINISH_STRING:
                         if (data instanceof String) {
@@ -67,10 +60,10 @@ public class AccountCancelModel extends BaseResponseModel implements AccountCanc
                             if (response != null && response.code == 0) {
                                 callback.onSuccess();
                             } else {
-                                deliverResult(AccountCancelModel.this, data, callback);
+                                dispatchResult(data, callback);
                             }
                         } else {
-                            deliverResult(AccountCancelModel.this, data, callback);
+                            dispatchResult(data, callback);
                         }
                         break;
                 }
@@ -84,7 +77,7 @@ public class AccountCancelModel extends BaseResponseModel implements AccountCanc
         param.put("usr", ZYLoginUtil.getUserName());
         param.put("zysid", ZYLoginUtil.getZYsid());
         param.put("source", "cartoon");
-        param.put("code", smsCode);
+        param.put("code", checkCode);
         // Keep signing after every put. Parameters added later would not be seen by the signing
         // call.
         ZYUrlParamUtil.addSignParam(param);

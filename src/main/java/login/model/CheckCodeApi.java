@@ -2,7 +2,7 @@ package login.model;
 
 public interface CheckCodeApi {
 
-    void sendCheckCode(String phone, String qrySmsCode, CheckCodeCallback callback);
+    void sendCheckCode(String phone, String smsCode, CheckCodeCallback callback);
 
     interface CheckCodeCallback {
 

@@ -19,16 +19,9 @@ import java.util.HashMap;
  */
 public class CheckCodeModel extends BaseResponseModel implements CheckCodeApi {
 
-    public static final String TAG4 = "CheckCodeModel";
+    public static final String TAG = "CheckCodeModel";
 
     public static final String CHECK_CODE_PATH = "/usercenter/auth/user/check_code";
-
-    /**
-     * Static bridge that lets the anonymous listener route failures through dispatchResult.
-     */
-    public static void deliverResult(CheckCodeModel checkCodeModel, Object data, CheckCodeCallback checkCodeCallback) {
-        checkCodeModel.dispatchResult(data, checkCodeCallback);
-    }
 
     /**
      * Non-string data always yields code -1 and "请求失败".
@@ -36,7 +29,7 @@ public class CheckCodeModel extends BaseResponseModel implements CheckCodeApi {
     private void dispatchResult(Object data, CheckCodeCallback callback) {
         if (data instanceof String) {
             String jsonData = (String) data;
-            callback.onError(super.parseCode(jsonData), super.parseMessage(jsonData));
+            callback.onError(parseCode(jsonData), parseMessage(jsonData));
         } else {
             callback.onError(-1, "请求失败");
         }
@@ -57,7 +50,7 @@ public class CheckCodeModel extends BaseResponseModel implements CheckCodeApi {
                     // Event types other than 0 and 5 are ignored, and the callback hears nothing
                     // for them.
                     case HTTP.EVENT_ON_ERROR:
-                        deliverResult(CheckCodeModel.this, data, callback);
+                        dispatchResult(data, callback);
                         break;
                     case HTTP.EVENT_ON_FINISH_STRING:
                         if (data instanceof String) {
@@ -69,13 +62,13 @@ public class CheckCodeModel extends BaseResponseModel implements CheckCodeApi {
                                 if (response.body != null && !TextUtils.isEmpty(response.body.token)) {
                                     callback.onSuccess(response.body.token);
                                 } else {
-                                    deliverResult(CheckCodeModel.this, data, callback);
+                                    dispatchResult(data, callback);
                                 }
                             } else {
-                                deliverResult(CheckCodeModel.this, data, callback);
+                                dispatchResult(data, callback);
                             }
                         } else {
-                            deliverResult(CheckCodeModel.this, data, callback);
+                            dispatchResult(data, callback);
                         }
                         break;
                 }
