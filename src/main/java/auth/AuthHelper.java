@@ -23,7 +23,7 @@ public class AuthHelper {
     public static ConcurrentHashMap<String, AuthListener> listeners = new ConcurrentHashMap<>();
 
     public interface AuthListener {
-        void onResult(String authorType, int result, AuthCallback authInfo, Object obj);
+        void onResult(String authorType, int result, AuthInfo authInfo, Object obj);
     }
 
     public static void authorize(Activity activity, String type, AuthListener listener) {
@@ -66,7 +66,7 @@ public class AuthHelper {
         }
     }
 
-    public static void notifySuccess(String type, AuthCallback authInfo) {
+    public static void notifySuccess(String type, AuthInfo authInfo) {
         AuthListener listener = take(type);
         if (listener != null) {
             listener.onResult(type, RESULT_SUCCESS, authInfo, null);

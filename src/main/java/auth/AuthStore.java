@@ -10,7 +10,7 @@ public class AuthStore {
 
     public static final String PREFS_NAME = "zy_auth_info";
 
-    public static void saveAuthInfo(Context context, String type, AuthCallback info) {
+    public static void saveAuthInfo(Context context, String type, AuthInfo info) {
         if (context == null || type == null || info == null) {
             return;
         }

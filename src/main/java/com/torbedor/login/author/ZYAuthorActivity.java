@@ -18,7 +18,7 @@ import com.torbedor.utils.ToastUtil;
 
 import java.lang.ref.WeakReference;
 
-import auth.AuthCallback;
+import auth.AuthInfo;
 import auth.AuthHelper;
 import auth.AuthStore;
 import auth.WXInstallChecker;
@@ -83,13 +83,13 @@ public class ZYAuthorActivity extends Activity {
                 mTencent.setOpenId(openId);
 
                 // 保存 QQ 授权信息
-                AuthCallback authCallback = new AuthCallback("qq");
-                authCallback.openId = mTencent.getOpenId();
-                authCallback.accessToken = mTencent.getQQToken().getAccessToken();
-                authCallback.expiresIn = mTencent.getExpiresIn();
-                AuthStore.saveAuthInfo(activity.getApplicationContext(), authType, authCallback);
+                AuthInfo info = new AuthInfo("qq");
+                info.openId = mTencent.getOpenId();
+                info.accessToken = mTencent.getQQToken().getAccessToken();
+                info.expiresIn = mTencent.getExpiresIn();
+                AuthStore.saveAuthInfo(activity.getApplicationContext(), authType, info);
 
-                sendSuccess(activity, authCallback);// 授权成功 回调
+                sendSuccess(activity, info);// 授权成功 回调
             } catch (JSONException e) {
                 sendError(activity, e.getMessage());// 授权失败 回调
             }
@@ -133,8 +133,8 @@ public class ZYAuthorActivity extends Activity {
         activity.sendError(errorMsg);
     }
 
-    private static void sendSuccess(ZYAuthorActivity activity, AuthCallback authCallback) {
-        activity.sendSuccess(authCallback);
+    private static void sendSuccess(ZYAuthorActivity activity, AuthInfo info) {
+        activity.sendSuccess(info);
     }
 
     /**
@@ -148,9 +148,9 @@ public class ZYAuthorActivity extends Activity {
     /**
      * 授权成功回调
      */
-    private void sendSuccess(AuthCallback authCallback) {
+    private void sendSuccess(AuthInfo info) {
         this.finish();
-        AuthHelper.notifySuccess(authorType, authCallback);
+        AuthHelper.notifySuccess(authorType, info);
     }
 
     /**

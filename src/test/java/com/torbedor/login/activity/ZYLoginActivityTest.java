@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import auth.AuthCallback;
+import auth.AuthInfo;
 import auth.AuthHelper;
 import backend.StubServer;
 import listener.ListenerTokenUtil;
@@ -143,7 +143,7 @@ public class ZYLoginActivityTest {
                     shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
             // WeChat's answer, as WXEntryActivity hands it on
-            AuthCallback info = new AuthCallback("weixin");
+            AuthInfo info = new AuthInfo("weixin");
             info.openId = "wx-code";
             AuthHelper.notifySuccess("weixin", info);
             LoginTestServer.await(() -> !listener.events.isEmpty());

@@ -11,7 +11,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import auth.AuthCallback;
+import auth.AuthInfo;
 import auth.AuthHelper;
 
 /**
@@ -44,7 +44,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     @Override
     public void onResp(BaseResp resp) {
         if (resp.errCode == BaseResp.ErrCode.ERR_OK && resp instanceof SendAuth.Resp) {
-            AuthCallback info = new AuthCallback(TYPE);
+            AuthInfo info = new AuthInfo(TYPE);
             // 授权码交给服务端换取用户
             info.openId = ((SendAuth.Resp) resp).code;
             AuthHelper.notifySuccess(TYPE, info);
