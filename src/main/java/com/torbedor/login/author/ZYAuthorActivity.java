@@ -78,20 +78,20 @@ public class ZYAuthorActivity extends Activity {
                 final String expiresIn = response.getString("expires_in");
 
                 // 初始化 qq 登录工具
-                Tencent mTencent = Tencent.createInstance(AuthHelper.getAppId(activity.getApplicationContext(), "qq"), activity.getApplicationContext());
-                mTencent.setAccessToken(accessToken, String.valueOf(expiresIn));
-                mTencent.setOpenId(openId);
+                Tencent tencent = Tencent.createInstance(AuthHelper.getAppId(activity.getApplicationContext(), "qq"), activity.getApplicationContext());
+                tencent.setAccessToken(accessToken, expiresIn);
+                tencent.setOpenId(openId);
 
                 // 保存 QQ 授权信息
                 AuthInfo info = new AuthInfo("qq");
-                info.openId = mTencent.getOpenId();
-                info.accessToken = mTencent.getQQToken().getAccessToken();
-                info.expiresIn = mTencent.getExpiresIn();
+                info.openId = tencent.getOpenId();
+                info.accessToken = tencent.getQQToken().getAccessToken();
+                info.expiresIn = tencent.getExpiresIn();
                 AuthStore.saveAuthInfo(activity.getApplicationContext(), authType, info);
 
-                sendSuccess(activity, info);// 授权成功 回调
+                activity.sendSuccess(info);// 授权成功 回调
             } catch (JSONException e) {
-                sendError(activity, e.getMessage());// 授权失败 回调
+                activity.sendError(e.getMessage());// 授权失败 回调
             }
         }
 
@@ -102,7 +102,7 @@ public class ZYAuthorActivity extends Activity {
                 return;
             }
             String errorMsg = uiError == null ? null : uiError.errorMessage;
-            sendError(activity, errorMsg);// 授权失败 回调
+            activity.sendError(errorMsg);// 授权失败 回调
         }
 
         @Override
@@ -111,12 +111,8 @@ public class ZYAuthorActivity extends Activity {
             if (activity == null) {
                 return;
             }
-            sendCancel(activity);// 取消授权 回调
+            activity.sendCancel();// 取消授权 回调
         }
-    }
-
-    private static void sendCancel(ZYAuthorActivity activity) {
-        activity.sendCancel();
     }
 
     /**
@@ -127,14 +123,6 @@ public class ZYAuthorActivity extends Activity {
         // authorType taken from the intent.
         this.finish();
         AuthHelper.notifyCancel(authorType);
-    }
-
-    private static void sendError(ZYAuthorActivity activity, String errorMsg) {
-        activity.sendError(errorMsg);
-    }
-
-    private static void sendSuccess(ZYAuthorActivity activity, AuthInfo info) {
-        activity.sendSuccess(info);
     }
 
     /**
@@ -168,11 +156,11 @@ public class ZYAuthorActivity extends Activity {
     }
 
     private void startWeixinAuth() {
-        final IWXAPI api = WXAPIFactory.createWXAPI(getApplicationContext(), "YOUR_WECHAT_APP_ID");
+        final IWXAPI api = WXAPIFactory.createWXAPI(getApplicationContext(), AuthHelper.WEIXIN_APP_ID);
 
         // 判断手机没有安装微信
-        if (!WXInstallChecker.isWXAppInstalled(ZYAuthorActivity.this, api)//
-                || !WXInstallChecker.isWXAppSupported(ZYAuthorActivity.this, api)//
+        if (!WXInstallChecker.isWXAppInstalled(this, api)//
+                || !WXInstallChecker.isWXAppSupported(this, api)//
         ) {
             sendError("");
             ToastUtil.centerShow(R.string.weixin_not_install_or_support);
