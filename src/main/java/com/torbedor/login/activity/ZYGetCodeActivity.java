@@ -40,7 +40,7 @@ public class ZYGetCodeActivity extends ActivityBase implements View.OnClickListe
 	public VerificationCodeView codeView;
 
 	/**
-	 * Serves as both the request code in start2 and the result code in onLoginSuccess.
+	 * Serves as both the request code in start and the result code in onLoginSuccess.
 	 * ZYLoginActivity closes only when both equal this value.
 	 */
 	public final static int REQUEST_CODE = 2001;
@@ -48,7 +48,7 @@ public class ZYGetCodeActivity extends ActivityBase implements View.OnClickListe
 	public final static String VALUE_LOGIN_SUCCEED = "login_succeed";
 	public final static String KEY_PHONE = "phone";
 	public final static String KEY_USER_NAME = "user_name";
-	public static final  String  TAG = "ZYLogin";
+	public static final String TAG = "ZYLogin";
 
 
 
@@ -156,7 +156,7 @@ public class ZYGetCodeActivity extends ActivityBase implements View.OnClickListe
 		}
 	}
 
-	public static void start2(Activity activity, String phone, String userName, String listenerToken) {
+	public static void start(Activity activity, String phone, String userName, String listenerToken) {
 		if (activity == null) {
 			return;
 		}
@@ -222,7 +222,7 @@ public class ZYGetCodeActivity extends ActivityBase implements View.OnClickListe
 	public void onGetCodeSuccess(int waitTime) {
 		ToastUtil.centerShow("获取验证码成功");
 		startCountDown(waitTime);
-		KeyboardUtils.showSoftInput(ZYGetCodeActivity.this);
+		KeyboardUtils.showSoftInput(this);
 
 	}
 
@@ -258,7 +258,7 @@ public class ZYGetCodeActivity extends ActivityBase implements View.OnClickListe
 		setResult(REQUEST_CODE, intent);
 		finish();
 		//2.键盘处理
-		KeyboardUtils.hideSoftInput(ZYGetCodeActivity.this);
+		KeyboardUtils.hideSoftInput(this);
 		LoginReporter.onLoginSucceed(ZYPlatformMedia.SMS, 0,userInfo, ListenerTokenUtil.getListener(listenerToken));
 
 		//回调执行业务方的 onLogin

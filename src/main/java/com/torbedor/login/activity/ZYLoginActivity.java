@@ -155,13 +155,13 @@ public class ZYLoginActivity extends ActivityBase implements View.OnClickListene
 
         AuthHelper.authorize(this,  "weixin", (authorType, result, authInfo, obj) -> {
 
-                // Only result 1 continues. Any other result ends silently, with no toast and no
+                // Only RESULT_SUCCESS continues. Any other result ends silently, with no toast and no
                 // cancel report.
-                if (result == 1) {
+                if (result == AuthHelper.RESULT_SUCCESS) {
                     //结果
                     String openId = authInfo.openId;
                     LOG.I("Author", "authorType:" + authorType + " uid:" + openId + " expires:" +
-                        String.valueOf(authInfo.expires));
+                        authInfo.expires);
                     //二次登陆
                     OAuthLogin.loginByOAuth("weixin", openId, new ThirdLoginCallback(ZYLoginActivity.this));
                 }
@@ -171,13 +171,13 @@ public class ZYLoginActivity extends ActivityBase implements View.OnClickListene
     /**
      * 功能：震动
      */
-    private void shakeView(View checkBoxContainer) {
-        if (checkBoxContainer == null){
+    private void shakeView(View view) {
+        if (view == null){
             return;
         }
         // The amplitude is 10dp converted to pixels.
         int magDistance = Util.dipToPixel2(10);
-        ObjectAnimator animator = ObjectAnimator.ofFloat(checkBoxContainer,"translationX",0,-magDistance,0,magDistance,0);
+        ObjectAnimator animator = ObjectAnimator.ofFloat(view,"translationX",0,-magDistance,0,magDistance,0);
         animator.setDuration(200);
         // The keyframes are 0, -d, 0, d, 0 in 200 ms. A repeat count of 2 plays them three times,
         // about 600 ms in total.
@@ -281,7 +281,7 @@ public class ZYLoginActivity extends ActivityBase implements View.OnClickListene
                 return;
             }
 
-            if (!ZYAuxiliaryUtils.isWeixinAvilible(ZYLoginActivity.this)){
+            if (!ZYAuxiliaryUtils.isWeixinAvilible(this)){
                 ToastUtil.centerShow("未安装微信");
                 return;
             }
@@ -291,7 +291,7 @@ public class ZYLoginActivity extends ActivityBase implements View.OnClickListene
     }
 
     private void openGetCode(String phone) {
-        ZYGetCodeActivity.start2(this, phone, "test",listenerToken);
+        ZYGetCodeActivity.start(this, phone, "test",listenerToken);
     }
 
     /**

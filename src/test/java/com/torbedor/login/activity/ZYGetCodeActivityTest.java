@@ -48,7 +48,7 @@ public class ZYGetCodeActivityTest {
         ListenerTokenUtil.addListener("sms-token", listener);
         loginActivity = Robolectric.buildActivity(ZYLoginActivity.class,
                 new android.content.Intent().putExtra("zy_login_listener_token", "sms-token")).setup().get();
-        ZYGetCodeActivity.start2(loginActivity, PHONE, "test", "sms-token");
+        ZYGetCodeActivity.start(loginActivity, PHONE, "test", "sms-token");
         codeIntent = shadowOf(loginActivity).getNextStartedActivityForResult();
     }
 
