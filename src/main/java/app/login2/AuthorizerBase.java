@@ -16,19 +16,19 @@ public abstract class AuthorizerBase {
      * Held weakly so an authorizer does not keep the LoginHandler alive. Readers must expect get()
      * to return null.
      */
-    public WeakReference<LoginHandler> activityRef;
+    public WeakReference<LoginHandler> handlerRef;
 
     public abstract void authorize(ZYAuthorListener zyAuthorListener);
 
-    public void setCallback(LoginHandler loginHandler) {
-        activityRef = new WeakReference<>(loginHandler);
+    public void setHandler(LoginHandler loginHandler) {
+        handlerRef = new WeakReference<>(loginHandler);
     }
 
     /**
-     * This drops the reference object itself, so afterwards activityRef is null, not an empty
+     * This drops the reference object itself, so afterwards handlerRef is null, not an empty
      * reference.
      */
-    public void clearCallback() {
-        activityRef = null;
+    public void clearHandler() {
+        handlerRef = null;
     }
 }

@@ -18,11 +18,11 @@ public class AuthorizerFactory {
         switch (loginHandler.getPlatformMedia()) {
             case WECHAT:
                 WechatAuthorizer wechatAuthorizer = new WechatAuthorizer();
-                wechatAuthorizer.setCallback(loginHandler);
+                wechatAuthorizer.setHandler(loginHandler);
                 return null;  //微信授权执行器返回null
             case SMS:
                 SmsAuthorizer smsAuthorizer = new SmsAuthorizer();
-                smsAuthorizer.setCallback(loginHandler);
+                smsAuthorizer.setHandler(loginHandler);
                 return smsAuthorizer;
         }
 
