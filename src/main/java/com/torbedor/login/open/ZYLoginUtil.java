@@ -65,21 +65,21 @@ public class ZYLoginUtil {
 	}
 
 	public static int getUserNameKey() {
-		String uuid = getUserName();
-		if (TextUtils.isEmpty(uuid)) {
+		String userName = getUserName();
+		if (TextUtils.isEmpty(userName)) {
 			return 0;
 		}
 
-		byte[] arr = uuid.getBytes();
-		int temp = 1701;
-		byte ascil;
+		byte[] bytes = userName.getBytes();
+		int key = 1701;
+		byte b;
 
-		for (int i = 0; i < arr.length; i++) {
-			ascil = arr[i];
-			temp = temp * ascil;
+		for (int i = 0; i < bytes.length; i++) {
+			b = bytes[i];
+			key = key * b;
 		}
 
-		return temp % 65535;
+		return key % 65535;
 	}
 
 	public static String getVisitorId() {
