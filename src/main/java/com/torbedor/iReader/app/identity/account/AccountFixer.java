@@ -51,7 +51,6 @@ public class AccountFixer {
         return mapPost;
     }
 
-
     /**
      * Returns true only when code is 0 and body.zyeid is non-empty. Missing keys throw and return
      * false. mErrno keeps the server code for the callback.
@@ -86,8 +85,7 @@ public class AccountFixer {
         if (Math.abs(currentTime -  mLastRegisterTime) < MIN_TIME_INTERVAL) {
             return;
         }
-         mLastRegisterTime = currentTime;
-
+        mLastRegisterTime = currentTime;
 
         mChannel = new HttpsChannel(new OnHttpsEventListener() {
             @Override
@@ -101,8 +99,8 @@ public class AccountFixer {
                         break;
                     }
                     case HTTP.EVENT_ON_FINISH_STRING:{
-                        String resultOr=(String)msg;
-                        boolean isSuc=parseFixResult(resultOr);
+                        String result=(String)msg;
+                        boolean isSuc=parseFixResult(result);
                         if(mCallback!=null){
                             mCallback.onFixComplete(isSuc, mErrno);
                         }
@@ -111,7 +109,6 @@ public class AccountFixer {
                 }
             }
         });
-
 
         Map<String,String> mapPost=buildPostData(userName);
 

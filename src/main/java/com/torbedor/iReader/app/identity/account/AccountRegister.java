@@ -91,8 +91,6 @@ public class AccountRegister extends UrlParamSigner {
         return mapPost;
     }
 
-
-
     /**
      * 解析注册结果：新版本ucserver接口
      */
@@ -127,9 +125,6 @@ public class AccountRegister extends UrlParamSigner {
         }
     }
 
-
-
-
     /**
      * 解析注册结果：老版本PHP接口
      */
@@ -141,7 +136,7 @@ public class AccountRegister extends UrlParamSigner {
             if (status != null && status.equalsIgnoreCase(ResponseJson.STATUS_OK)) {
                 obj = obj.getJSONObject(ResponseJson.DATA);
                 String userName = obj.getString(ResponseJson.USER_NAME);
-                String readMode = obj.getString(ResponseJson.USER_RGT);
+                String rgt = obj.getString(ResponseJson.USER_RGT);
                 String nickName = obj.optString(ResponseJson.USER_NICK, "");
                 String token = obj.optString(ResponseJson.USER_TOKEN, "");
                 String zyeid = obj.optString(ResponseJson.ZYEID, "");
@@ -158,7 +153,7 @@ public class AccountRegister extends UrlParamSigner {
                     }
                 }
 
-                Account.getInstance().updateAccount(null,userName,readMode,nickName,token,phone,zyeid);
+                Account.getInstance().updateAccount(null,userName,rgt,nickName,token,phone,zyeid);
                 return true;
             }
         }catch (Exception e){
@@ -167,7 +162,6 @@ public class AccountRegister extends UrlParamSigner {
 
         return false;
     }
-
 
     private void onRegisterSuccess(){
         TFReporter.report("成功获取i号");
@@ -209,9 +203,8 @@ public class AccountRegister extends UrlParamSigner {
                             return;
                         }
 
-
-                        String resultOr=(String)msg;
-                        boolean isSuc=parseRegisterResultPhp(resultOr);
+                        String result=(String)msg;
+                        boolean isSuc=parseRegisterResultPhp(result);
                         if(mRegisterCallback!=null) {
                             mRegisterCallback.onRegisterComplete(isSuc, mErrorno);
                         }
@@ -228,9 +221,6 @@ public class AccountRegister extends UrlParamSigner {
         }
         mChannel.onPost(URL.appendURLParamNoSign(URL.URL_AUTO_REGISTER), mapPost);
     }
-
-
-
 
     /**
      * Does nothing without network permission. Otherwise it either registers, when there is no
@@ -258,11 +248,6 @@ public class AccountRegister extends UrlParamSigner {
         }
     }
 
-
-
-
-
-
     /**
      * 注册账号：使用新版本ucserver的接口
      */
@@ -273,11 +258,8 @@ public class AccountRegister extends UrlParamSigner {
         if (Math.abs(currentTime -  mLastRegisterTime) < MIN_TIME_INTERVAL) {
             return;
         }
-            mLastRegisterTime = currentTime;
-            newTask();
-
-
-
+        mLastRegisterTime = currentTime;
+        newTask();
 
         mChannel = new HttpsChannel(new OnHttpsEventListener() {
             @Override
@@ -300,10 +282,9 @@ public class AccountRegister extends UrlParamSigner {
                             return;
                         }
 
+                        String result=(String)msg;
 
-                        String resultOr=(String)msg;
-
-                        boolean isSuc=parseRegisterResult(resultOr);
+                        boolean isSuc=parseRegisterResult(result);
                         // A parse failure or a veto reports -1, not the server code in mErrorno.
                         if(!isSuc){
                             if(mRegisterCallback!=null) {
@@ -332,8 +313,6 @@ public class AccountRegister extends UrlParamSigner {
         mChannel.onPost(URL.appendURLParamNoSign(URL.URL_ACCOUNT_REGIST), mapPost);
     }
 
-
-
     /**
      * The field is static, so this clears the limit for every AccountRegister. AccountFixer keeps
      * its own separate time.
@@ -341,7 +320,6 @@ public class AccountRegister extends UrlParamSigner {
     public void resetLastRegisterTime() {
         AccountRegister.mLastRegisterTime = 0;
     }
-
 
     public void setRegisterCallback(IRegisterAccountCallback listener) {
         mRegisterCallback = listener;
