@@ -4,9 +4,9 @@ public class RegisterInfo {
 
 
 		public String accessToken;
-		public String          name;
-		public int             sex;
-		public int    status;
+		public String name;
+		public int sex;
+		public int status;
 		public String user_id;
 		public String zyeid;
 

@@ -2,20 +2,20 @@ package com.torbedor.login.open.bean;
 
 public class ZYUserInfo {
 
-    public String      accessToken;
-    public String  avatar = "";
-    public String          name = "";
-    public String          nick = "";
+    public String accessToken;
+    public String avatar = "";
+    public String name = "";
+    public String nick = "";
     public String phone = "";
-    public int             sex;
-    public int    status;
+    public int sex;
+    public int status;
     public String user_id = "";
-    public String                 zyeid = "";
+    public String zyeid = "";
     public String zysid = "";
-    public Token          token;
+    public Token token;
 
     public class Token {
-        public String data    = "";
+        public String data = "";
         public String aes_key = "";
 
         @Override
