@@ -15,7 +15,7 @@ import scheduler.TaskRunner;
 /**
  * 支付宝支付：Data.orderInfo 为支付宝订单串
  */
-public class AlipayPayment extends AppConfig {
+public class AlipayPayment extends Payment {
 
     public static final String KEY_ORDER_INFO = "orderInfo";
     public static final String STATUS_SUCCESS = "9000";

@@ -15,7 +15,7 @@ import payment.WXPayManager;
 /**
  * 微信支付：Data 中为 PayReq 各字段，结果经 WXPayEntryActivity 返回
  */
-public class WeixinPayment extends AppConfig {
+public class WeixinPayment extends Payment {
 
     public PayReq req;
 

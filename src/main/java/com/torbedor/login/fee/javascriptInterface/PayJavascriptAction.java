@@ -14,7 +14,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import pay.AlipayPayment;
-import pay.AppConfig;
+import pay.Payment;
 import pay.PaymentCallbacks;
 import pay.WeixinPayment;
 
@@ -45,7 +45,7 @@ public class PayJavascriptAction implements IJavascriptAction {
         if (weakActivity == null || weakActivity.get() == null) {
             return;
         }
-        AppConfig payment = null;
+        Payment payment = null;
         if ("alipay".equalsIgnoreCase(paymentType)) {
             payment = new AlipayPayment(weakActivity.get());
             ((AlipayPayment) payment).setCallback(new PaymentCallbacks.Listener() {

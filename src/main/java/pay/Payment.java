@@ -5,7 +5,7 @@ import org.json.JSONObject;
 /**
  * 支付方式基类
  */
-public abstract class AppConfig {
+public abstract class Payment {
 
     public int payType;
 
