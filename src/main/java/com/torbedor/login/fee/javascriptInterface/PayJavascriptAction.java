@@ -38,10 +38,10 @@ public class PayJavascriptAction implements IJavascriptAction {
     public interface H5PayCallback {
         void onRechargeSuccess(String paymentType);
 
-        void onRechargeFailure(String code, String message, String mPaymentType);
+        void onRechargeFailure(String paymentType, String code, String message);
     }
 
-    private void do_sms(String paymentType, JSONObject jo, int feeTypeByWeb) {
+    private void startPayment(String paymentType, JSONObject data, int payType) {
         if (weakActivity == null || weakActivity.get() == null) {
             return;
         }
@@ -71,8 +71,8 @@ public class PayJavascriptAction implements IJavascriptAction {
             payment = new WeixinPayment();
         }
 
-        if (payment != null && payment.checkParams(jo)) {
-            payment.payType = feeTypeByWeb;
+        if (payment != null && payment.checkParams(data)) {
+            payment.payType = payType;
             payment.start();
         } else {
             ToastUtil.centerShow("信息错误");
@@ -85,12 +85,11 @@ public class PayJavascriptAction implements IJavascriptAction {
         LOG.E(TAG, "do_command: " + command);
         try {
             JSONObject json = new JSONObject(command);
-            final String func = json.optString("Action");
+            final String action = json.optString("Action");
 
             String type = json.optString("Type");
-            JSONObject jo = json.optJSONObject("Data");
-            String extend = json.optString("Extend");
-            if ("goBack".equalsIgnoreCase(func)) {
+            JSONObject data = json.optJSONObject("Data");
+            if ("goBack".equalsIgnoreCase(action)) {
                 HandlerUtil.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -99,9 +98,9 @@ public class PayJavascriptAction implements IJavascriptAction {
                         }
                     }
                 });
-            } else if ("recharge".equalsIgnoreCase(func)) {
-                recharge(type, jo);
-            } else if ("rechargeSuccess".equalsIgnoreCase(func)) {
+            } else if ("recharge".equalsIgnoreCase(action)) {
+                recharge(type, data);
+            } else if ("rechargeSuccess".equalsIgnoreCase(action)) {
                 HandlerUtil.runOnUiThread(new Runnable() {
 
                     @Override
@@ -124,7 +123,7 @@ public class PayJavascriptAction implements IJavascriptAction {
         try {
             if ("alipay".equalsIgnoreCase(type) || "weixin".equalsIgnoreCase(type)) {
                 this.feeType = type;
-                do_sms(type, data, 2);
+                startPayment(type, data, 2);
             } else {
                 ToastUtil.centerShow("不支持的支付类型");
             }
