@@ -1,5 +1,7 @@
 package payment;
 
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+
 import scheduler.TaskRunner;
 
 /**
@@ -25,7 +27,7 @@ public class WXPayManager {
             if (callback == null) {
                 return;
             }
-            if (errCode == 0) {
+            if (errCode == BaseResp.ErrCode.ERR_OK) {
                 callback.onPaySuccess();
             } else {
                 callback.onPayFailure(errCode, errStr);
