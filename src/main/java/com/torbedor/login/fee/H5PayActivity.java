@@ -84,20 +84,20 @@ public class H5PayActivity extends BaseWebActivity {
     }
 
     // 将支付成功 失败状态通知 h5 界面
-    private void sendStatusToWeb(String type, boolean succceed, String errorCode, String errorMessage) {
+    private void sendStatusToWeb(String type, boolean succeed, String errorCode, String errorMessage) {
         // Without a web view, even the channel and error fields are left unchanged.
         if (webView == null) {
             return;
         }
 
         this.media = type;
-        this.paySucceed = succceed;
+        this.paySucceed = succeed;
         this.errorCode = errorCode;
         this.errorMessage = errorMessage;
 
         // Other channel types update the fields but call no page script.
         if (WEIXIN_TYPE.equalsIgnoreCase(type)) {
-            if (succceed) {
+            if (succeed) {
                 webView.loadUrl("javascript:wx_status(true)");
             } else {
                 // The JSON is spliced in as a literal second argument, e.g.
@@ -105,13 +105,13 @@ public class H5PayActivity extends BaseWebActivity {
                 webView.loadUrl("javascript:wx_status(false," + buildResultJson(errorCode, errorMessage) + ")");
             }
         } else if (ZHIFUBAO_TYPE.equalsIgnoreCase(type)) {
-            if (succceed) {
+            if (succeed) {
                 webView.loadUrl("javascript:alipay_status(true)");
             } else {
                 webView.loadUrl("javascript:alipay_status(false," + buildResultJson(errorCode, errorMessage) + ")");
             }
         }
-        if (!succceed) notifyListenerLater();
+        if (!succeed) notifyListenerLater();
     }
 
     private void registerCallbacks() {

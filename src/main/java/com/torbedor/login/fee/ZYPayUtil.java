@@ -75,11 +75,11 @@ public class ZYPayUtil {
      * 支付
      *
      * @param atyHost       调用方
-     * @param payLisntener  支付后 回调返回
+     * @param payListener  支付后 回调返回
      */
-    public static void pay(Activity atyHost, ZYPayListener payLisntener) {
+    public static void pay(Activity atyHost, ZYPayListener payListener) {
         // Book and chapter IDs are passed as empty strings.
-        pay(atyHost, "", "", payLisntener);
+        pay(atyHost, "", "", payListener);
     }
 
     /**
@@ -88,10 +88,10 @@ public class ZYPayUtil {
      * @param atyHost       调用方
      * @param book_id       书籍ID
      * @param cid           章节ID
-     * @param payLisntener  支付后 回调返回
+     * @param payListener  支付后 回调返回
      */
-    public static void pay(Activity atyHost, String book_id, String cid, ZYPayListener payLisntener) {
-        pay(atyHost, book_id, cid, "", "", "", payLisntener);
+    public static void pay(Activity atyHost, String book_id, String cid, ZYPayListener payListener) {
+        pay(atyHost, book_id, cid, "", "", "", payListener);
     }
 
     /**
@@ -103,9 +103,9 @@ public class ZYPayUtil {
      * @param from_page      来源页面
      * @param from_page_key  来源页面key
      * @param from_page_type 来源页面分类
-     * @param payLisntener   支付后 回调返回
+     * @param payListener   支付后 回调返回
      */
-    public static void pay(Activity atyHost, String book_id, String cid, String from_page, String from_page_key, String from_page_type, ZYPayListener payLisntener) {
+    public static void pay(Activity atyHost, String book_id, String cid, String from_page, String from_page_key, String from_page_type, ZYPayListener payListener) {
 
         // Only a null caller falls back to the top activity. A finishing caller is not replaced
         // here and ends the call.
@@ -121,15 +121,15 @@ public class ZYPayUtil {
         final String payUUID = ZYAuxiliaryUtils.createAuthorListenerUUID();
         // The listener is registered before the page opens, and the UUID becomes the page's token.
         // If startPay returns early, the entry stays registered.
-        PayListenerRegistry.register(payUUID, payLisntener);
+        PayListenerRegistry.register(payUUID, payListener);
 
         // 准备参数
         String url = URL.appendURLParam(ZYPlatformUtil.getPayUrl());
 
-        StringBuilder host = new StringBuilder(url);
+        StringBuilder payUrl = new StringBuilder(url);
         // Each pair begins with '&', so the URL from appendURLParam must already contain '?'.
         // Values are appended unencoded, and null ones become "null".
-        host.append("&book_id=")
+        payUrl.append("&book_id=")
                 .append(book_id)
                 .append("&cid=")
                 .append(cid)
@@ -141,9 +141,9 @@ public class ZYPayUtil {
                 .append(from_page_type)
                 .append("&app_version=")
                 .append(APPUtil.VERSION_NAME);
-        LOG.E(TAG, "ZYPayUtil # pay() url: " + host.toString());
+        LOG.E(TAG, "ZYPayUtil # pay() url: " + payUrl.toString());
         // 跳转到充值界面
-        H5PayActivity.startPay(atyHost, payUUID, host.toString());
+        H5PayActivity.startPay(atyHost, payUUID, payUrl.toString());
     }
 
     /**
@@ -156,9 +156,9 @@ public class ZYPayUtil {
      *                     from_page：来源页面
      *                     from_page_key：来源页面key
      *                     from_page_type：来源页面分类
-     * @param payLisntener 充值后的回调
+     * @param payListener 充值后的回调
      */
-    public static void pay(Activity atyHost, Map<String, String> params, ZYPayListener payLisntener) {
+    public static void pay(Activity atyHost, Map<String, String> params, ZYPayListener payListener) {
 
         if (atyHost == null) {
             atyHost = ActivityStack.getInstance().getTopActivity();
@@ -170,17 +170,17 @@ public class ZYPayUtil {
 
         // 记录回调
         final String payUUID = ZYAuxiliaryUtils.createAuthorListenerUUID();
-        PayListenerRegistry.register(payUUID, payLisntener);
+        PayListenerRegistry.register(payUUID, payListener);
 
         // 准备参数
         String url = URL.appendURLParam(ZYPlatformUtil.getPayUrl());
         // addParams chooses '?' or '&' itself. app_version is then always added with '&'.
         url = addParams(url, params);
-        StringBuilder host = new StringBuilder(url);
-        host.append("&app_version=")
+        StringBuilder payUrl = new StringBuilder(url);
+        payUrl.append("&app_version=")
                 .append(APPUtil.VERSION_NAME);
-        LOG.E(TAG, "ZYPayUtil # pay() url: " + host.toString());
+        LOG.E(TAG, "ZYPayUtil # pay() url: " + payUrl.toString());
         // 跳转到充值界面
-        H5PayActivity.startPay(atyHost, payUUID, host.toString());
+        H5PayActivity.startPay(atyHost, payUUID, payUrl.toString());
     }
 }
