@@ -9,6 +9,7 @@ import com.torbedor.iReader.account.IAccountFixCallback;
 import com.torbedor.network.URL;
 import com.torbedor.utils.LOG;
 import com.torbedor.network.net.HttpsChannel;
+import com.torbedor.net.HTTP;
 import com.torbedor.net.OnHttpsEventListener;
 
 import java.util.Map;
@@ -50,7 +51,6 @@ public class AccountFixer {
         return mapPost;
     }
 
-
     /**
      * Returns true only when code is 0 and body.zyeid is non-empty. Missing keys throw and return
      * false. mErrno keeps the server code for the callback.
@@ -85,23 +85,22 @@ public class AccountFixer {
         if (Math.abs(currentTime -  mLastRegisterTime) < MIN_TIME_INTERVAL) {
             return;
         }
-         mLastRegisterTime = currentTime;
-
+        mLastRegisterTime = currentTime;
 
         mChannel = new HttpsChannel(new OnHttpsEventListener() {
             @Override
             public void onHttpEvent(int what, Object msg) {
                 switch (what) {
-                    case 0:{
+                    case HTTP.EVENT_ON_ERROR:{
                         if(mCallback!=null){
                             // A network failure reports -1 rather than mErrno.
                             mCallback.onFixComplete(false, -1);
                         }
                         break;
                     }
-                    case 5:{
-                        String resultOr=(String)msg;
-                        boolean isSuc=parseFixResult(resultOr);
+                    case HTTP.EVENT_ON_FINISH_STRING:{
+                        String result=(String)msg;
+                        boolean isSuc=parseFixResult(result);
                         if(mCallback!=null){
                             mCallback.onFixComplete(isSuc, mErrno);
                         }
@@ -110,7 +109,6 @@ public class AccountFixer {
                 }
             }
         });
-
 
         Map<String,String> mapPost=buildPostData(userName);
 

@@ -12,6 +12,7 @@ import com.torbedor.iReader.app.identity.IdentityInitHelper;
 import com.torbedor.iReader.app.identity.TFReporter;
 import com.torbedor.utils.LOG;
 import com.torbedor.network.net.HttpsChannel;
+import com.torbedor.net.HTTP;
 import com.torbedor.net.OnHttpsEventListener;
 
 import java.util.Map;
@@ -90,8 +91,6 @@ public class AccountRegister extends UrlParamSigner {
         return mapPost;
     }
 
-
-
     /**
      * 解析注册结果：新版本ucserver接口
      */
@@ -126,9 +125,6 @@ public class AccountRegister extends UrlParamSigner {
         }
     }
 
-
-
-
     /**
      * 解析注册结果：老版本PHP接口
      */
@@ -140,7 +136,7 @@ public class AccountRegister extends UrlParamSigner {
             if (status != null && status.equalsIgnoreCase(ResponseJson.STATUS_OK)) {
                 obj = obj.getJSONObject(ResponseJson.DATA);
                 String userName = obj.getString(ResponseJson.USER_NAME);
-                String readMode = obj.getString(ResponseJson.USER_RGT);
+                String rgt = obj.getString(ResponseJson.USER_RGT);
                 String nickName = obj.optString(ResponseJson.USER_NICK, "");
                 String token = obj.optString(ResponseJson.USER_TOKEN, "");
                 String zyeid = obj.optString(ResponseJson.ZYEID, "");
@@ -157,7 +153,7 @@ public class AccountRegister extends UrlParamSigner {
                     }
                 }
 
-                Account.getInstance().updateAccount(null,userName,readMode,nickName,token,phone,zyeid);
+                Account.getInstance().updateAccount(null,userName,rgt,nickName,token,phone,zyeid);
                 return true;
             }
         }catch (Exception e){
@@ -166,7 +162,6 @@ public class AccountRegister extends UrlParamSigner {
 
         return false;
     }
-
 
     private void onRegisterSuccess(){
         TFReporter.report("成功获取i号");
@@ -184,7 +179,7 @@ public class AccountRegister extends UrlParamSigner {
             @Override
             public void onHttpEvent(int what, Object msg) {
                 switch (what){
-                    case 0:{
+                    case HTTP.EVENT_ON_ERROR:{
                         // When isVaild() is false the result is dropped, and neither a retry nor a
                         // callback happens.
                         if(!isVaild()){
@@ -202,15 +197,14 @@ public class AccountRegister extends UrlParamSigner {
                         }
                         break;
                     }
-                    case 5:{
+                    case HTTP.EVENT_ON_FINISH_STRING:{
 
                         if(!isVaild()){
                             return;
                         }
 
-
-                        String resultOr=(String)msg;
-                        boolean isSuc=parseRegisterResultPhp(resultOr);
+                        String result=(String)msg;
+                        boolean isSuc=parseRegisterResultPhp(result);
                         if(mRegisterCallback!=null) {
                             mRegisterCallback.onRegisterComplete(isSuc, mErrorno);
                         }
@@ -227,9 +221,6 @@ public class AccountRegister extends UrlParamSigner {
         }
         mChannel.onPost(URL.appendURLParamNoSign(URL.URL_AUTO_REGISTER), mapPost);
     }
-
-
-
 
     /**
      * Does nothing without network permission. Otherwise it either registers, when there is no
@@ -257,11 +248,6 @@ public class AccountRegister extends UrlParamSigner {
         }
     }
 
-
-
-
-
-
     /**
      * 注册账号：使用新版本ucserver的接口
      */
@@ -272,17 +258,14 @@ public class AccountRegister extends UrlParamSigner {
         if (Math.abs(currentTime -  mLastRegisterTime) < MIN_TIME_INTERVAL) {
             return;
         }
-            mLastRegisterTime = currentTime;
-            newTask();
-
-
-
+        mLastRegisterTime = currentTime;
+        newTask();
 
         mChannel = new HttpsChannel(new OnHttpsEventListener() {
             @Override
             public void onHttpEvent(int what, Object msg) {
                 switch (what) {
-                    case 0:{
+                    case HTTP.EVENT_ON_ERROR:{
                         if(!isVaild()){
                             return;
                         }
@@ -293,16 +276,15 @@ public class AccountRegister extends UrlParamSigner {
 
                         break;
                     }
-                    case 5:{
+                    case HTTP.EVENT_ON_FINISH_STRING:{
 
                         if(!isVaild()){
                             return;
                         }
 
+                        String result=(String)msg;
 
-                        String resultOr=(String)msg;
-
-                        boolean isSuc=parseRegisterResult(resultOr);
+                        boolean isSuc=parseRegisterResult(result);
                         // A parse failure or a veto reports -1, not the server code in mErrorno.
                         if(!isSuc){
                             if(mRegisterCallback!=null) {
@@ -331,8 +313,6 @@ public class AccountRegister extends UrlParamSigner {
         mChannel.onPost(URL.appendURLParamNoSign(URL.URL_ACCOUNT_REGIST), mapPost);
     }
 
-
-
     /**
      * The field is static, so this clears the limit for every AccountRegister. AccountFixer keeps
      * its own separate time.
@@ -340,7 +320,6 @@ public class AccountRegister extends UrlParamSigner {
     public void resetLastRegisterTime() {
         AccountRegister.mLastRegisterTime = 0;
     }
-
 
     public void setRegisterCallback(IRegisterAccountCallback listener) {
         mRegisterCallback = listener;
