@@ -25,7 +25,7 @@ import com.torbedor.utils.threadpool.ThreadPool;
 import dalvik.system.DexClassLoader;
 
 import app.assets.AppAssets;
-import j3.UploadConfig;
+import j3.PluginConfigCache;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -139,7 +139,7 @@ public class PluginManager {
 	}
 
 	public static void clearCaches() {
-		UploadConfig.cache.clear();
+		PluginConfigCache.cache.clear();
 		FragmentClient.clearCache();
 		try {
 			Class clsTmp = ContextUtils.getContext().getClassLoader()

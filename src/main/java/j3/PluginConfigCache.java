@@ -6,6 +6,6 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * 插件配置缓存，ClassLoader 变化时清空
  */
-public class UploadConfig {
+public class PluginConfigCache {
     public static final Map<String, Object> cache = new ConcurrentHashMap<>();
 }
