@@ -61,13 +61,13 @@ public final class EventTracker
     public static HandlerThread handlerThread;
     public static volatile boolean initialized;
     public static Handler mainHandler;
-    public static EventWriter eventSender;
+    public static EventWriter eventWriter;
     public static String eventDir;
     public static ConcurrentHashMap<Integer, UploadConfig> realtimeConfigs;
-    public static ConcurrentHashMap<Integer, EventWriter> realtimeRepairs;
-    public static EventWriter fallbackSender;
+    public static ConcurrentHashMap<Integer, EventWriter> realtimeWriters;
+    public static EventWriter fallbackWriter;
     public static String configFilePath;
-    public static UcEventCache repairer;
+    public static UcEventCache ucEventCache;
     public static RealTimeRepairManager realtimeRepairManager;
     public static HashMap<String, String> failedEvents;
 
@@ -120,7 +120,7 @@ public final class EventTracker
             }
             r.setConfig(config);
             LOG.D(TAG, "post realTime event... ");
-            post2(r);
+            postToUploadThread(r);
             return;
         }
 
@@ -131,7 +131,7 @@ public final class EventTracker
             // upload thread to drain its queue.
             map.remove(CRASH_MARK_KEY);
             CustomEvent event = new CustomEvent("eventInfo", eventId, map);
-            eventSender.addEvent(event);
+            eventWriter.addEvent(event);
             return;
         }
         if (!isCode) {
@@ -139,12 +139,12 @@ public final class EventTracker
             return;
         }
 
-        post2(new Runnable() {
+        postToUploadThread(new Runnable() {
             public void run() {
                 // The map is captured by reference and read later on the upload thread. Changes
                 // the caller makes after this returns can end up in the event.
                 DelimitedEvent event = new DelimitedEvent("", 2, eventCode, map);
-                eventSender.addEvent(event);
+                eventWriter.addEvent(event);
             }
         });
     }
@@ -226,9 +226,9 @@ public final class EventTracker
             return;
         }
 
-        Map map = new ArrayMap();
-        ((Map) map).put("lifeCycle", "onActivityCreate");
-        postPageInfo("pageInfo", activity.getClass().getName(), (Map<String, String>) map);
+        Map<String, String> map = new ArrayMap<>();
+        map.put("lifeCycle", "onActivityCreate");
+        postPageInfo("pageInfo", activity.getClass().getName(), map);
     }
 
     public static void recordActivityResume(Activity activity) {
@@ -241,9 +241,9 @@ public final class EventTracker
             return;
         }
 
-        Map map = new ArrayMap();
-        ((Map) map).put("lifeCycle", "onActivityResume");
-        postPageInfo("pageInfo", activity.getClass().getName(), (Map<String, String>) map);
+        Map<String, String> map = new ArrayMap<>();
+        map.put("lifeCycle", "onActivityResume");
+        postPageInfo("pageInfo", activity.getClass().getName(), map);
     }
 
     public static void recordActivityPause(Activity activity) {
@@ -256,9 +256,9 @@ public final class EventTracker
             return;
         }
 
-        Map map = new ArrayMap();
-        ((Map) map).put("lifeCycle", "onActivityPause");
-        postPageInfo("pageInfo", activity.getClass().getName(), (Map<String, String>) map);
+        Map<String, String> map = new ArrayMap<>();
+        map.put("lifeCycle", "onActivityPause");
+        postPageInfo("pageInfo", activity.getClass().getName(), map);
     }
 
     public static void recordFragmentCreate(Fragment fragment) {
@@ -272,9 +272,9 @@ public final class EventTracker
         }
 
         try {
-            Map map = new ArrayMap();
-            ((Map) map).put("lifeCycle", "onFragmentCreate");
-            postPageInfo("pageInfo", fragment.getClass().getName(), (Map<String, String>) map);
+            Map<String, String> map = new ArrayMap<>();
+            map.put("lifeCycle", "onFragmentCreate");
+            postPageInfo("pageInfo", fragment.getClass().getName(), map);
         } catch (Throwable e) {
             return;
         }
@@ -291,9 +291,9 @@ public final class EventTracker
         }
 
         try {
-            Map map = new ArrayMap();
-            ((Map) map).put("lifeCycle", "onFragmentResume");
-            postPageInfo("pageInfo", fragment.getClass().getName(), (Map<String, String>) map);
+            Map<String, String> map = new ArrayMap<>();
+            map.put("lifeCycle", "onFragmentResume");
+            postPageInfo("pageInfo", fragment.getClass().getName(), map);
         } catch (Exception e) {
         }
     }
@@ -309,9 +309,9 @@ public final class EventTracker
         }
 
         try {
-            Map map = new ArrayMap();
-            ((Map) map).put("lifeCycle", "onFragmentPause");
-            postPageInfo("pageInfo", fragment.getClass().getName(), (Map<String, String>) map);
+            Map<String, String> map = new ArrayMap<>();
+            map.put("lifeCycle", "onFragmentPause");
+            postPageInfo("pageInfo", fragment.getClass().getName(), map);
         } catch (Throwable e) {
         }
     }
@@ -326,9 +326,9 @@ public final class EventTracker
             return;
         }
 
-        Map map = new ArrayMap();
-        ((Map) map).put("lifeCycle", "onPageStart");
-        postPageInfo("pageInfo", view.getClass().getName(), (Map<String, String>) map);
+        Map<String, String> map = new ArrayMap<>();
+        map.put("lifeCycle", "onPageStart");
+        postPageInfo("pageInfo", view.getClass().getName(), map);
     }
 
     public static void recordPageEnd(View view) {
@@ -341,9 +341,9 @@ public final class EventTracker
             return;
         }
 
-        Map map = new ArrayMap();
-        ((Map) map).put("lifeCycle", "onPageEnd");
-        postPageInfo("pageInfo", view.getClass().getName(), (Map<String, String>) map);
+        Map<String, String> map = new ArrayMap<>();
+        map.put("lifeCycle", "onPageEnd");
+        postPageInfo("pageInfo", view.getClass().getName(), map);
     }
 
     /**
@@ -359,7 +359,7 @@ public final class EventTracker
         if (realtime) {
             RealTimeUploader r = new RealTimeUploader(key, json);
             LOG.D(TAG, "post realTime event... ");
-            post2(r);
+            postToUploadThread(r);
             return;
         }
         if (TextUtils.equals("event", type))
@@ -369,26 +369,26 @@ public final class EventTracker
     }
 
     /**
-     * Not gated on initialized. Before init, post2 is a no-op, so the event is lost.
+     * Not gated on initialized. Before init, postToUploadThread is a no-op, so the event is lost.
      */
     public static void recordAppBackground() {
-        post2(new Runnable() {
+        postToUploadThread(new Runnable() {
             public void run() {
                 ArrayMap<String, String> map = new ArrayMap();
                 CustomEvent event = new CustomEvent("eventInfo", "app_backgroud", map);
-                EventTracker.getEventSender().addEventWithFlush(event, true);
+                EventTracker.getEventWriter().addEventWithFlush(event, true);
             }
         });
     }
 
     /**
-     * Runs on the caller's thread and needs init to have created eventSender.
+     * Runs on the caller's thread and needs init to have created eventWriter.
      */
     public static void recordAppClose(int type) {
-        Map map = new ArrayMap();
+        Map<String, String> map = new ArrayMap<>();
         map.put("type", type + "");
         CustomEvent event = new CustomEvent("eventInfo", "app_close", map);
-        eventSender.addEventWithFlush(event, true);
+        eventWriter.addEventWithFlush(event, true);
     }
 
     public static void setDebugMode(boolean enableDebug) {
@@ -423,7 +423,7 @@ public final class EventTracker
         }
         // only the UI process and the ":nocket" process collect events
         try {
-            List<ActivityManager.RunningAppProcessInfo> processes = ((ActivityManager) IreaderApplication.getInstance().getSystemService("activity")).getRunningAppProcesses();
+            List<ActivityManager.RunningAppProcessInfo> processes = ((ActivityManager) IreaderApplication.getInstance().getSystemService(Context.ACTIVITY_SERVICE)).getRunningAppProcesses();
             String packageName = IreaderApplication.getInstance().getPackageName();
             int currentPid = Process.myPid();
             for (ActivityManager.RunningAppProcessInfo processInfo : processes) {
@@ -436,8 +436,8 @@ public final class EventTracker
                     }
                 }
             }
-        } catch (final Throwable ignored) {
-            LOG.E(TAG, " get process info::" + ignored);
+        } catch (final Throwable e) {
+            LOG.E(TAG, " get process info::" + e);
         }
 
         LOG.D(EventTracker.TAG, "init...");
@@ -471,9 +471,9 @@ public final class EventTracker
                         }
                         break;
                     case 2:
-                        ActionManager.sendBroadcast(new Intent("SHOW_BOOK_STORE"));
+                        ActionManager.sendBroadcast(new Intent(UploadConfig.BOOK_STORE_SCENE));
                         if (getRealtimeConfigs() != null)
-                            config = (UploadConfig) getRealtimeConfigs().get(msg.what);
+                            config = getRealtimeConfigs().get(msg.what);
                         if (StatsHelper.isNetworkAllowed()) {
                             post(new BehaviorUploader(config));
                         }
@@ -488,21 +488,21 @@ public final class EventTracker
                     // Scenes 3 and 5 upload once and never reschedule, even when arg1 is 1.
                     case 3:
                         if (getRealtimeConfigs() != null)
-                            config = (UploadConfig) getRealtimeConfigs().get(msg.what);
+                            config = getRealtimeConfigs().get(msg.what);
                         if (StatsHelper.isNetworkAllowed()) {
                             post(new BehaviorUploader(config));
                         }
                         break;
                     case 4:
-                        // Scene 4 flushes the repair cache instead of uploading and does not
+                        // Scene 4 flushes the UC event cache instead of uploading and does not
                         // reschedule.
-                        if (StatsHelper.isNetworkAllowed() && getRepairer() != null) {
-                            getRepairer().flushCache();
+                        if (StatsHelper.isNetworkAllowed() && getUcEventCache() != null) {
+                            getUcEventCache().flushCache();
                         }
                         break;
                     case 5:
                         if (getRealtimeConfigs() != null)
-                            config = (UploadConfig) getRealtimeConfigs().get(msg.what);
+                            config = getRealtimeConfigs().get(msg.what);
                         LOG.D(EventTracker.TAG, "realtime2 bevent SCENE_REALTIME_REPAIR realtimeConfig: " + config);
                         if (StatsHelper.isNetworkAllowed()) {
                             post(new BehaviorUploader(config));
@@ -511,7 +511,7 @@ public final class EventTracker
                     case 6:
                     case 7:
                         if (getRealtimeConfigs() != null)
-                            config = (UploadConfig) getRealtimeConfigs().get(msg.what);
+                            config = getRealtimeConfigs().get(msg.what);
                         if (StatsHelper.isNetworkAllowed()) {
                             post(new BehaviorUploader(config));
                         }
@@ -530,14 +530,14 @@ public final class EventTracker
                             // The config comes from msg.obj, not the scene map. scheduleUpload
                             // sets obj only for queue-custom configs, so otherwise this is null.
                             // This scene never reschedules.
-                            BehaviorUploader behaviorUploader = new BehaviorUploader(((UploadConfig)msg.obj));
+                            BehaviorUploader behaviorUploader = new BehaviorUploader((UploadConfig) msg.obj);
                             post(behaviorUploader);
                         }
 
                         break;
                     default:
                         if (getRealtimeConfigs() != null)
-                            config = (UploadConfig) getRealtimeConfigs().get(msg.what);
+                            config = getRealtimeConfigs().get(msg.what);
                         if (StatsHelper.isNetworkAllowed()) {
                             post(new BehaviorUploader(config));
                         }
@@ -551,14 +551,14 @@ public final class EventTracker
             }
         };
         mainHandler = new Handler(Looper.getMainLooper());
-        eventSender = new EventWriter();
+        eventWriter = new EventWriter();
 
         try {
             eventDir = FILE.getEventDir(".mob_analysis");
             configFilePath = FILE.getEventRootDir() + "/" + "configs";
-        } catch (Throwable ignored) {
+        } catch (Throwable e) {
             try {
-                LOG.e("getExternalCacheDir fail", ignored);
+                LOG.e("getExternalCacheDir fail", e);
                 eventDir = getContext().getCacheDir() + File.separator + ".mob_analysis";
             } catch (final Exception ex) {
                 LOG.e("getCacheDir fail", ex);
@@ -570,17 +570,17 @@ public final class EventTracker
 
         // These are the values saveUploadSettings persisted. They take effect only here, at the
         // next init.
-        AppConfig.allowNetworkType = SPHelperTemp.getInstance().getString("allownetworktype", "-1");
-        AppConfig.singleUploadSize = SPHelperTemp.getInstance().getLong("singleuploadsize", 307200L);
-        AppConfig.uploadIntervalTime = SPHelperTemp.getInstance().getInt("uploadintervaltime", 100);
-        AppConfig.reserveDays = SPHelperTemp.getInstance().getInt("reservedays", 30);
-        AppConfig.uploadTimerMillis = SPHelperTemp.getInstance().getLong("uploadtimermillis", 900000L);
+        AppConfig.allowNetworkType = SPHelperTemp.getInstance().getString(AppConfig.ALLOW_NETWORK_TYPE_KEY, AppConfig.NETWORK_TYPE_ANY);
+        AppConfig.singleUploadSize = SPHelperTemp.getInstance().getLong(AppConfig.SINGLE_UPLOAD_SIZE_KEY, AppConfig.DEFAULT_SINGLE_UPLOAD_SIZE);
+        AppConfig.uploadIntervalTime = SPHelperTemp.getInstance().getInt(AppConfig.UPLOAD_INTERVAL_TIME_KEY, 100);
+        AppConfig.reserveDays = SPHelperTemp.getInstance().getInt(AppConfig.RESERVE_DAYS_ALT_KEY, AppConfig.DEFAULT_RESERVE_DAYS);
+        AppConfig.uploadTimerMillis = SPHelperTemp.getInstance().getLong(AppConfig.UPLOAD_TIMER_MILLIS_KEY, 900000L);
 
-        // This is set only after the handler, sender and event dir exist, so accepted record calls
-        // never reach a null eventSender.
+        // This is set only after the handler, writer and event dir exist, so accepted record calls
+        // never reach a null eventWriter.
         initialized = true;
-        repairer = new UcEventCache();
-        repairer.upload();
+        ucEventCache = new UcEventCache();
+        ucEventCache.upload();
         LOG.D(EventTracker.TAG, "realtime2 bevent init");
         realtimeRepairManager = new RealTimeRepairManager();
         realtimeRepairManager.uploadNow();
@@ -632,9 +632,9 @@ public final class EventTracker
                     }
                 }
             }
-        } catch (Exception ignored) {
-            ignored.printStackTrace();
-            LOG.e(ignored);
+        } catch (Exception e) {
+            e.printStackTrace();
+            LOG.e(e);
         } finally {
             FILE.close(ois);
             FILE.close(fis);
@@ -645,7 +645,7 @@ public final class EventTracker
      * Silently drops the runnable if the handler was never created. Once the thread's looper has
      * quit, Handler.post also discards it.
      */
-    public static void post2(final Runnable r) {
+    public static void postToUploadThread(final Runnable r) {
         if (uploadHandler != null) {
             uploadHandler.post(r);
         }
@@ -659,38 +659,38 @@ public final class EventTracker
 
     public static void postEventInfo(final String infoType,
                                      final String key, final String json) {
-        post2(new Runnable() {
+        postToUploadThread(new Runnable() {
             public void run() {
                 CustomEvent event = new CustomEvent(infoType, key, json);
-                getEventSender().addEvent(event);
+                getEventWriter().addEvent(event);
             }
         });
     }
 
     public static void postPageInfo(final String infoType, final String value,
                                     final Map<String, String> map) {
-        post2(new Runnable() {
+        postToUploadThread(new Runnable() {
             public void run() {
                 CustomEvent event = new CustomEvent(infoType, value, map);
-                getEventSender().addEvent(event);
+                getEventWriter().addEvent(event);
             }
         });
     }
 
     public static void postSessionEvent() {
-        post2(new Runnable() {
+        postToUploadThread(new Runnable() {
             public void run() {
                 LOG.D(EventTracker.TAG, "postSessionEvent...");
                 NewSessionEvent event = new NewSessionEvent();
-                EventTracker.getEventSender().addEvent(event);
+                EventTracker.getEventWriter().addEvent(event);
             }
         });
     }
 
     public static void postExtraEvent(final ExtraEvent event) {
-        post2(new Runnable() {
+        postToUploadThread(new Runnable() {
             public void run() {
-                getRepairer().addEvent(event);
+                getUcEventCache().addEvent(event);
             }
         });
     }
@@ -700,18 +700,18 @@ public final class EventTracker
      * upload thread, so only one is ever made.
      */
     public static void postFallbackEvent(final String name, final String json, final UploadConfig config) {
-        post2(new Runnable() {
+        postToUploadThread(new Runnable() {
             public void run() {
                 int type = config == null ? 2 : config.getDataType();
                 DelimitedEvent event = new DelimitedEvent("", type, name, json);
                 if (config != null && !TextUtils.isEmpty(config.getLogPath())) {
                     FILE.createDir(config.getLogPath());
                 }
-                if (getFallbackSender() == null) {
-                    setFallbackSender(new EventWriter());
+                if (getFallbackWriter() == null) {
+                    setFallbackWriter(new EventWriter());
                 }
-                if (getFallbackSender() != null) {
-                    getFallbackSender().enqueueEvent(event, true, config);
+                if (getFallbackWriter() != null) {
+                    getFallbackWriter().enqueueEvent(event, true, config);
                 }
             }
         });
@@ -721,10 +721,10 @@ public final class EventTracker
      * Each scene gets one writer, created on first use and then reused. Creating the writer and
      * maps only on the upload thread avoids races between concurrent callers. The config is stored
      * under its scene so the handler's lookup by msg.what finds it. Without a config, the event
-     * goes to the main sender.
+     * goes to the main writer.
      */
     public static void postRealtimeEvent(final String name, final String json, final UploadConfig config) {
-        post2(new Runnable() {
+        postToUploadThread(new Runnable() {
             public void run() {
                 int type = config == null ? 2 : config.getDataType();
                 DelimitedEvent event = new DelimitedEvent("", type, name, json);
@@ -735,14 +735,14 @@ public final class EventTracker
                     if (getRealtimeConfigs() == null) {
                         setRealtimeConfigs(new ConcurrentHashMap<Integer, UploadConfig>());
                     }
-                    if (getRealtimeRepairs() == null) {
-                        setRealtimeRepairs(new ConcurrentHashMap<Integer, EventWriter>());
+                    if (getRealtimeWriters() == null) {
+                        setRealtimeWriters(new ConcurrentHashMap<Integer, EventWriter>());
                     }
-                    EventWriter writer = (EventWriter) getRealtimeRepairs().get(
+                    EventWriter writer = getRealtimeWriters().get(
                             config.getScene());
                     if (writer == null) {
                         writer = new EventWriter(config);
-                        putRealtimeRepair(config, writer);
+                        putRealtimeWriter(config, writer);
                     }
                     getRealtimeConfigs().put(config.getScene(), config);
                     writer.addEvent(event);
@@ -754,34 +754,34 @@ public final class EventTracker
                         scheduleUpload(0L, 1, config);
                     }
                 } else {
-                    getEventSender().addEvent(event);
+                    getEventWriter().addEvent(event);
                 }
             }
         });
     }
 
-    public static ConcurrentHashMap getRealtimeConfigs() {
+    public static ConcurrentHashMap<Integer, UploadConfig> getRealtimeConfigs() {
         return realtimeConfigs;
     }
 
-    public static ConcurrentHashMap setRealtimeConfigs(
-            ConcurrentHashMap _realtimeConfigs) {
-        realtimeConfigs = _realtimeConfigs;
-        return _realtimeConfigs;
+    public static ConcurrentHashMap<Integer, UploadConfig> setRealtimeConfigs(
+            ConcurrentHashMap<Integer, UploadConfig> configs) {
+        realtimeConfigs = configs;
+        return configs;
     }
 
-    public static ConcurrentHashMap getRealtimeRepairs() {
-        return realtimeRepairs;
+    public static ConcurrentHashMap<Integer, EventWriter> getRealtimeWriters() {
+        return realtimeWriters;
     }
 
-    public static ConcurrentHashMap setRealtimeRepairs(
-            ConcurrentHashMap _realtimeRepairs) {
-        realtimeRepairs = _realtimeRepairs;
-        return _realtimeRepairs;
+    public static ConcurrentHashMap<Integer, EventWriter> setRealtimeWriters(
+            ConcurrentHashMap<Integer, EventWriter> writers) {
+        realtimeWriters = writers;
+        return writers;
     }
 
-    public static UcEventCache getRepairer() {
-        return repairer;
+    public static UcEventCache getUcEventCache() {
+        return ucEventCache;
     }
 
     /**
@@ -789,11 +789,11 @@ public final class EventTracker
      */
     public static void saveUploadSettings(long singleUploadSize, int reserveDays, int uploadIntervalTime,
                                           String allowNetworkType, long uploadTimerMillis) {
-        SPHelperTemp.getInstance().setLong("singleuploadsize", singleUploadSize);
-        SPHelperTemp.getInstance().setLong("uploadtimermillis", uploadTimerMillis);
-        SPHelperTemp.getInstance().setInt("uploadintervaltime", uploadIntervalTime);
-        SPHelperTemp.getInstance().setString("allownetworktype", allowNetworkType);
-        SPHelperTemp.getInstance().setInt("reservedays", reserveDays);
+        SPHelperTemp.getInstance().setLong(AppConfig.SINGLE_UPLOAD_SIZE_KEY, singleUploadSize);
+        SPHelperTemp.getInstance().setLong(AppConfig.UPLOAD_TIMER_MILLIS_KEY, uploadTimerMillis);
+        SPHelperTemp.getInstance().setInt(AppConfig.UPLOAD_INTERVAL_TIME_KEY, uploadIntervalTime);
+        SPHelperTemp.getInstance().setString(AppConfig.ALLOW_NETWORK_TYPE_KEY, allowNetworkType);
+        SPHelperTemp.getInstance().setInt(AppConfig.RESERVE_DAYS_ALT_KEY, reserveDays);
     }
 
     public static void triggerUploadTimer(long delay, int reschedule) {
@@ -838,11 +838,11 @@ public final class EventTracker
             mainHandler.post(new Runnable() {
                 public void run() {
                     if (getHandlerThread() != null) {
-                        if (Build.VERSION.SDK_INT >= 18) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                             try {
                                 getHandlerThread().quitSafely();
-                            } catch (final Throwable ignored) {
-                                LOG.e("quitSafely：", ignored);
+                            } catch (final Throwable e) {
+                                LOG.e("quitSafely：", e);
                             }
                         } else
                             getHandlerThread().quit();
@@ -875,7 +875,7 @@ public final class EventTracker
         }
         // Type 1 writes the close event on the caller's thread. Other types run it at the front of
         // the main queue, which is ahead of the quit runnable posted below. Either way the write
-        // goes straight to eventSender, so it does not depend on the upload thread still running.
+        // goes straight to eventWriter, so it does not depend on the upload thread still running.
         if (exitType == 1) {
             recordAppClose(exitType);
         } else if (mainHandler != null) {
@@ -900,16 +900,16 @@ public final class EventTracker
         return handlerThread;
     }
 
-    public static EventWriter getEventSender() {
-        return eventSender;
+    public static EventWriter getEventWriter() {
+        return eventWriter;
     }
 
-    public static EventWriter getFallbackSender() {
-        return fallbackSender;
+    public static EventWriter getFallbackWriter() {
+        return fallbackWriter;
     }
 
-    public static EventWriter setFallbackSender(EventWriter eventWriter) {
-        fallbackSender = eventWriter;
+    public static EventWriter setFallbackWriter(EventWriter eventWriter) {
+        fallbackWriter = eventWriter;
         return eventWriter;
     }
 
@@ -926,21 +926,21 @@ public final class EventTracker
      * The config must be non-null here because its scene is read directly, unlike
      * putRealtimeConfig, which ignores a null config.
      */
-    public static void putRealtimeRepair(UploadConfig config, EventWriter writer) {
-        if (realtimeRepairs == null) {
-            realtimeRepairs = new ConcurrentHashMap<Integer, EventWriter>();
+    public static void putRealtimeWriter(UploadConfig config, EventWriter writer) {
+        if (realtimeWriters == null) {
+            realtimeWriters = new ConcurrentHashMap<Integer, EventWriter>();
         }
-        realtimeRepairs.put(config.getScene(), writer);
+        realtimeWriters.put(config.getScene(), writer);
     }
 
     /**
      * 添加实时补传
      */
-    public static void addRealtimeFailedEvent(String eventName, String vaule) {
+    public static void addRealtimeFailedEvent(String eventName, String value) {
         // Forwarded only after init has created the manager; before that, the event is dropped.
         LOG.D(EventTracker.TAG, "realtime2 addRealtimeFailedEvent sRealtimeRepairManager: " + realtimeRepairManager);
         if (null != realtimeRepairManager) {
-            realtimeRepairManager.sendEvent(eventName, vaule);
+            realtimeRepairManager.sendEvent(eventName, value);
         }
     }
 

@@ -73,32 +73,32 @@ public class RealTimeRepairManager {
 
         queue = new EventWriter(config);
         LOG.d("realtime2 RealTimeRepairManager mEventQueue: " + queue + " mConfig: " + config + " mLogPath: " + logPath);
-        // The same config and writer are registered with EventTracker both as the realtime repair
-        // pair and as the realtime config.
-        EventTracker.putRealtimeRepair(config,queue);
+        // The same config and writer are registered with EventTracker both as a realtime writer
+        // and as the realtime config.
+        EventTracker.putRealtimeWriter(config,queue);
         EventTracker.putRealtimeConfig(config);
     }
 
-    public void sendEvent(final String dic, final String eventId) {
-        // The event is built and queued in the runnable handed to EventTracker.post2, not on the
+    public void sendEvent(final String eventName, final String data) {
+        // The event is built and queued in the runnable handed to EventTracker.postToUploadThread, not on the
         // calling thread.
-        EventTracker.post2(new Runnable() {
+        EventTracker.postToUploadThread(new Runnable() {
             @Override
             public void run() {
                 // Scene 5 matches the scene set on this manager's config.
-                DelimitedEvent e = new DelimitedEvent("", 5, dic, eventId);
+                DelimitedEvent e = new DelimitedEvent("", 5, eventName, data);
                 queue.addEvent(e);
             }
         });
     }
 
-    public void sendEventWithMap(final String dic, final Map<String, String> data) {
+    public void sendEventWithMap(final String eventName, final Map<String, String> data) {
 
-        EventTracker.post2(new Runnable() {
+        EventTracker.postToUploadThread(new Runnable() {
             @Override
             public void run() {
-                // Same as sendEvent, except the payload is a map instead of an event id.
-                DelimitedEvent e = new DelimitedEvent("", 5, dic, data);
+                // Same as sendEvent, except the payload is a map instead of a string.
+                DelimitedEvent e = new DelimitedEvent("", 5, eventName, data);
                 queue.addEvent(e);
             }
         });

@@ -73,7 +73,7 @@ public class UcEventCache {
         queue = new EventWriter(config);
         FILE.createDir(cacheDir);
         // This registers through the same EventTracker call RealTimeRepairManager uses.
-        EventTracker.putRealtimeRepair(config, queue);
+        EventTracker.putRealtimeWriter(config, queue);
     }
 
     /**
@@ -83,9 +83,9 @@ public class UcEventCache {
      * unless AppConfig.encryptEnabled is set.
      */
     private String readCachedEvents() {
-        String serializedEvents = config.getLogPath() + File.separator + "mob_analysis.sjbd";
+        String cacheFilePath = config.getLogPath() + File.separator + "mob_analysis" + AppConfig.LOG_FILE_EXTENSION;
         StringBuilder content = new StringBuilder();
-        File file = new File(serializedEvents);
+        File file = new File(cacheFilePath);
 
         //如果文件不存在，则结束方法
         if (file.exists()) {
@@ -105,11 +105,11 @@ public class UcEventCache {
 
                 bReader = new BufferedReader(isReader);
 
-                String s;
+                String line;
                 // readLine strips line terminators, so each line becomes one comma-separated
                 // element.
-                while ((s = bReader.readLine()) != null) {
-                    content.append(s);
+                while ((line = bReader.readLine()) != null) {
+                    content.append(line);
                     content.append(",");
                 }
             } catch (FileNotFoundException e) {
@@ -162,7 +162,7 @@ public class UcEventCache {
         cache.append("]");
         // "[]" means no lines were read, so nothing is posted.
         if (!"[]".equals(cache.toString())) {
-            EventTracker.post2(new SendTask(cache.toString(), config));
+            EventTracker.postToUploadThread(new SendTask(cache.toString(), config));
         }
     }
 
@@ -177,7 +177,7 @@ public class UcEventCache {
     public void recordEvent(Map<String, String> data) {
         ExtraEvent event = new ExtraEvent(AnalysisConstants.TOPIC_UC_EVENT, data);
         // The single event goes straight into a SendTask instead of through the EventWriter queue.
-        EventTracker.post2(new SendTask(event, config));
+        EventTracker.postToUploadThread(new SendTask(event, config));
     }
 
 

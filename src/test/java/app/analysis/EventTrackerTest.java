@@ -64,11 +64,11 @@ public class EventTrackerTest {
         EventTracker.initialized = false;
         EventTracker.handlerThread = null;
         EventTracker.uploadHandler = null;
-        EventTracker.eventSender = null;
+        EventTracker.eventWriter = null;
         EventTracker.realtimeConfigs = null;
-        EventTracker.realtimeRepairs = null;
-        EventTracker.fallbackSender = null;
-        EventTracker.repairer = null;
+        EventTracker.realtimeWriters = null;
+        EventTracker.fallbackWriter = null;
+        EventTracker.ucEventCache = null;
         EventTracker.realtimeRepairManager = null;
         EventTracker.appContext = null;
         AppConfig.allowNetworkType = "-1";
@@ -114,7 +114,7 @@ public class EventTrackerTest {
     public void initStartsEngineAndSession() {
         init();
         assertTrue(EventTracker.initialized);
-        assertNotNull(EventTracker.getEventSender());
+        assertNotNull(EventTracker.getEventWriter());
         assertEquals("MobAnalysis", EventTracker.getHandlerThread().getName());
         assertTrue(new File(EventTracker.eventDir).isDirectory());
         assertFalse(SPHelperTemp.getInstance().getString(AppConfig.SESSION_ID_KEY, "").isEmpty());
@@ -256,7 +256,7 @@ public class EventTrackerTest {
         EventTracker.handlerThread.join(5000);
         reset();
         init();
-        UploadConfig saved = (UploadConfig) EventTracker.getRealtimeConfigs().get(6);
+        UploadConfig saved = EventTracker.getRealtimeConfigs().get(6);
         assertEquals("scene.six", saved.getTopic());
     }
 

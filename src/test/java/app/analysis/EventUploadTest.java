@@ -225,10 +225,10 @@ public class EventUploadTest {
         data.put("", "dropped");
         EventTracker.postExtraEvent(new ExtraEvent(AnalysisConstants.TOPIC_UC_EVENT, data));
         idle();
-        String cacheDir = EventTracker.getRepairer().cacheDir;
+        String cacheDir = EventTracker.getUcEventCache().cacheDir;
         assertTrue(new File(cacheDir, "mob_analysis.sjbd").exists());
 
-        EventTracker.scheduleUpload(0, 1, EventTracker.getRepairer().getConfig());
+        EventTracker.scheduleUpload(0, 1, EventTracker.getUcEventCache().getConfig());
         idle();
         List<Map<String, String>> events = server.events();
         assertEquals(1, events.size());
