@@ -74,7 +74,7 @@ public class DelimitedEvent extends AnalyticsEvent {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("user_id", ZYLoginUtil.getVisitorId());
-            jsonObject.put("device_id", StatsHelper.getDeviceId2(EventTracker.getContext()));
+            jsonObject.put("device_id", StatsHelper.getDeviceId(EventTracker.getContext()));
             jsonObject.put("inner_version", Device.APP_UPDATE_VERSION);
             jsonObject.put("network", DeviceInfor.getNetAndApnType(EventTracker.getContext()) + "");
             jsonObject.put("channel_id", Device.CUSTOMER_ID);

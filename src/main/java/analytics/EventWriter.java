@@ -170,12 +170,12 @@ public class EventWriter {
                 // Opened in append mode, so earlier lines in the file are kept.
                 FileOutputStream fos = new FileOutputStream(fileName, true);
                 PrintWriter out;
-                XorOutputStream xf = null;
+                XorOutputStream xorStream = null;
                 if (AppConfig.encryptEnabled) {
                     out = new PrintWriter(fos);
                 } else {
-                    xf = new XorOutputStream(fos);// 实例化输出流
-                    out = new PrintWriter(xf);
+                    xorStream = new XorOutputStream(fos);// 实例化输出流
+                    out = new PrintWriter(xorStream);
                 }
                 // 处理文件头，只写入默认路径的文件
                 if (needHeader && isDefaultPath) {
@@ -192,7 +192,7 @@ public class EventWriter {
                 }
                 Util.close(out);
                 Util.close(fos);
-                Util.close(xf);
+                Util.close(xorStream);
                 // An upload after the write happens only for configs with atOnceReport set.
                 if ((config != null) && config.isAtOnceReport()) {
                     EventTracker.scheduleUpload(0, 2, config);

@@ -93,7 +93,7 @@ public class HttpRequest {
     }
 
     private HttpURLConnection openConnection(URL url) throws IOException {
-        HttpURLConnection connection = (HttpURLConnection)  url.openConnection();
+        HttpURLConnection connection = (HttpURLConnection) url.openConnection();
 
         connection.setConnectTimeout(TIMEOUT_MS);
         connection.setReadTimeout(TIMEOUT_MS);
@@ -145,8 +145,8 @@ public class HttpRequest {
         // connection opens.
         String url = HttpsUrlUtils.toHttps(uri);
         LOG.log2File(url);
-        URL tu = new URL(DnsManager.getInstance().getFixedUrl(url));
-        HttpURLConnection connection = openConnection(tu);
+        URL fixedUrl = new URL(DnsManager.getInstance().getFixedUrl(url));
+        HttpURLConnection connection = openConnection(fixedUrl);
         applyMethod(connection, method);
 
         int responseCode = connection.getResponseCode();

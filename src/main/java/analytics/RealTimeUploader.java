@@ -124,12 +124,12 @@ public class RealTimeUploader implements Runnable {
     /**
      * build data params
      */
-    private String buildJsonParams(JSONObject rawData) {
+    private String buildJsonParams(JSONObject data) {
         try {
             JSONObject result = new JSONObject();
             result.put("event_id", TextUtils.isEmpty(eventId) ? "" : eventId);
             // A null object is sent as the string "{}", not as an empty JSON object.
-            result.put("params", rawData == null ? "{}" : rawData);
+            result.put("params", data == null ? "{}" : data);
             return result.toString();
         } catch (JSONException e) {
             LOG.e("buildDataParams fail::", e);
@@ -143,7 +143,7 @@ public class RealTimeUploader implements Runnable {
     private String buildPublicParams() {
         try {
             JSONObject publicObject = new JSONObject();
-            publicObject.put("device_id", StatsHelper.getDeviceId2(EventTracker.getContext()));
+            publicObject.put("device_id", StatsHelper.getDeviceId(EventTracker.getContext()));
             publicObject.put("network", "" + DeviceInfor.getNetAndApnType(EventTracker.getContext()));
             publicObject.put("channel_id", Device.CUSTOMER_ID);
             publicObject.put("app_platform", Device.PLATFORM_ID);

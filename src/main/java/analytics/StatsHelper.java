@@ -107,7 +107,7 @@ public class StatsHelper {
     /**
      * 返回设备ID
      */
-    public static String getDeviceId2(Context context) {
+    public static String getDeviceId(Context context) {
         // The fallback is 24 'f' characters. It is used when the permission or privacy consent is
         // missing, so no device identifier is read without both.
         if (!PermissionUtils.checkPermission(Manifest.permission.READ_PHONE_STATE) || !NetwarnConfirm.isAgreePrivacyDialog()) {
@@ -197,9 +197,9 @@ public class StatsHelper {
             return "2";
         }
         try {
-            TelephonyManager iPhoneManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-            if (iPhoneManager != null && iPhoneManager.getSimState() == TelephonyManager.SIM_STATE_READY) {
-                String netCode = iPhoneManager.getSimOperator();
+            TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+            if (telephonyManager != null && telephonyManager.getSimState() == TelephonyManager.SIM_STATE_READY) {
+                String netCode = telephonyManager.getSimOperator();
                 // The listed operator codes are grouped into "0", "1" and "3". Any other non-empty
                 // code is returned unchanged.
                 if (netCode.length() > 0) {
@@ -495,12 +495,12 @@ public class StatsHelper {
      */
     public static boolean isNetworkAllowed() {
         // No network use is allowed until the privacy-action flag has been stored as true.
-        boolean asProtocol = SPHelperTemp.getInstance().getBoolean("KEY_PRIVACY_ACTION", false);
-        if (!asProtocol) {//用户没有同意隐私协议
+        boolean privacyAgreed = SPHelperTemp.getInstance().getBoolean("KEY_PRIVACY_ACTION", false);
+        if (!privacyAgreed) {//用户没有同意隐私协议
             return false;
         }
         // -1 表示不限制网络类型
-        if (AppConfig.allowNetworkType.equals("-1")) {
+        if (AppConfig.allowNetworkType.equals(AppConfig.NETWORK_TYPE_ANY)) {
             return true;
         }
         int nowNet = Device.getNetType(ContextUtils.getContext());

@@ -61,7 +61,7 @@ public class StatsHelperTest {
         assertEquals("", StatsHelper.getImei(app));
         assertEquals("", StatsHelper.getSimSerial(app));
         assertEquals("2", StatsHelper.getOperatorType(app));
-        assertEquals("ffffffffffffffffffffffff", StatsHelper.getDeviceId2(app));
+        assertEquals("ffffffffffffffffffffffff", StatsHelper.getDeviceId(app));
     }
 
     @Test
