@@ -8,24 +8,17 @@ public class AppConfig {
      */
     public static boolean encryptEnabled = false;//提交信息是否加密
     /**
-     * 15 * 60 * 1000 = 900000 ms, i.e. 15 minutes. This field is mutable, unlike
-     * DEFAULT_UPLOAD_INTERVAL, which holds the same value.
+     * 15 minutes; this field is mutable, DEFAULT_UPLOAD_INTERVAL is not.
      */
-    public static long uploadInterval = 15 * 60 * 1000; //默认夜间上传时长间隔
+    public static long uploadInterval = AppConfig.DEFAULT_UPLOAD_INTERVAL; //默认夜间上传时长间隔
     /**
      * 1 * 60 * 1000 = 60000 ms, i.e. one minute.
      */
     public static long uploadLogInterval = 1 * 60 * 1000;//默认白天上传时长间隔
-    public static int reserveDays = 30;//缓存保存天数，默认30
-    /**
-     * 1024 * 300 = 307200 bytes, the same as DEFAULT_SINGLE_UPLOAD_SIZE.
-     */
-    public static long singleUploadSize = 1024 * 300; //默认300KB
-    public static int messageSize = 100;//默认构造的消息字段
-    /**
-     * "-1" is the same value as NETWORK_TYPE_ANY.
-     */
-    public static String allowNetworkType = "-1";//允许上传的网络环境，默认全部网络允许
+    public static int reserveDays = AppConfig.DEFAULT_RESERVE_DAYS;//缓存保存天数，默认30
+    public static long singleUploadSize = AppConfig.DEFAULT_SINGLE_UPLOAD_SIZE; //默认300KB
+    public static int messageSize = AppConfig.DEFAULT_MESSAGE_SIZE;//默认构造的消息字段
+    public static String allowNetworkType = AppConfig.NETWORK_TYPE_ANY;//允许上传的网络环境，默认全部网络允许
     public static boolean debugMode = false;//调试模式
     public static long uploadTimerMillis = 900000;//默认定时上传间隔，15分钟
     public static long minUploadDelay = 60000;//场景配置自身延时的下限，1分钟

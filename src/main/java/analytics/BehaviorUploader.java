@@ -60,7 +60,7 @@ public class BehaviorUploader implements Runnable {
     /**
      * 目录中遗留的已压缩文件（.iz），优先上传
      */
-    public List<File> levelFiles;
+    public List<File> leftoverZipFiles;
 
     public String deleteFailKey = "deleteFailfiles";
 
@@ -124,12 +124,12 @@ public class BehaviorUploader implements Runnable {
 
         scanDirectory(behaviourDir);
 
-        boolean hasLevelFile = levelFiles != null && !levelFiles.isEmpty();
+        boolean hasLeftoverZipFile = leftoverZipFiles != null && !leftoverZipFiles.isEmpty();
         // Leftover .iz archives are uploaded first, and no new batch is built in the same run.
-        if (hasLevelFile) {
-            for (File levelFile : levelFiles) {
-                LOG.d("have leveFile::" + levelFile.getName());
-                uploadZipFile(levelFile, false);
+        if (hasLeftoverZipFile) {
+            for (File leftoverZipFile : leftoverZipFiles) {
+                LOG.d("have leveFile::" + leftoverZipFile.getName());
+                uploadZipFile(leftoverZipFile, false);
             }
         } else if (analysisFiles != null && !analysisFiles.isEmpty()) {
             prepareUploadFile();
@@ -215,10 +215,10 @@ public class BehaviorUploader implements Runnable {
             String zipName = null;
             if (this.config != null && !TextUtils.isEmpty(this.config.getLogPath())) {
                 zipName = this.config.getLogPath() + File.separator + "mob_analysis_" + UUID.randomUUID()
-                        + ".iz";
+                        + AppConfig.ENCRYPTED_FILE_EXTENSION;
             } else {
                 zipName = EventTracker.eventDir + File.separator + "mob_analysis_" + UUID.randomUUID()
-                        + ".iz";
+                        + AppConfig.ENCRYPTED_FILE_EXTENSION;
             }
             zipFile = new File(zipName);
             // The random UUID keeps each new archive name distinct from leftover .iz files.
@@ -310,7 +310,7 @@ public class BehaviorUploader implements Runnable {
         uploadZipFile(compressFile, true);
     }
 
-    private void uploadZipFile(File needToUploadFile, boolean delteEnable) {
+    private void uploadZipFile(File needToUploadFile, boolean deleteEnable) {
         if (needToUploadFile == null || !needToUploadFile.exists() || needToUploadFile.length() <= 0) {
             return;
         }
@@ -327,7 +327,7 @@ public class BehaviorUploader implements Runnable {
                 }
             } else {
                 // The whole archive is read into memory before being sent.
-                HttpRequest post = new HttpRequest(1);
+                HttpRequest post = new HttpRequest(HttpRequest.METHOD_POST);
                 tmpByteArrayOutputStream = new ByteArrayOutputStream();
                 fileInputStream = new FileInputStream(needToUploadFile);
                 bufferedInputStream = new BufferedInputStream(fileInputStream);
@@ -352,8 +352,7 @@ public class BehaviorUploader implements Runnable {
                     return;
                 }
 
-                String tempString = response.bodyString;
-                JSONObject jsonObject = new JSONObject(tempString);
+                JSONObject jsonObject = new JSONObject(response.bodyString);
                 int code = jsonObject.optInt("code", -1);
                 String msg = jsonObject.optString("msg", "");
                 if (code != 0) {
@@ -492,15 +491,15 @@ public class BehaviorUploader implements Runnable {
 
                 if (pathname.length() > 0 && pathname.canRead()) {
                     String fileName = pathname.getName();
-                    if (!fileName.endsWith(".sjbd")
-                            || fileName.endsWith(".iz")) {
-                        if (fileName.endsWith(".iz")
+                    if (!fileName.endsWith(AppConfig.LOG_FILE_EXTENSION)
+                            || fileName.endsWith(AppConfig.ENCRYPTED_FILE_EXTENSION)) {
+                        if (fileName.endsWith(AppConfig.ENCRYPTED_FILE_EXTENSION)
                                 && (deleteFailFileNames == null || !deleteFailFileNames
                                 .contains(fileName))) {
-                            if (levelFiles == null)
-                                levelFiles = new ArrayList<File>();
+                            if (leftoverZipFiles == null)
+                                leftoverZipFiles = new ArrayList<File>();
 
-                            levelFiles.add(pathname);
+                            leftoverZipFiles.add(pathname);
                         }
 
                         return false;
@@ -558,7 +557,7 @@ public class BehaviorUploader implements Runnable {
             if (!hasDelete) {
                 // This file name is never recorded as a failed delete. It is emptied instead, and
                 // the next scan deletes it because its length is zero.
-                if (!file.getName().equals("mob_analysis.sjbd")) {
+                if (!file.getName().equals("mob_analysis" + AppConfig.LOG_FILE_EXTENSION)) {
                     if (STR.isEmptyNull(deleteFailFileList)) {
                         deleteFailFileList = file.getName();
                     } else {

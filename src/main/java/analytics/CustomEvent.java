@@ -39,7 +39,7 @@ public class CustomEvent extends AnalyticsEvent{
         JSONObject json=new JSONObject();
         try {
             json.put("type", type);
-            json.put("session_id", SPHelperTemp.getInstance().getString("session_id", ""));
+            json.put(AppConfig.SESSION_ID_KEY, SPHelperTemp.getInstance().getString(AppConfig.SESSION_ID_KEY, ""));
             json.put("ts", DATE.getFixedTimeStamp());
             json.put("sn", sequenceNo);
             json.put("name", eventName);
