@@ -33,7 +33,7 @@ public class SensorDataManager {
     public static Bundle currentPageInfo = new Bundle();
     //全局唯一id
     public static volatile String sessionId;
-    public static final Object sessionIdBlockObject = new Object();
+    public static final Object sessionIdLock = new Object();
 
     public static String getProject() {
         return "manhua_app";
@@ -50,7 +50,7 @@ public class SensorDataManager {
                 .setFlushInterval(6000)
                 .setMaxCacheSize(33554432)
                 .enableTrackScreenOrientation(true);
-        SensorsDataAPI.startWithConfigOptions( application, saConfigOptions);
+        SensorsDataAPI.startWithConfigOptions(application, saConfigOptions);
         // Must run after startWithConfigOptions, because it uses sharedInstance.
         registerPublicParams(listener);
     }
@@ -95,11 +95,11 @@ public class SensorDataManager {
         try {
             // Fixed properties registered once; values that can change go through the dynamic
             // callback below.
-            JSONObject mSuperProperty = new JSONObject();
-            mSuperProperty.put("$project", SensorDataManager.getProject());
-            mSuperProperty.put("version_code", APPUtil.VERSION_CODE);
+            JSONObject superProperties = new JSONObject();
+            superProperties.put("$project", SensorDataManager.getProject());
+            superProperties.put("version_code", APPUtil.VERSION_CODE);
 
-            SensorsDataAPI.sharedInstance().registerSuperProperties(mSuperProperty);
+            SensorsDataAPI.sharedInstance().registerSuperProperties(superProperties);
         } catch (JSONException e) {
             LOG.e(e);
         }
@@ -205,7 +205,7 @@ public class SensorDataManager {
     public static String getSessionId() {
         // Checked again under the lock so racing threads create only one new id.
         if (TextUtils.isEmpty(sessionId)) {
-            synchronized (sessionIdBlockObject) {
+            synchronized (sessionIdLock) {
                 if (TextUtils.isEmpty(sessionId)) {
                     createSessionId();
                 }
