@@ -1,7 +1,8 @@
 package app.net;
 
 /**
- * Receives HttpChannel event codes unchanged; MultipartUploader treats 5 as a successful response.
+ * Receives HttpChannel event codes unchanged; MultipartUploader treats HTTP.EVENT_ON_FINISH_STRING as a successful
+ * response.
  */
 public interface ChannelEventListener {
     /**

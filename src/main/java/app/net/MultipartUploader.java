@@ -1,6 +1,7 @@
 package app.net;
 
 import com.torbedor.net.AbsHttpChannel;
+import com.torbedor.net.HTTP;
 import com.torbedor.net.OnHttpEventListener;
 import com.torbedor.network.net.HttpChannel;
 import com.torbedor.utils.FILE;
@@ -87,8 +88,8 @@ public class MultipartUploader {
         System.arraycopy(header, 0, buffer, start, header.length);
         start += header.length;
 
-        // A failed read leaves buffer null, so start() sends nothing and reports event 0 to the
-        // listener.
+        // A failed read leaves buffer null, so start() sends nothing and reports EVENT_ON_ERROR
+        // to the listener.
         if (false == FILE.readData(filePath, chunksSent * chunkSize, length, buffer, start)) {
             buffer = null;
             return;
@@ -123,9 +124,9 @@ public class MultipartUploader {
         channel.setOnHttpEventListener(new OnHttpEventListener() {
             @Override
             public void onHttpEvent(AbsHttpChannel channel, int what, Object arg) {
-                // The file is deleted only on event 5 for a single-part upload or when chunkIndex
-                // equals chunksSent.
-                if (what == 5 && (chunkIndex == 0 || chunkIndex == chunksSent)) {
+                // The file is deleted only on EVENT_ON_FINISH_STRING for a single-part upload or
+                // when chunkIndex equals chunksSent.
+                if (what == HTTP.EVENT_ON_FINISH_STRING && (chunkIndex == 0 || chunkIndex == chunksSent)) {
                     if (MultipartUploader.this.deleteOnSuccess)
                         FILE.delete(MultipartUploader.this.filePath);
                 }
@@ -141,7 +142,7 @@ public class MultipartUploader {
         buildChunk();
         if (buffer == null) {
             if (listener != null) {
-                listener.onEvent(0, null);
+                listener.onEvent(HTTP.EVENT_ON_ERROR, null);
             }
             return;
         }

@@ -9,6 +9,7 @@ import androidx.annotation.Nullable;
 
 import com.alibaba.fastjson.JSON;
 import com.torbedor.net.AbsHttpChannel;
+import com.torbedor.net.HTTP;
 import com.torbedor.net.OnHttpEventListener;
 import com.torbedor.network.net.HttpChannel;
 import com.torbedor.network.net.IPluginHttpCacheListener;
@@ -125,9 +126,9 @@ public class NetRequest {
                 // Running is cleared on every event, including types that produce no callback.
                 if (handle != null)
                     handle.running = false;
-                // Events -1 and 0 are reported as statusNetError with a fixed message and null
-                // body.
-                if (event == -1 || event == 0) {
+                // Events -1 and EVENT_ON_ERROR are reported as statusNetError with a fixed
+                // message and null body.
+                if (event == -1 || event == HTTP.EVENT_ON_ERROR) {
                     if (callback != null) {
                         NetResponse response = new NetResponse();
                         response.code = NetRequest.statusNetError;
@@ -135,7 +136,7 @@ public class NetRequest {
                         response.body = null;
                         dispatch(callback, response);
                     }
-                } else if (event == 5) {
+                } else if (event == HTTP.EVENT_ON_FINISH_STRING) {
                     if (callback != null) {
                         String msg = String.valueOf(content);
                         NetResponse response;
@@ -235,7 +236,7 @@ public class NetRequest {
                 handle.channelHandle = channelHandle;
         } catch (Exception e) {
             LOG.E(logTag, e.getMessage());
-            eventListener.onHttpEvent(0, e.getMessage());
+            eventListener.onHttpEvent(HTTP.EVENT_ON_ERROR, e.getMessage());
         }
     }
 

@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.torbedor.net.AbsHttpChannel;
+import com.torbedor.net.HTTP;
 import com.torbedor.net.OnHttpEventListener;
 import com.torbedor.network.dns.bean.BackupDnsBean;
 import com.torbedor.network.net.HttpChannel;
@@ -72,7 +73,7 @@ public class DnsManager {
     }
 
     /**
-     * Requests the config synchronously. On event 0 it moves to the next URL, up to
+     * Requests the config synchronously. On EVENT_ON_ERROR it moves to the next URL, up to
      * MAX_RETRY_COUNT times, so one check makes at most four requests. For example, a start at
      * index 8 tries 8, 9, then 0 and 1 after wrapping.
      */
@@ -84,7 +85,7 @@ public class DnsManager {
             @Override
             public void onHttpEvent(AbsHttpChannel channel, int event, Object obj) {
                 switch (event) {
-                    case 5:
+                    case HTTP.EVENT_ON_FINISH_STRING:
                         if (obj instanceof String) {
                             String dnsBackupMsg = obj.toString();
                             BackupDnsBean backupBean = DnsAnalyzer.parse(dnsBackupMsg);
@@ -116,7 +117,7 @@ public class DnsManager {
                         }
 
                         break;
-                    case 0:
+                    case HTTP.EVENT_ON_ERROR:
                         //重试
                         if (mRetryCount < MAX_RETRY_COUNT) {
                             mRetryCount++;

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import com.torbedor.net.HTTP;
 import com.torbedor.network.NetWorkUtil;
 import com.torbedor.utils.LOG;
 
@@ -47,8 +48,9 @@ public class ConnectivityChangeReceiver extends BroadcastReceiver {
 	}
 
 	private boolean isNetworkAvailable() {
-		// Net types -1 and 3 count as unavailable; every other value counts as available.
+		// NET_TYPE_INVALID and NET_TYPE_WIFI count as unavailable; every other value counts as
+		// available.
 		int type = NetWorkUtil.getNetType();
-		return type != -1 && type != 3;
+		return type != HTTP.NET_TYPE_INVALID && type != HTTP.NET_TYPE_WIFI;
 	}
 }

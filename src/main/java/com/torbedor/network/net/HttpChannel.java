@@ -3,6 +3,7 @@ package com.torbedor.network.net;
 import android.text.TextUtils;
 
 import com.torbedor.net.AbsHttpChannel;
+import com.torbedor.net.HTTP;
 import com.torbedor.net.ILog;
 import com.torbedor.net.INetWork;
 import com.torbedor.net.OnHttpEventListener;
@@ -336,10 +337,11 @@ public class HttpChannel extends AbsHttpChannel {
 			if(listener != null){
 				listener.onHttpEvent(absHttpChannel, eventType, param);
 				try {
-				// Only events 5 and 6 are saved, and only when cacheMode has GET_URL_SAVE_CACHE;
+				// Only finished strings and byte arrays are saved, and only when cacheMode has
+				// GET_URL_SAVE_CACHE;
 				// byte arrays are decoded as UTF-8 first. Failures here are logged, while
 				// exceptions from the listener call above propagate.
-				if(((eventType == 5 || eventType == 6) && (cacheMode & GET_URL_SAVE_CACHE) == GET_URL_SAVE_CACHE)){
+				if(((eventType == HTTP.EVENT_ON_FINISH_STRING || eventType == HTTP.EVENT_ON_FINISH_BYTE_ARRAY) && (cacheMode & GET_URL_SAVE_CACHE) == GET_URL_SAVE_CACHE)){
 					// The file is created lazily from this.url when the mode did not read the
 					// cache first.
 					if(cacheFile == null){
@@ -355,7 +357,7 @@ public class HttpChannel extends AbsHttpChannel {
 							LOG.e(e);
 						}
 					}
-				}else if(eventType == 0 && cacheFile != null){
+				}else if(eventType == HTTP.EVENT_ON_ERROR && cacheFile != null){
 					cacheFile.close();
 				}
 				} catch (Throwable e) {

@@ -2,6 +2,7 @@ package com.torbedor.network.net;
 
 import android.text.TextUtils;
 
+import com.torbedor.net.HTTP;
 import com.torbedor.net.ILog;
 import com.torbedor.net.INetWork;
 import com.torbedor.net.OnHttpsEventListener;
@@ -71,7 +72,7 @@ public final class HttpsChannel extends HttpRequest {
 			boolean isUseCache, int cacheV) {
 		this.useCache = isUseCache;
 		// The key is the trimmed URL, then cacheV, then the joined parameters. A non-empty cached
-		// value is delivered as event 12 before the request. The POST is sent whether or not a
+		// value is delivered as EVENT_ON_CACHE_STRING before the request. The POST is sent whether or not a
 		// cache was found.
 		if (isUseCache) {
 			cacheFile = new DiskCacheFile(
@@ -79,7 +80,7 @@ public final class HttpsChannel extends HttpRequest {
 			if (cacheFile.exists()) {// 当前URL已存在
 				String cache = cacheFile.load();
 				if (!TextUtils.isEmpty(cache)) {
-					eventDelegate.onHttpEvent(12,
+					eventDelegate.onHttpEvent(HTTP.EVENT_ON_CACHE_STRING,
 							cache);
 				}
 			}
@@ -147,13 +148,13 @@ public final class HttpsChannel extends HttpRequest {
 			if(listener != null){
 				listener.onHttpEvent(eventType, param);
 
-				// Only string payloads of event 5 are saved, so event 12 from onPost is never
-				// written back.
+				// Only string payloads of EVENT_ON_FINISH_STRING are saved, so the
+				// EVENT_ON_CACHE_STRING from onPost is never written back.
 				if (useCache
-						&& eventType == 5
+						&& eventType == HTTP.EVENT_ON_FINISH_STRING
 						&& cacheFile != null && param instanceof String) {
 					cacheFile.save((String) param);
-				} else if (useCache && eventType == 0
+				} else if (useCache && eventType == HTTP.EVENT_ON_ERROR
 						&& cacheFile != null) {
 					cacheFile.close();
 				}
