@@ -14,7 +14,7 @@ public class DownloadDbHelper extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        db.execSQL("create table " + InnerConstant.Db.NAME_TABALE + "("
+        db.execSQL("create table " + InnerConstant.Db.NAME_TABLE + "("
                 + InnerConstant.Db.id + " TEXT PRIMARY KEY, "
                 + InnerConstant.Db.downloadUrl + " TEXT, "
                 + InnerConstant.Db.filePath + " TEXT, "

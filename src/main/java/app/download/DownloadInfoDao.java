@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
 import com.torbedor.network.download.FileInfo;
+import com.torbedor.network.download.config.InnerConstant;
 
 import java.io.File;
 
@@ -30,7 +31,7 @@ public class DownloadInfoDao {
      */
     private boolean existsById(String id) {
         // Any matching row counts, and the cursor is closed before returning.
-        Cursor cursor = this.database.query("download_info", null, " id = ? ", new String[]{id}, null, null, null);
+        Cursor cursor = this.database.query(InnerConstant.Db.NAME_TABLE, null, " id = ? ", new String[]{id}, null, null, null);
         boolean result = cursor.moveToNext();
         cursor.close();
         return result;
@@ -41,7 +42,7 @@ public class DownloadInfoDao {
      */
     public void deleteById(String id) {
         if (existsById(id)) {
-            this.database.delete("download_info", "id = ?", new String[]{id});
+            this.database.delete(InnerConstant.Db.NAME_TABLE, "id = ?", new String[]{id});
         }
     }
 
@@ -53,18 +54,18 @@ public class DownloadInfoDao {
      */
     public FileInfo findById(String id) {
         // If several rows share the id, the last one read is returned.
-        Cursor cursor = this.database.query("download_info", null, " id = ? ", new String[]{id}, null, null, null);
+        Cursor cursor = this.database.query(InnerConstant.Db.NAME_TABLE, null, " id = ? ", new String[]{id}, null, null, null);
         FileInfo fileInfo = null;
         while (cursor.moveToNext()) {
             fileInfo = new FileInfo();
-            fileInfo.setId(cursor.getString(cursor.getColumnIndex("id")));
-            fileInfo.setDownloadUrl(cursor.getString(cursor.getColumnIndex("downloadUrl")));
-            fileInfo.setFilePath(cursor.getString(cursor.getColumnIndex("filePath")));
-            fileInfo.setSize(cursor.getLong(cursor.getColumnIndex("size")));
+            fileInfo.setId(cursor.getString(cursor.getColumnIndex(InnerConstant.Db.id)));
+            fileInfo.setDownloadUrl(cursor.getString(cursor.getColumnIndex(InnerConstant.Db.downloadUrl)));
+            fileInfo.setFilePath(cursor.getString(cursor.getColumnIndex(InnerConstant.Db.filePath)));
+            fileInfo.setSize(cursor.getLong(cursor.getColumnIndex(InnerConstant.Db.size)));
             fileInfo.setDownloadLocation(
-                    cursor.getLong(cursor.getColumnIndex("downloadLocation")));
+                    cursor.getLong(cursor.getColumnIndex(InnerConstant.Db.downloadLocation)));
             fileInfo.setDownloadStatus(
-                    cursor.getInt(cursor.getColumnIndex("downloadStatus")));
+                    cursor.getInt(cursor.getColumnIndex(InnerConstant.Db.downloadStatus)));
             // A record whose file is gone from disk is deleted and null is returned, so later
             // lookups of the same id also find nothing. The cursor is closed before the delete.
             if (!new File(fileInfo.getFilePath()).exists()) {
@@ -90,17 +91,17 @@ public class DownloadInfoDao {
             return;
         }
         ContentValues values = new ContentValues();
-        values.put("id", fileInfo.getId());
-        values.put("downloadUrl", fileInfo.getDownloadUrl());
-        values.put("filePath", fileInfo.getFilePath());
-        values.put("size", fileInfo.getSize());
-        values.put("downloadLocation", fileInfo.getDownloadLocation());
-        values.put("downloadStatus", fileInfo.getDownloadStatus());
+        values.put(InnerConstant.Db.id, fileInfo.getId());
+        values.put(InnerConstant.Db.downloadUrl, fileInfo.getDownloadUrl());
+        values.put(InnerConstant.Db.filePath, fileInfo.getFilePath());
+        values.put(InnerConstant.Db.size, fileInfo.getSize());
+        values.put(InnerConstant.Db.downloadLocation, fileInfo.getDownloadLocation());
+        values.put(InnerConstant.Db.downloadStatus, fileInfo.getDownloadStatus());
         if (existsById(fileInfo.getId())) {
-            this.database.update("download_info", values, "id = ?",
+            this.database.update(InnerConstant.Db.NAME_TABLE, values, "id = ?",
                     new String[]{fileInfo.getId()});
         } else {
-            this.database.insert("download_info", null, values);
+            this.database.insert(InnerConstant.Db.NAME_TABLE, null, values);
         }
     }
 
@@ -116,7 +117,7 @@ public class DownloadInfoDao {
             return;
         }
         ContentValues values = new ContentValues();
-        values.put("downloadStatus", downloadStatus);
-        this.database.update("download_info", values, "id = ?", new String[]{id});
+        values.put(InnerConstant.Db.downloadStatus, downloadStatus);
+        this.database.update(InnerConstant.Db.NAME_TABLE, values, "id = ?", new String[]{id});
     }
 }

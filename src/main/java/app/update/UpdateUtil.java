@@ -28,7 +28,9 @@ import com.torbedor.iReader.DB.SPHelperTemp;
 import com.torbedor.iReader.plugin.PluginRely;
 import com.torbedor.network.NetWorkUtil;
 import com.torbedor.network.URL;
+import com.torbedor.network.download.DownloadConstant;
 import com.torbedor.network.download.DownloadHelper;
+import com.torbedor.network.download.DownloadStatus;
 import com.torbedor.network.download.FileInfo;
 import com.torbedor.network.net.HttpChannel;
 import com.torbedor.ui.R;
@@ -262,10 +264,10 @@ public class UpdateUtil {
             }
             String action = intent.getAction();
             if (ACTION_DOWNLOAD.equals(action)) {
-                FileInfo info = (FileInfo) intent.getSerializableExtra("extra_intent_download");
+                FileInfo info = (FileInfo) intent.getSerializableExtra(DownloadConstant.EXTRA_INTENT_DOWNLOAD);
                 onDownloadInfo(info);
-                // 46/47 end the download: the receiver registered by the update button is released
-                if (info != null && (info.getDownloadStatus() == 46 || info.getDownloadStatus() == 47)) {
+                // COMPLETE/FAIL end the download: the receiver registered by the update button is released
+                if (info != null && (info.getDownloadStatus() == DownloadStatus.COMPLETE || info.getDownloadStatus() == DownloadStatus.FAIL)) {
                     context.unregisterReceiver(this);
                 }
             }
@@ -297,8 +299,7 @@ public class UpdateUtil {
         if (info == null) {
             return;
         }
-        // 46：下载完成，47：下载失败
-        if (info.getDownloadStatus() == 46) {
+        if (info.getDownloadStatus() == DownloadStatus.COMPLETE) {
             LOG.D(TAG, "updateAppDownloadProgress: 下载完成");
             // 安装
             installApkIfExists(APP.getCurrActivity());
@@ -307,7 +308,7 @@ public class UpdateUtil {
                 progressView.setText("立即体验");
             }
             notDownloading = true;
-        } else if (info.getDownloadStatus() == 47) {
+        } else if (info.getDownloadStatus() == DownloadStatus.FAIL) {
             notDownloading = true;
             ToastUtil.showShort("更新失败");
             LOG.D(TAG, "updateAppDownloadProgress: 下载失败");

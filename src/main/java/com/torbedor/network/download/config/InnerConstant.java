@@ -25,7 +25,7 @@ public class InnerConstant {
 	 */
 	public static class Db{
 		public static final String NAME_DB = "download.Db";
-		public static final String NAME_TABALE = "download_info";
+		public static final String NAME_TABLE = "download_info";
 		
 		public static final String id = "id";
 		public static final String downloadUrl = "downloadUrl";
