@@ -99,12 +99,12 @@ public class UpdateUtil {
 
 
     public static void dismissLoading(Context context) {
-        hideLoading2(context);
+        hideLoading(context);
     }
 
 
-    public static void parseUpdateData(Context context, String fromStr,boolean background) {
-        handleUpdateResponse(context, fromStr,background);
+    public static void parseUpdateData(Context context, String data,boolean background) {
+        handleUpdateResponse(context, data,background);
     }
 
     public static void showUpgradeDialog(Context context, final UpdateInfo info,boolean background) {
@@ -175,12 +175,12 @@ public class UpdateUtil {
         }
 
         setForceUpdate(info.forceUpdate);
-        final ZYDialog mUpgradeDialog;
+        final ZYDialog upgradeDialog;
 
         View view = View.inflate(APP.getCurrActivity(), R.layout.app_update_dialog, null);
-        ImageView ivClose = (ImageView) view.findViewById(R.id.dialog_public_top_bar_title_close);
-        TextView versionName = (TextView) view.findViewById(R.id.soft_update_desc_version);
-        progressView = (ProgressTextView) view.findViewById(R.id.soft_update_submit);
+        ImageView ivClose = view.findViewById(R.id.dialog_public_top_bar_title_close);
+        TextView versionName = view.findViewById(R.id.soft_update_desc_version);
+        progressView = view.findViewById(R.id.soft_update_submit);
         progressView.setBgColor(0x4DFFEB36);
         progressView.setProgressColor(0xFFFFEB36);
         progressView.setProgressTextColor(0xFF222222);
@@ -193,13 +193,13 @@ public class UpdateUtil {
         }
 
 
-        ListView lv = (ListView) view.findViewById(R.id.soft_update_listViewId);
+        ListView lv = view.findViewById(R.id.soft_update_listViewId);
         JSONArray lines = new JSONArray(info.lines);
         UpdateLinesAdapter adapter = new UpdateLinesAdapter(lines);
         lv.setAdapter(adapter);
         adapter.notifyDataSetChanged();
         versionName.setText("v" + info.versionName);
-        mUpgradeDialog = ZYDialog.newDialog(APP.getCurrActivity())
+        upgradeDialog = ZYDialog.newDialog(APP.getCurrActivity())
                 .setTheme(R.style.DialogYesDimEnabled)
                 .setBackgroundResource(com.vellelor.cata.bbks.R.drawable.dialog_transparent_background)
                 .setContent(view)
@@ -212,8 +212,8 @@ public class UpdateUtil {
         progressView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                File updatedFile = new File(PATH.getMarketDir());
-                File[] listFiles = updatedFile.listFiles();
+                File marketDir = new File(PATH.getMarketDir());
+                File[] listFiles = marketDir.listFiles();
                 if (listFiles != null && listFiles.length > 0) {
                     for (File file : listFiles) {
                         if (file != null && !TextUtils.isEmpty(file.getName()) && !TextUtils.isEmpty(info.fileName) && file.getName().equals(info.fileName)) {
@@ -232,8 +232,8 @@ public class UpdateUtil {
                 downloadUpdate(info);
                 // 强制升级的话，则下载背景下载，对话框不立马消失
                 if (!checkForceUpdate()) {
-                    if (mUpgradeDialog != null && mUpgradeDialog.isShowing()) {
-                        mUpgradeDialog.dismiss();
+                    if (upgradeDialog != null && upgradeDialog.isShowing()) {
+                        upgradeDialog.dismiss();
                     }
                     ToastUtil.showShort("app后台下载中");
                 }
@@ -245,11 +245,11 @@ public class UpdateUtil {
         ivClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mUpgradeDialog.dismiss();
+                upgradeDialog.dismiss();
             }
         });
 
-        mUpgradeDialog.show();
+        upgradeDialog.show();
     }
 
     public static void downloadUpdate(UpdateInfo info) {
@@ -316,16 +316,14 @@ public class UpdateUtil {
             LOG.D(TAG, "updateAppDownloadProgress: 下载中");
         }
         float current = (float) (info.getDownloadLocation() * 1.0 / info.getSize());
-        int process = (int) (current * 100);
+        int percent = (int) (current * 100);
         if (isForceUpdate() && progressView != null) {
             progressView.setClickable(false);
             progressView.setProgress(current);
-            progressView.setText(String.format("下载%d%%", process));
+            progressView.setText(String.format("下载%d%%", percent));
         }
-        long downloadLocation = info.getDownloadLocation();
-        long size = info.getSize();
 
-        LOG.D(TAG, "updateAppDownloadProgress: progress: " + process);
+        LOG.D(TAG, "updateAppDownloadProgress: progress: " + percent);
     }
 
     public static void installDownloadedApk(Context context) {
@@ -359,7 +357,7 @@ public class UpdateUtil {
         }
     }
 
-    public static void hideLoading2(Context context) {
+    public static void hideLoading(Context context) {
         if (context instanceof ActivityBase) {
             ActivityBase activityBase = (ActivityBase) context;
             activityBase.hideLoading();
@@ -380,9 +378,9 @@ public class UpdateUtil {
     public static ViewGroup createLoadingView(String text) {
         ViewGroup root = (ViewGroup) LayoutInflater.from(APP.getAppContext()).inflate(com.vellelor.cata.bbks.R.layout.base_text_progress, null);
         root.setBackgroundResource(com.torbedor.login.R.drawable.pop_list_shadow);
-        MaterialProgressBar mProgressBar = (MaterialProgressBar) root.findViewById(com.torbedor.login.R.id.alert_progressBar_id);
-        mProgressBar.setProgressColor(APP.getResources().getColor(R.color.theme_color_font));
-        TextView txt = (TextView) root.findViewById(com.torbedor.login.R.id.alert_text_show_id);
+        MaterialProgressBar progressBar = root.findViewById(com.torbedor.login.R.id.alert_progressBar_id);
+        progressBar.setProgressColor(APP.getResources().getColor(R.color.theme_color_font));
+        TextView txt = root.findViewById(com.torbedor.login.R.id.alert_text_show_id);
         txt.setTextColor(APP.getResources().getColor(R.color.color_common_text_tertiary));
         txt.setText(text);
 
@@ -399,7 +397,7 @@ public class UpdateUtil {
             return;
         }
         File file = new File(path);
-        if (!file.exists() || file.canRead() == false) {
+        if (!file.exists() || !file.canRead()) {
             return;
         }
         Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -442,8 +440,7 @@ public class UpdateUtil {
             for (int i = 0; i < size; i++) {
                 try {
                     if (!TextUtils.isEmpty(jsonArray.getString(i))) {
-                        String s = (i + 1) + "." + stripControlChars(jsonArray.getString(i));
-                        lines.add("" + s);
+                        lines.add((i + 1) + "." + stripControlChars(jsonArray.getString(i)));
                     }
                 } catch (JSONException e) {
                     LOG.e(e);
@@ -472,7 +469,7 @@ public class UpdateUtil {
             TextView textView = null;
             if (convertView == null) {
                 convertView = View.inflate(parent.getContext(), R.layout.soft_update_des_item, null);
-                textView = (TextView) convertView.findViewById(R.id.soft_update_des);
+                textView = convertView.findViewById(R.id.soft_update_des);
             } else {
                 textView = (TextView) convertView.getTag();
             }
