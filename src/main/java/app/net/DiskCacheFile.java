@@ -152,14 +152,14 @@ public class DiskCacheFile implements ICacheFile {
             if (snapshot != null) {
                 String cacheContent = snapshot.getString(0);
                 //hash校验
-                String[] temp = cacheContent.split(separator);
+                String[] parts = cacheContent.split(separator);
 
                 // Without the separator the entry is not verified and the empty string is
                 // returned, not null.
-                if (temp != null && temp.length >= 2) {
+                if (parts != null && parts.length >= 2) {
                     //第一个值是预期值
-                    expectedHash = Integer.parseInt(temp[0]);
-                    content = temp[1];
+                    expectedHash = Integer.parseInt(parts[0]);
+                    content = parts[1];
 
                     //判断实际内容是否和预期值相等,不想等就删掉
                     if (expectedHash != 0) {

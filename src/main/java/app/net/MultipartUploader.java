@@ -90,7 +90,7 @@ public class MultipartUploader {
 
         // A failed read leaves buffer null, so start() sends nothing and reports EVENT_ON_ERROR
         // to the listener.
-        if (false == FILE.readData(filePath, chunksSent * chunkSize, length, buffer, start)) {
+        if (!FILE.readData(filePath, chunksSent * chunkSize, length, buffer, start)) {
             buffer = null;
             return;
         }
@@ -99,17 +99,17 @@ public class MultipartUploader {
         // chunksSent advances only after a successful read.
         chunksSent++;
 
-        byte[] bs;
+        byte[] trailer;
 
         try {
-            bs = boundaryEnd.getBytes("UTF-8");
+            trailer = boundaryEnd.getBytes("UTF-8");
         } catch (UnsupportedEncodingException e) {
             buffer = null;
             LOG.E("Upload", "Encoding error 2");
             return;
         }
 
-        System.arraycopy(bs, 0, buffer, start, boundaryEnd.length());
+        System.arraycopy(trailer, 0, buffer, start, boundaryEnd.length());
     }
 
     public void prepare(String filePath, String uploadUrl, String fieldName, boolean deleteOnSuccess) {
@@ -138,7 +138,6 @@ public class MultipartUploader {
     }
 
     public void start() {
-        String url = uploadUrl;
         buildChunk();
         if (buffer == null) {
             if (listener != null) {
@@ -148,7 +147,7 @@ public class MultipartUploader {
         }
 
         channel.setRequestProperty("Content-Type", "multipart/form-data;boundary=" + boundary);
-        channel.getUrlString(url, buffer);
+        channel.getUrlString(uploadUrl, buffer);
     }
 
     public void setListener(ChannelEventListener listener) {

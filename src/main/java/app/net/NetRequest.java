@@ -399,17 +399,16 @@ public class NetRequest {
             if (mapParams == null)
                 return this;
             StringBuilder builder = new StringBuilder(10);
-            builder.setLength(0);
-            for (Map.Entry param : mapParams.entrySet()) {
+            for (Map.Entry<String, String> param : mapParams.entrySet()) {
                 if (param == null) {
                     continue;
                 }
-                String key = (String) param.getKey();
-                String value = (String) param.getValue();
+                String key = param.getKey();
+                String value = param.getValue();
                 if (TextUtils.isEmpty(key) || TextUtils.isEmpty(value)) {
                     continue;
                 }
-                builder.append(param.getKey() + "=" + URLEncoder.encode(((String) param.getValue())) + "&");
+                builder.append(key + "=" + URLEncoder.encode(value) + "&");
             }
             String ret = builder.toString();
             queryString = ((ret.length() < 1) ? "" : ret.substring(0, ret.length() - 1));

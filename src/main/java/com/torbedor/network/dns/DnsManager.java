@@ -200,20 +200,20 @@ public class DnsManager {
      * This is a reverse lookup from a backup host to its origin key. If two keys share a backup,
      * the first key iterated wins.
      */
-    public String getOriginHost(String originHost) {
-        if (TextUtils.isEmpty(originHost)) {
-            return originHost;
+    public String getOriginHost(String backupHost) {
+        if (TextUtils.isEmpty(backupHost)) {
+            return backupHost;
         }
-        if (mBackupHosts == null || !mBackupHosts.containsValue(originHost)) {
-            return originHost;
+        if (mBackupHosts == null || !mBackupHosts.containsValue(backupHost)) {
+            return backupHost;
         }
         Set<String> keys = mBackupHosts.keySet();
         for (String key : keys) {
-            if (originHost.equalsIgnoreCase(mBackupHosts.get(key))) {
+            if (backupHost.equalsIgnoreCase(mBackupHosts.get(key))) {
                 return key;
             }
         }
-        return originHost;
+        return backupHost;
     }
 
     public String getFixedUrl(String originUrl) {
@@ -297,7 +297,6 @@ public class DnsManager {
                 || mBackupBean.mDnsCdn.size() == 0) {
             return originUrl;
         }
-        String realOriginUrl = originUrl;
         Uri uri = Uri.parse(originUrl);
         String host = uri.getHost();
 
@@ -308,13 +307,13 @@ public class DnsManager {
                 if (backHosts != null) {
                     for (int i = 0; i < backHosts.size(); i++) {
                         if (host.equals(backHosts.get(i))) {
-                            return realOriginUrl.replace(host, originHost);
+                            return originUrl.replace(host, originHost);
                         }
                     }
                 }
             }
         }
-        return realOriginUrl;
+        return originUrl;
     }
 
 }

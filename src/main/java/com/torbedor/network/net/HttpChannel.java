@@ -52,8 +52,8 @@ public class HttpChannel extends AbsHttpChannel {
 		};
 	}
 	
-	public void isIgnoreHttpsConf(boolean b) {
-		ignoreHttps = b;
+	public void isIgnoreHttpsConf(boolean ignore) {
+		ignoreHttps = ignore;
 	}
 
 	@Override
@@ -120,12 +120,12 @@ public class HttpChannel extends AbsHttpChannel {
 	public String toConversion(String url){
 		StringBuilder sb = new StringBuilder();
 		try{
-			int paramsCount = url.indexOf("?");
+			int queryStart = url.indexOf("?");
 			int urlLen = url.length();
-			sb.append(url.substring(0, paramsCount));
+			sb.append(url.substring(0, queryStart));
 			sb.append("?");
-			if(paramsCount > 0){
-				String[] params = url.substring(paramsCount+1, urlLen).split("&");
+			if(queryStart > 0){
+				String[] params = url.substring(queryStart+1, urlLen).split("&");
 				for(String item : params){
 					// This is a prefix match, so "usr", "rgt", "zysid" and "zyeid" also drop any
 					// item that merely starts with those letters.
@@ -155,8 +155,7 @@ public class HttpChannel extends AbsHttpChannel {
 		// cacheMode is stored before any request because the event delegate reads it later to
 		// check GET_URL_SAVE_CACHE.
 		this.cacheMode = cacheMode;
-		boolean isCacheValid = false;
-		isCacheValid = loadValidCache(url, cacheMode, connectType, "");
+		boolean isCacheValid = loadValidCache(url, cacheMode, connectType, "");
 		// GET_URL_REQUEST always goes to the network, even after a valid cache.
 		// GET_URL_CACHE_INVALID_REQUEST goes only when no valid cache was found. With neither bit
 		// set, no request is made.
@@ -180,8 +179,7 @@ public class HttpChannel extends AbsHttpChannel {
 	 */
 	public void getUrlString(String url, int cacheMode, int connectType) {
 		this.cacheMode = cacheMode;
-        boolean isCacheValid = false;
-        isCacheValid = loadValidCache(url, cacheMode, connectType, "");
+        boolean isCacheValid = loadValidCache(url, cacheMode, connectType, "");
         if ((this.cacheMode & GET_URL_REQUEST) == GET_URL_REQUEST) {
             this.getUrlString(url);
         } else if ((this.cacheMode & GET_URL_CACHE_INVALID_REQUEST) == GET_URL_CACHE_INVALID_REQUEST && !isCacheValid) {
@@ -203,8 +201,7 @@ public class HttpChannel extends AbsHttpChannel {
 	public void getUrlString(final String url, byte[] postData, int cacheMode,
 			int connectType) {
 		this.cacheMode = cacheMode;
-		boolean isCacheValid = false;
-		isCacheValid = loadValidCache(url, cacheMode, connectType,
+		boolean isCacheValid = loadValidCache(url, cacheMode, connectType,
 				postData == null ? "" : new String(postData, StandardCharsets.UTF_8));
 		if ((this.cacheMode & GET_URL_REQUEST) == GET_URL_REQUEST) {
 			this.getUrlString(url, postData);
@@ -226,7 +223,7 @@ public class HttpChannel extends AbsHttpChannel {
 		// empty postData gives "a?x=1&2". cacheFile is cleared with it, so a file left by an earlier
 		// call on this channel is not saved under this call's response.
 		String cache = null;
-		boolean isFlag = true;			//默认可使用缓存
+		boolean available = true;			//默认可使用缓存
 		this.url = this.toConversion(url);
 		this.url += connectType + postData;
 		cacheFile = null;
@@ -239,13 +236,13 @@ public class HttpChannel extends AbsHttpChannel {
 			// deleted. With no listener set, any non-empty cache counts as valid.
 			if(!TextUtils.isEmpty(cache)){
 				if(cacheListener != null){
-					isFlag = cacheListener.isCacheAvailable(cache);
+					available = cacheListener.isCacheAvailable(cache);
 				}
-				if(!isFlag){
+				if(!available){
 					cacheFile.delete();
 				}
 				//缓存有后直接返回,使用缓存
-				return isFlag;
+				return available;
 			}
 		}
 		return false;
@@ -351,8 +348,8 @@ public class HttpChannel extends AbsHttpChannel {
 						cacheFile.save((String) param);
 					} else if(param instanceof byte[]){
 						try {
-							String temp = new String((byte[]) param,"UTF-8");
-							cacheFile.save(temp);
+							String text = new String((byte[]) param,"UTF-8");
+							cacheFile.save(text);
 						} catch (Throwable e) {
 							LOG.e(e);
 						}

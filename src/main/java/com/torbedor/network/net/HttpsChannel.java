@@ -91,12 +91,12 @@ public final class HttpsChannel extends HttpRequest {
 	private String toConversion(String url) {
 		StringBuilder sb = new StringBuilder();
 		try {
-			int paramsCount = url.indexOf("?");
+			int queryStart = url.indexOf("?");
 			int urlLen = url.length();
-			sb.append(url.substring(0, paramsCount));
+			sb.append(url.substring(0, queryStart));
 			sb.append("?");
-			if (paramsCount > 0) {
-				String[] params = url.substring(paramsCount + 1, urlLen).split(
+			if (queryStart > 0) {
+				String[] params = url.substring(queryStart + 1, urlLen).split(
 						"&");
 				for (String item : params) {
 					// This drops fewer prefixes than HttpChannel.toConversion, so the two classes
