@@ -1,6 +1,7 @@
 package app.net;
 
 import com.torbedor.net.AbsHttpChannel;
+import com.torbedor.net.HTTP;
 import com.torbedor.net.OnHttpEventListener;
 import com.torbedor.network.net.HttpChannel;
 import com.torbedor.utils.FILE;
@@ -87,9 +88,9 @@ public class MultipartUploader {
         System.arraycopy(header, 0, buffer, start, header.length);
         start += header.length;
 
-        // A failed read leaves buffer null, so start() sends nothing and reports event 0 to the
-        // listener.
-        if (false == FILE.readData(filePath, chunksSent * chunkSize, length, buffer, start)) {
+        // A failed read leaves buffer null, so start() sends nothing and reports EVENT_ON_ERROR
+        // to the listener.
+        if (!FILE.readData(filePath, chunksSent * chunkSize, length, buffer, start)) {
             buffer = null;
             return;
         }
@@ -98,17 +99,17 @@ public class MultipartUploader {
         // chunksSent advances only after a successful read.
         chunksSent++;
 
-        byte[] bs;
+        byte[] trailer;
 
         try {
-            bs = boundaryEnd.getBytes("UTF-8");
+            trailer = boundaryEnd.getBytes("UTF-8");
         } catch (UnsupportedEncodingException e) {
             buffer = null;
             LOG.E("Upload", "Encoding error 2");
             return;
         }
 
-        System.arraycopy(bs, 0, buffer, start, boundaryEnd.length());
+        System.arraycopy(trailer, 0, buffer, start, boundaryEnd.length());
     }
 
     public void prepare(String filePath, String uploadUrl, String fieldName, boolean deleteOnSuccess) {
@@ -123,9 +124,9 @@ public class MultipartUploader {
         channel.setOnHttpEventListener(new OnHttpEventListener() {
             @Override
             public void onHttpEvent(AbsHttpChannel channel, int what, Object arg) {
-                // The file is deleted only on event 5 for a single-part upload or when chunkIndex
-                // equals chunksSent.
-                if (what == 5 && (chunkIndex == 0 || chunkIndex == chunksSent)) {
+                // The file is deleted only on EVENT_ON_FINISH_STRING for a single-part upload or
+                // when chunkIndex equals chunksSent.
+                if (what == HTTP.EVENT_ON_FINISH_STRING && (chunkIndex == 0 || chunkIndex == chunksSent)) {
                     if (MultipartUploader.this.deleteOnSuccess)
                         FILE.delete(MultipartUploader.this.filePath);
                 }
@@ -137,17 +138,16 @@ public class MultipartUploader {
     }
 
     public void start() {
-        String url = uploadUrl;
         buildChunk();
         if (buffer == null) {
             if (listener != null) {
-                listener.onEvent(0, null);
+                listener.onEvent(HTTP.EVENT_ON_ERROR, null);
             }
             return;
         }
 
         channel.setRequestProperty("Content-Type", "multipart/form-data;boundary=" + boundary);
-        channel.getUrlString(url, buffer);
+        channel.getUrlString(uploadUrl, buffer);
     }
 
     public void setListener(ChannelEventListener listener) {

@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.torbedor.net.AbsHttpChannel;
+import com.torbedor.net.HTTP;
 import com.torbedor.net.OnHttpEventListener;
 import com.torbedor.network.dns.bean.BackupDnsBean;
 import com.torbedor.network.net.HttpChannel;
@@ -72,7 +73,7 @@ public class DnsManager {
     }
 
     /**
-     * Requests the config synchronously. On event 0 it moves to the next URL, up to
+     * Requests the config synchronously. On EVENT_ON_ERROR it moves to the next URL, up to
      * MAX_RETRY_COUNT times, so one check makes at most four requests. For example, a start at
      * index 8 tries 8, 9, then 0 and 1 after wrapping.
      */
@@ -84,7 +85,7 @@ public class DnsManager {
             @Override
             public void onHttpEvent(AbsHttpChannel channel, int event, Object obj) {
                 switch (event) {
-                    case 5:
+                    case HTTP.EVENT_ON_FINISH_STRING:
                         if (obj instanceof String) {
                             String dnsBackupMsg = obj.toString();
                             BackupDnsBean backupBean = DnsAnalyzer.parse(dnsBackupMsg);
@@ -116,7 +117,7 @@ public class DnsManager {
                         }
 
                         break;
-                    case 0:
+                    case HTTP.EVENT_ON_ERROR:
                         //重试
                         if (mRetryCount < MAX_RETRY_COUNT) {
                             mRetryCount++;
@@ -199,20 +200,20 @@ public class DnsManager {
      * This is a reverse lookup from a backup host to its origin key. If two keys share a backup,
      * the first key iterated wins.
      */
-    public String getOriginHost(String originHost) {
-        if (TextUtils.isEmpty(originHost)) {
-            return originHost;
+    public String getOriginHost(String backupHost) {
+        if (TextUtils.isEmpty(backupHost)) {
+            return backupHost;
         }
-        if (mBackupHosts == null || !mBackupHosts.containsValue(originHost)) {
-            return originHost;
+        if (mBackupHosts == null || !mBackupHosts.containsValue(backupHost)) {
+            return backupHost;
         }
         Set<String> keys = mBackupHosts.keySet();
         for (String key : keys) {
-            if (originHost.equalsIgnoreCase(mBackupHosts.get(key))) {
+            if (backupHost.equalsIgnoreCase(mBackupHosts.get(key))) {
                 return key;
             }
         }
-        return originHost;
+        return backupHost;
     }
 
     public String getFixedUrl(String originUrl) {
@@ -296,7 +297,6 @@ public class DnsManager {
                 || mBackupBean.mDnsCdn.size() == 0) {
             return originUrl;
         }
-        String realOriginUrl = originUrl;
         Uri uri = Uri.parse(originUrl);
         String host = uri.getHost();
 
@@ -307,13 +307,13 @@ public class DnsManager {
                 if (backHosts != null) {
                     for (int i = 0; i < backHosts.size(); i++) {
                         if (host.equals(backHosts.get(i))) {
-                            return realOriginUrl.replace(host, originHost);
+                            return originUrl.replace(host, originHost);
                         }
                     }
                 }
             }
         }
-        return realOriginUrl;
+        return originUrl;
     }
 
 }
