@@ -1,17 +1,17 @@
 package app.reactive;
 
-import io.reactivex.Observable;
+import io.reactivex.SingleSource;
 
 /**
- * Provides this source as an {@link Observable}.
+ * Gives access to the upstream {@link SingleSource}.
  *
  * @param <T> the value type
  */
-public interface SingleSourceProvider<T> {
+public interface ParallelSourceProvider<T> {
 
     /**
-     * Retrieve this source as an Observable.
-     * @return the Observable
+     * Retrieve the upstream source.
+     * @return the upstream SingleSource
      */
-    Observable<T> getSingleSource();
+    SingleSource<T> source();
 }

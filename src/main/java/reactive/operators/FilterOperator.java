@@ -39,14 +39,14 @@ public final class FilterOperator<T> extends ParallelFlowable<T> {
         // A conditional downstream can report whether it accepted a value, so it gets the wrapper
         // that passes that answer back upstream.
         for (int i = 0; i < n; i++) {
-            Subscriber<? super T> a = subscribers[i];
+            Subscriber<? super T> subscriber = subscribers[i];
             //如果下游的订阅者支持可条件监听
-            if (a instanceof ConditionalSubscriber) {
+            if (subscriber instanceof ConditionalSubscriber) {
                 //使用条件的方式来处理监听
-                parents[i] = new ConditionalFilterSubscriber<T>((ConditionalSubscriber<? super T>)a, predicate);
+                parents[i] = new ConditionalFilterSubscriber<T>((ConditionalSubscriber<? super T>) subscriber, predicate);
             } else {
                 //使用传统方式来处理监听
-                parents[i] = new FilterSubscriber<T>(a, predicate);
+                parents[i] = new FilterSubscriber<T>(subscriber, predicate);
             }
         }
 
@@ -131,13 +131,13 @@ public final class FilterOperator<T> extends ParallelFlowable<T> {
          */
         @Override
         public boolean tryOnNext(T t) {
-            boolean b;
+            boolean passed;
             //判断通知是否完成
             if (!done) {
                 // Once the rail is done, later values are ignored and reported as not delivered.
                 try {
                     //过滤数据
-                    b = predicate.test(t);
+                    passed = predicate.test(t);
                 } catch (Throwable e) {
                     //异常处理
                     Exceptions.throwIfFatal(e);
@@ -149,7 +149,7 @@ public final class FilterOperator<T> extends ParallelFlowable<T> {
                 }
 
                 //如果返回false，上游继续监听
-                if (!b) {
+                if (!passed) {
                     return false;
                 }
                 //发给下游
@@ -211,7 +211,7 @@ public final class FilterOperator<T> extends ParallelFlowable<T> {
          */
         @Override
         public boolean tryOnNext(T t) {
-            boolean b;
+            boolean passed;
             //检测流是否已经结束
             if (done) {
                 return false;
@@ -220,7 +220,7 @@ public final class FilterOperator<T> extends ParallelFlowable<T> {
             // downstream declines also triggers a replacement request.
             try {
                 //过滤数据
-                b = predicate.test(t);
+                passed = predicate.test(t);
             } catch (Throwable e) {
                 //异常处理
                 Exceptions.throwIfFatal(e);
@@ -229,7 +229,7 @@ public final class FilterOperator<T> extends ParallelFlowable<T> {
                 return false;
             }
             //如果数据没有通过过滤，返回false
-            if (!b) {
+            if (!passed) {
                 return false;
             }
             //调用下游消费

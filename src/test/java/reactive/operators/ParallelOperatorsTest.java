@@ -20,7 +20,7 @@ public class ParallelOperatorsTest {
 
     @SuppressWarnings("unchecked")
     private static ParallelFlowable<Integer> rails() {
-        return new MergeArrayOperator<>(new Publisher[]{Flowable.just(1, 2, 3), Flowable.just(4, 5, 6)});
+        return new FromArrayOperator<>(new Publisher[]{Flowable.just(1, 2, 3), Flowable.just(4, 5, 6)});
     }
 
     /** Runs each rail on its own subscriber and returns the values per rail. */
@@ -40,7 +40,7 @@ public class ParallelOperatorsTest {
     }
 
     @Test
-    public void mergeArrayGivesOneRailPerPublisher() {
+    public void fromArrayGivesOneRailPerPublisher() {
         ParallelFlowable<Integer> p = rails();
         assertEquals(2, p.parallelism());
         assertEquals(Arrays.asList(Arrays.asList(1, 2, 3), Arrays.asList(4, 5, 6)), perRail(p));
@@ -81,16 +81,16 @@ public class ParallelOperatorsTest {
     }
 
     @Test
-    public void scanSeedCollectsEachRailIntoItsOwnContainer() {
-        ScanSeedOperator<Integer, List<Integer>> p = new ScanSeedOperator<>(rails(), ArrayList::new, List::add);
+    public void collectCollectsEachRailIntoItsOwnContainer() {
+        CollectOperator<Integer, List<Integer>> p = new CollectOperator<>(rails(), ArrayList::new, List::add);
         assertEquals(Arrays.asList(Collections.singletonList(Arrays.asList(1, 2, 3)),
                 Collections.singletonList(Arrays.asList(4, 5, 6))), perRail(p));
     }
 
     @Test
     @SuppressWarnings("unchecked")
-    public void scanSeedSupplierReturningNullErrorsEveryRail() {
-        ScanSeedOperator<Integer, List<Integer>> p = new ScanSeedOperator<>(rails(), () -> null, List::add);
+    public void collectSupplierReturningNullErrorsEveryRail() {
+        CollectOperator<Integer, List<Integer>> p = new CollectOperator<>(rails(), () -> null, List::add);
         TestSubscriber<List<Integer>>[] subs = new TestSubscriber[]{new TestSubscriber<>(), new TestSubscriber<>()};
         p.subscribe(subs);
         for (TestSubscriber<List<Integer>> s : subs) {
@@ -99,8 +99,8 @@ public class ParallelOperatorsTest {
     }
 
     @Test
-    public void scanSeedAccumulatorThatThrowsErrorsThatRail() {
-        TestSubscriber<List<Integer>> ts = new ScanSeedOperator<Integer, List<Integer>>(rails(), ArrayList::new, (l, x) -> {
+    public void collectAccumulatorThatThrowsErrorsThatRail() {
+        TestSubscriber<List<Integer>> ts = new CollectOperator<Integer, List<Integer>>(rails(), ArrayList::new, (l, x) -> {
             if (x == 5) {
                 throw new IllegalArgumentException("five");
             }

@@ -8,11 +8,11 @@ import org.reactivestreams.Subscriber;
  * 把一组发布者作为并行流，每个发布者对应一个'导轨'。
  * @param <T> 每个'导轨'的值类型
  */
-public final class MergeArrayOperator<T> extends ParallelFlowable<T> {
+public final class FromArrayOperator<T> extends ParallelFlowable<T> {
 
     public final Publisher<T>[] sources;
 
-    public MergeArrayOperator(Publisher<T>[] sources) {
+    public FromArrayOperator(Publisher<T>[] sources) {
 
         this.sources = sources;
     }

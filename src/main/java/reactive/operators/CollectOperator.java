@@ -19,7 +19,7 @@ import io.reactivex.internal.subscriptions.SubscriptionHelper;
  * @param <T> the input value type
  * @param <R> the container type
  */
-public final class ScanSeedOperator<T, R> extends ParallelFlowable<R> {
+public final class CollectOperator<T, R> extends ParallelFlowable<R> {
 
     public final ParallelFlowable<? extends T> source;
 
@@ -33,7 +33,7 @@ public final class ScanSeedOperator<T, R> extends ParallelFlowable<R> {
      * @param initialSupplier 初始化值生产者
      * @param accumulator 收集器
      */
-    public ScanSeedOperator(ParallelFlowable<? extends T> source,  Callable<? extends R> initialSupplier, BiConsumer<? super R, ? super T> accumulator) {
+    public CollectOperator(ParallelFlowable<? extends T> source,  Callable<? extends R> initialSupplier, BiConsumer<? super R, ? super T> accumulator) {
         this.source = source;
         this.initialSupplier = initialSupplier;
         this.accumulator = accumulator;
@@ -66,7 +66,7 @@ public final class ScanSeedOperator<T, R> extends ParallelFlowable<R> {
                 return;
             }
             //把数据和初始值一起给下一个订核者
-            parents[i] = new ScanSeedSubscriber<T, R>(subscribers[i], initialValue, accumulator);
+            parents[i] = new CollectSubscriber<T, R>(subscribers[i], initialValue, accumulator);
         }
         //把流发给下一个的任务
         source.subscribe(parents);
@@ -97,7 +97,7 @@ public final class ScanSeedOperator<T, R> extends ParallelFlowable<R> {
      * @param <T> the element type
      * @param <R> the container type
      */
-    public static final class ScanSeedSubscriber<T, R> extends DeferredScalarSubscriber<T, R> {
+    public static final class CollectSubscriber<T, R> extends DeferredScalarSubscriber<T, R> {
 
         public static final long serialVersionUID = -4767392946044436228L;
 
@@ -117,7 +117,7 @@ public final class ScanSeedOperator<T, R> extends ParallelFlowable<R> {
 		 * @param initialValue 流初始值
 		 * @param accumulator 收集函数
 		 */
-        public ScanSeedSubscriber(Subscriber<? super R> subscriber, R initialValue, BiConsumer<? super R, ? super T> accumulator) {
+        public CollectSubscriber(Subscriber<? super R> subscriber, R initialValue, BiConsumer<? super R, ? super T> accumulator) {
             super(subscriber);
             this.accumulated = initialValue;
             this.accumulatorFn = accumulator;
