@@ -19,13 +19,13 @@ import io.reactivex.disposables.Disposables;
 import io.reactivex.functions.Consumer;
 import io.reactivex.observers.TestObserver;
 import io.reactivex.subjects.PublishSubject;
-import rx.ext.RetryableObservable;
+import rx.ext.AbstractConnectableObservable;
 import rx.observable.AbstractObservable;
 
 public class ConnectableObservablesTest {
 
     /** Connects by feeding 1..3 into a subject; counts its connects. */
-    static class CountingRetryable extends RetryableObservable<Integer> {
+    static class CountingConnectable extends AbstractConnectableObservable<Integer> {
         final PublishSubject<Integer> subject = PublishSubject.create();
         int connects;
         Disposable last;
@@ -49,7 +49,7 @@ public class ConnectableObservablesTest {
     }
 
     static class CountingAbstract extends AbstractObservable<Integer> {
-        final CountingRetryable inner = new CountingRetryable();
+        final CountingConnectable inner = new CountingConnectable();
 
         @Override
         protected void subscribeActual(Observer<? super Integer> observer) {
@@ -63,9 +63,9 @@ public class ConnectableObservablesTest {
     }
 
     @Test
-    public void retryWithCountConnectsOnTheNthSubscriber() {
-        CountingRetryable source = new CountingRetryable();
-        Observable<Integer> o = source.retryWithCount(2);
+    public void autoConnectConnectsOnTheNthSubscriber() {
+        CountingConnectable source = new CountingConnectable();
+        Observable<Integer> o = source.autoConnect(2);
         TestObserver<Integer> first = o.test();
         assertEquals(0, source.connects);
         TestObserver<Integer> second = o.test();
@@ -75,37 +75,37 @@ public class ConnectableObservablesTest {
     }
 
     @Test
-    public void subscribeBlockingConnectsNowAndReturnsTheConnection() {
-        CountingRetryable source = new CountingRetryable();
-        Disposable d = source.subscribeBlocking();
+    public void connectAndGetConnectsNowAndReturnsTheConnection() {
+        CountingConnectable source = new CountingConnectable();
+        Disposable d = source.connectAndGet();
         assertEquals(1, source.connects);
         assertSame(source.last, d);
     }
 
     @Test
-    public void wrappedObservableConnectsOnTheFirstSubscriber() {
-        CountingRetryable source = new CountingRetryable();
-        Observable<Integer> shared = source.toWrappedObservable();
+    public void refCountConnectsOnTheFirstSubscriber() {
+        CountingConnectable source = new CountingConnectable();
+        Observable<Integer> shared = source.refCount();
         assertEquals(0, source.connects);
         shared.test().assertValues(1, 2, 3);
         assertEquals(1, source.connects);
     }
 
     @Test
-    public void abstractObservableTakesAndSharesTheSameWay() {
+    public void abstractObservableConnectsAndSharesTheSameWay() {
         CountingAbstract source = new CountingAbstract();
-        Observable<Integer> o = source.takeN(2);
+        Observable<Integer> o = source.autoConnect(2);
         TestObserver<Integer> first = o.test();
         assertEquals(0, source.inner.connects);
         o.test().assertValues(1, 2, 3);
         first.assertValues(1, 2, 3);
         CountingAbstract blocking = new CountingAbstract();
-        assertSame(blocking.subscribeAndGet(), blocking.inner.last);
+        assertSame(blocking.connectAndGet(), blocking.inner.last);
         CountingAbstract now = new CountingAbstract();
-        now.takeN(0);
+        now.autoConnect(0);
         assertEquals(1, now.inner.connects);
         CountingAbstract wrapped = new CountingAbstract();
-        wrapped.toWrappedObservable().test().assertValues(1, 2, 3);
+        wrapped.refCount().test().assertValues(1, 2, 3);
         assertEquals(1, wrapped.inner.connects);
     }
 

@@ -18,7 +18,7 @@ import io.reactivex.disposables.Disposable;
 
 public abstract class AbstractObservable<T> extends ConnectableObservable<T> {
 
-    public abstract void subscribeActual(Consumer<? super Disposable> observer);
+    public abstract void subscribeActual(Consumer<? super Disposable> onConnect);
 
     @Override
     public void connect(Consumer<? super Disposable> connection) {
@@ -29,32 +29,36 @@ public abstract class AbstractObservable<T> extends ConnectableObservable<T> {
      * Returns whatever Disposable the ConnectConsumer holds once subscribeActual returns. This
      * relies on subscribeActual handing one over before it returns.
      */
-    public final Disposable subscribeAndGet() {
-        ConnectConsumer bs = new ConnectConsumer();
-        this.subscribeActual(bs);
-        return bs.disposable;
+    public final Disposable connectAndGet() {
+        ConnectConsumer consumer = new ConnectConsumer();
+        this.subscribeActual(consumer);
+        return consumer.disposable;
     }
 
-    public Observable<T> toWrappedObservable() {
+    @Override
+    public Observable<T> refCount() {
         return RxJavaPlugins.onAssembly(new ObservableRefCount<T>(this));
     }
 
-    public Observable<T> takeFirst() {
-        return takeN(1);
+    @Override
+    public Observable<T> autoConnect() {
+        return autoConnect(1);
     }
 
-    public Observable<T> takeN(int num) {
-        return takeNWithObserver(num, Functions.emptyConsumer());
+    @Override
+    public Observable<T> autoConnect(int num) {
+        return autoConnect(num, Functions.emptyConsumer());
     }
 
-    public Observable<T> takeNWithObserver(int num, final Consumer<? super Disposable> observer) {
-        // A count of zero or less subscribes immediately with the given observer and returns this
+    @Override
+    public Observable<T> autoConnect(int num, final Consumer<? super Disposable> onConnect) {
+        // A count of zero or less connects immediately with the given consumer and returns this
         // observable through onAssembly instead of wrapping it in ObservableAutoConnect.
         if (num <= 0) {
-            this.subscribeActual(observer);
+            this.subscribeActual(onConnect);
             return RxJavaPlugins.onAssembly(this);
         }
 
-        return RxJavaPlugins.onAssembly(new ObservableAutoConnect<T>(this, num, observer));
+        return RxJavaPlugins.onAssembly(new ObservableAutoConnect<T>(this, num, onConnect));
     }
 }
