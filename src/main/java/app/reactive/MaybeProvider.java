@@ -7,11 +7,11 @@ import io.reactivex.Maybe;
  *
  * @param <T> the value type
  */
-public interface PublisherSourceProvider<T> {
+public interface MaybeProvider<T> {
 
     /**
      * Retrieve this source as a Maybe.
      * @return the Maybe
      */
-    Maybe<T> getPublisher();
+    Maybe<T> getMaybe();
 }

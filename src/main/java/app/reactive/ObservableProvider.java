@@ -7,11 +7,11 @@ import io.reactivex.Observable;
  *
  * @param <T> the value type
  */
-public interface SingleSourceProvider<T> {
+public interface ObservableProvider<T> {
 
     /**
      * Retrieve this source as an Observable.
      * @return the Observable
      */
-    Observable<T> getSingleSource();
+    Observable<T> getObservable();
 }

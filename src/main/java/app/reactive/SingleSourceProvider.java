@@ -7,7 +7,7 @@ import io.reactivex.SingleSource;
  *
  * @param <T> the value type
  */
-public interface ParallelSourceProvider<T> {
+public interface SingleSourceProvider<T> {
 
     /**
      * Retrieve the upstream source.
