@@ -206,17 +206,17 @@ public class DeviceInfor {
     /**
      * 根据ConnectivityManager获得网络类型
      */
-    public static int getNetTypeImmediately(Context context, NetworkInfo ainfo) {
+    public static int getNetTypeImmediately(Context context, NetworkInfo networkInfo) {
         if (context == null)
             return 1;
         if(NetwarnConfirm.isAgreePrivacyDialog())
         {
-            String extratext;
+            String extraInfo;
             ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo info = null;
 
-            if (ainfo != null) {
-                info = ainfo;
+            if (networkInfo != null) {
+                info = networkInfo;
             }else{
                 try {
                     info = cm.getActiveNetworkInfo();
@@ -232,27 +232,27 @@ public class DeviceInfor {
                 if (info.getType() == ConnectivityManager.TYPE_WIFI) {
                     return 3;
                 } else if (info.getType() == ConnectivityManager.TYPE_MOBILE) {
-                    extratext = info.getExtraInfo();
-                    if (TextUtils.isEmpty(extratext))
+                    extraInfo = info.getExtraInfo();
+                    if (TextUtils.isEmpty(extraInfo))
                         return 1;
-                    extratext = extratext.toLowerCase();
-                    if (extratext.equals("cmwap")) {
+                    extraInfo = extraInfo.toLowerCase();
+                    if (extraInfo.equals("cmwap")) {
                         return 0;
-                    } else if (extratext.equals("cmnet")) {
+                    } else if (extraInfo.equals("cmnet")) {
                         return 1;
-                    } else if (extratext.equals("3gwap")) {
+                    } else if (extraInfo.equals("3gwap")) {
                         return 4;
-                    } else if (extratext.equals("3gnet")) {
+                    } else if (extraInfo.equals("3gnet")) {
                         return 5;
-                    } else if (extratext.equals("uniwap")) {
+                    } else if (extraInfo.equals("uniwap")) {
                         return 2;
-                    } else if (extratext.equals("uninet")) {
+                    } else if (extraInfo.equals("uninet")) {
                         return 8;
-                    } else if (extratext.equals("ctwap")) {
+                    } else if (extraInfo.equals("ctwap")) {
                         return 9;
-                    } else if (extratext.equals("ctnet") || extratext.equals("#777")) {
+                    } else if (extraInfo.equals("ctnet") || extraInfo.equals("#777")) {
                         return 10;
-                    } else if (extratext.equals("ctlte")) {
+                    } else if (extraInfo.equals("ctlte")) {
                         return 11;
                     } else {
                         return 1;
@@ -273,25 +273,25 @@ public class DeviceInfor {
                     NetworkInfo ni = networkInfos[i];
                     if (ni.getState() == NetworkInfo.State.CONNECTED) {
                         if (ni.getType() == ConnectivityManager.TYPE_MOBILE) {
-                            extratext = ni.getExtraInfo();
-                            if (TextUtils.isEmpty(extratext))
+                            extraInfo = ni.getExtraInfo();
+                            if (TextUtils.isEmpty(extraInfo))
                                 return 1;
-                            extratext = extratext.toLowerCase();
-                            if (extratext.equals("cmwap")) {
+                            extraInfo = extraInfo.toLowerCase();
+                            if (extraInfo.equals("cmwap")) {
                                 return 0;
-                            } else if (extratext.equals("cmnet")) {
+                            } else if (extraInfo.equals("cmnet")) {
                                 return 1;
-                            } else if (extratext.equals("3gwap")) {
+                            } else if (extraInfo.equals("3gwap")) {
                                 return 4;
-                            } else if (extratext.equals("3gnet")) {
+                            } else if (extraInfo.equals("3gnet")) {
                                 return 5;
-                            } else if (extratext.equals("uniwap")) {
+                            } else if (extraInfo.equals("uniwap")) {
                                 return 2;
-                            } else if (extratext.equals("uninet")) {
+                            } else if (extraInfo.equals("uninet")) {
                                 return 8;
-                            } else if (extratext.equals("ctwap")) {
+                            } else if (extraInfo.equals("ctwap")) {
                                 return 9;
-                            } else if (extratext.equals("ctnet") || extratext.equals("#777")) {
+                            } else if (extraInfo.equals("ctnet") || extraInfo.equals("#777")) {
                                 return 10;
                             } else {
                                 return 1;
@@ -327,11 +327,11 @@ public class DeviceInfor {
             networkType = netWorkType;
         }
         Class<? extends TelephonyManager> c = telephonyManager.getClass();
-        Method mthEndCall = null;
+        Method getNetworkClass = null;
         int type = 0;
         try {
-            mthEndCall = c.getDeclaredMethod("getNetworkClass", int.class);
-            type = (Integer) mthEndCall.invoke(telephonyManager, netWorkType);
+            getNetworkClass = c.getDeclaredMethod("getNetworkClass", int.class);
+            type = (Integer) getNetworkClass.invoke(telephonyManager, netWorkType);
         } catch (Exception e) {
         }
 
@@ -371,12 +371,12 @@ public class DeviceInfor {
 
             // Grading uses the total pixel count, not a density. For example, 720x1280 = 921,600
             // falls at or below 1,024,000 and gives "16", while 1080x1920 = 2,073,600 gives "19".
-            int density = mScreenWidth * mScreenHeight;
-            if (density <= (480 * 640)) {
+            int pixels = mScreenWidth * mScreenHeight;
+            if (pixels <= (480 * 640)) {
                 mLCDType = "10";
-            } else if (density <= (540 * 960)) {
+            } else if (pixels <= (540 * 960)) {
                 mLCDType = "12";
-            } else if (density <= (1000 * 1024)) {
+            } else if (pixels <= (1000 * 1024)) {
                 mLCDType = "16";
             } else {
                 mLCDType = "19";
@@ -432,8 +432,8 @@ public class DeviceInfor {
             try (FileInputStream in = new FileInputStream(new File(Environment.getRootDirectory(), "build.prop"))) {
                 prop.load(in);
             }
-            String perpertyName = "ro.build.hw_emui_api_level";
-            if (prop.getProperty(perpertyName, null) != null) {
+            String propertyName = "ro.build.hw_emui_api_level";
+            if (prop.getProperty(propertyName, null) != null) {
                 isEMUI = true;
             }
         } catch (Exception e) {
@@ -446,12 +446,12 @@ public class DeviceInfor {
         // Compares about seven full-screen ARGB buffers (4 bytes per pixel) with half the heap
         // limit. For example, 1080x1920 * 7 * 4 = 58,060,800 bytes, which counts as low on a 96 MB
         // heap (48 MB threshold) but not on a 256 MB heap.
-        long available_memory = Runtime.getRuntime().maxMemory();
+        long maxMemory = Runtime.getRuntime().maxMemory();
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-        int _windowHeight = wm.getDefaultDisplay().getWidth();
-        int _windowWidth = wm.getDefaultDisplay().getHeight();
-        int size = ((_windowHeight * _windowWidth) * 7 * 4);
-        if ((long) size > (available_memory / 2))
+        int windowWidth = wm.getDefaultDisplay().getWidth();
+        int windowHeight = wm.getDefaultDisplay().getHeight();
+        int size = ((windowWidth * windowHeight) * 7 * 4);
+        if ((long) size > (maxMemory / 2))
             return true;
         else
             return false;
@@ -460,18 +460,18 @@ public class DeviceInfor {
     public static boolean navigationGestureEnabled(Context context) {
         int val = 0;
         if (Build.VERSION.SDK_INT >= 17) {
-            // The settings key depends on Build.BRAND through getDeviceInfo. Global, System and
-            // Secure are checked in that order, and the first non-zero value wins. Below API 17
-            // the result is always false.
-            val = Settings.Global.getInt(context.getContentResolver(), getDeviceInfo(), 0);
+            // The settings key depends on Build.BRAND through getNavigationGestureSettingName.
+            // Global, System and Secure are checked in that order, and the first non-zero value
+            // wins. Below API 17 the result is always false.
+            val = Settings.Global.getInt(context.getContentResolver(), getNavigationGestureSettingName(), 0);
             if (val != 0) {
                 return val != 0;
             }
-            val = Settings.System.getInt(context.getContentResolver(), getDeviceInfo(), 0);
+            val = Settings.System.getInt(context.getContentResolver(), getNavigationGestureSettingName(), 0);
             if (val != 0) {
                 return val != 0;
             }
-            val = Settings.Secure.getInt(context.getContentResolver(), getDeviceInfo(), 0);
+            val = Settings.Secure.getInt(context.getContentResolver(), getNavigationGestureSettingName(), 0);
         }
         return val != 0;
     }
@@ -486,26 +486,25 @@ public class DeviceInfor {
      * method is never called here.
      */
     public static boolean hasGestureNavMode() {
-        Class WindowManagerEx$WindowManagerInternalsEx = null;
+        Class<?> windowManagerClass = null;
         Method method = null;
         try {
-            WindowManagerEx$WindowManagerInternalsEx = Class.forName("com.huawei.android.view.HwWindowManager");
-            method = WindowManagerEx$WindowManagerInternalsEx.getMethod("setGestureNavMode", Context.class, int.class,
+            windowManagerClass = Class.forName("com.huawei.android.view.HwWindowManager");
+            method = windowManagerClass.getMethod("setGestureNavMode", Context.class, int.class,
                     int.class, int.class);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
         if (method == null) {
             try {
-                WindowManagerEx$WindowManagerInternalsEx = Class.forName("com.huawei.android.app.WindowManagerEx");
-                method = WindowManagerEx$WindowManagerInternalsEx.getMethod("setGestureNavMode", Context.class,
+                windowManagerClass = Class.forName("com.huawei.android.app.WindowManagerEx");
+                method = windowManagerClass.getMethod("setGestureNavMode", Context.class,
                         int.class, int.class, int.class);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
         }
-        boolean hasGestureNavMode = method != null;
-        return hasGestureNavMode;
+        return method != null;
     }
 
     /**
@@ -531,10 +530,10 @@ public class DeviceInfor {
         int realWidth = 480;
 
         try {
-            Method mGetRawH = Display.class.getMethod("getRealSize", Point.class);
+            Method getRealSize = Display.class.getMethod("getRealSize", Point.class);
             Point realSize = new Point();
-            mGetRawH.setAccessible(true);
-            mGetRawH.invoke(display, realSize);
+            getRealSize.setAccessible(true);
+            getRealSize.invoke(display, realSize);
             realHeight = realSize.y;
             realWidth = realSize.x;
 
@@ -585,10 +584,10 @@ public class DeviceInfor {
         int widthPixel = display.getWidth();
         // If getRealSize cannot be called, the method keeps its default answer of true.
         try {
-            Method mGetRawH = Display.class.getMethod("getRealSize", Point.class);
+            Method getRealSize = Display.class.getMethod("getRealSize", Point.class);
             Point realSize = new Point();
-            mGetRawH.setAccessible(true);
-            mGetRawH.invoke(display, realSize);
+            getRealSize.setAccessible(true);
+            getRealSize.invoke(display, realSize);
             int realHeight = realSize.y;
             int realWidth = realSize.x;
             // In portrait only the height is compared. In landscape either dimension may differ,
@@ -744,7 +743,7 @@ public class DeviceInfor {
     @RequiresApi(api = Build.VERSION_CODES.M)
     public static String getIMEIOrNull() {
         // The telephony lookup runs only when the cached value is empty. Because the field starts
-        // non-empty, the initial value is returned until initTelepone assigns it.
+        // non-empty, the initial value is returned until initTelephone assigns it.
         if (TextUtils.isEmpty(mIMEIOrNull)) {
             try {
                 if (PermissionUtils.checkPermission(Manifest.permission.READ_PHONE_STATE)
@@ -779,10 +778,8 @@ public class DeviceInfor {
                 TelephonyManager telephonyManager = (TelephonyManager) context
                         .getSystemService(Context.TELEPHONY_SERVICE);
                 Class<?> clz = telephonyManager.getClass();
-                @SuppressWarnings("unchecked")
-                Method method2 = clz.getMethod("getImei", int.class);
-                Object ob_phone2 = method2.invoke(telephonyManager, slotId);
-                return (String) ob_phone2;
+                Method getImei = clz.getMethod("getImei", int.class);
+                return (String) getImei.invoke(telephonyManager, slotId);
             } catch (Exception e) {
                 return "";
             }
@@ -958,7 +955,7 @@ public class DeviceInfor {
             initBrand();
             // The application context from ContextUtils is used here, not the context passed to
             // init.
-            initTelepone(ContextUtils.getContext());
+            initTelephone(ContextUtils.getContext());
             initOAID();
         } catch (Exception e) {
             LOG.E("log", e.getMessage());
@@ -1009,7 +1006,7 @@ public class DeviceInfor {
 
     }
 
-    public static void initTelepone(Context context) {
+    public static void initTelephone(Context context) {
         if (context == null) {
             return;
         }
@@ -1048,28 +1045,28 @@ public class DeviceInfor {
                 }
 
                 if (TelephonyManager.SIM_STATE_READY == telephonyManager.getSimState()) {
-                    String impi = telephonyManager.getSimOperator();
+                    String simOperator = telephonyManager.getSimOperator();
 
                     // 0 移动 1 联通 2 无效 3 电信
-                    if (impi.length() > 0) {
-                        if (impi.equals("46000") || impi.equals("46002") || impi.equals("46007")) {
+                    if (simOperator.length() > 0) {
+                        if (simOperator.equals("46000") || simOperator.equals("46002") || simOperator.equals("46007")) {
                             // 中国移动
                             mSimType = "0";
-                        } else if (impi.equals("46001")) {
+                        } else if (simOperator.equals("46001")) {
                             // 中国联通
                             mSimType = "1";
-                        } else if (impi.equals("46003") || impi.equals("46005") || impi.equals("46011")) {
+                        } else if (simOperator.equals("46003") || simOperator.equals("46005") || simOperator.equals("46011")) {
                             // 中国电信
                             mSimType = "3";
                         } else {
                             // Operator codes outside the listed ones are stored as-is, so mSimType
                             // is not limited to "0" to "3".
-                            mSimType = impi;
+                            mSimType = simOperator;
                         }
                     }
                 }
 
-                LOG.I("encryptP7", "initTelepone ") ;
+                LOG.I("encryptP7", "initTelephone ") ;
                 mIMEI = telephonyManager.getDeviceId();
                 try {
                     if (TextUtils.isEmpty(mIMEI)) {
@@ -1096,7 +1093,7 @@ public class DeviceInfor {
      * Returns the name of the system setting that holds the gesture or navigation-bar state for
      * this brand. Empty or unlisted brands use NAVIGATIONBAR_IS_MIN.
      */
-    public static String getDeviceInfo() {
+    public static String getNavigationGestureSettingName() {
         String brand = Build.BRAND;
         if (TextUtils.isEmpty(brand)) {
             return NAVIGATIONBAR_IS_MIN;
@@ -1168,17 +1165,15 @@ public class DeviceInfor {
     public static int getNavigationBarHeightNew(Activity activity) {
         // Assumes the platform defines both dimens. getInternalDimensionSize is the variant that
         // returns 0 when a name is missing.
-        Display dpy = activity.getWindowManager().getDefaultDisplay();
-        int height = dpy.getHeight();
+        Display display = activity.getWindowManager().getDefaultDisplay();
+        int height = display.getHeight();
         //竖屏
-        if (height > dpy.getWidth()) {
-            int controlHeight = activity.getResources().getDimensionPixelSize(activity.getResources().getIdentifier("navigation_bar_height", "dimen", "android"));
-            return controlHeight;
+        if (height > display.getWidth()) {
+            return activity.getResources().getDimensionPixelSize(activity.getResources().getIdentifier(NAV_BAR_HEIGHT_RES_NAME, "dimen", "android"));
         }
         //横屏
         else {
-            int controlWidth = activity.getResources().getDimensionPixelSize(activity.getResources().getIdentifier("navigation_bar_width", "dimen", "android"));
-            return controlWidth;
+            return activity.getResources().getDimensionPixelSize(activity.getResources().getIdentifier("navigation_bar_width", "dimen", "android"));
         }
     }
 
