@@ -43,8 +43,8 @@ public class BM {
      * width*height/(inSampleSize*inSampleSize) is at or under it.
      */
     public static final int MAX_DECODE_PICTURE_SIZE = 1920 * 1440;// 图片长宽比例暂不考虑
-    public static final String assert_suff = "/assets/";
-    public static final String suff = "/res/raw/";
+    public static final String ASSETS_PREFIX = "/assets/";
+    public static final String RAW_PREFIX = "/res/raw/";
     public static final int BOOK_SIDE_TYPE_NONE = 0;
     public static final int BOOK_SIDE_TYPE_ONE = 1;
     public static final int BOOK_SIDE_TYPE_TWO = 2;
@@ -173,13 +173,13 @@ public class BM {
             // target starts at x = 50.
             if (bIsCrop) {
                 // 从中间裁剪成我们需要的大小
-                Bitmap bTemp = Bitmap.createBitmap(bitmap, (bitmap.getWidth() - width) >> 1, (bitmap.getHeight() - height) >> 1,
+                Bitmap cropped = Bitmap.createBitmap(bitmap, (bitmap.getWidth() - width) >> 1, (bitmap.getHeight() - height) >> 1,
                         width, height);
                 // As with scaling, recycle the previous bitmap only if createBitmap made a new
                 // one.
-                if (bTemp != null && bTemp != bitmap) {
+                if (cropped != null && cropped != bitmap) {
                     bitmap.recycle();
-                    bitmap = bTemp;
+                    bitmap = cropped;
                 }
             }
         } catch (OutOfMemoryError e) {
@@ -204,14 +204,14 @@ public class BM {
         float y = size / 2f;
         float radius = size / 2f;
         try {
-            Bitmap roundConcerImage = Bitmap.createBitmap(size, size, Config.ARGB_8888);
-            Canvas gc = new Canvas(roundConcerImage);
-            gc.drawCircle(x, y, radius, paint);
+            Bitmap roundImage = Bitmap.createBitmap(size, size, Config.ARGB_8888);
+            Canvas canvas = new Canvas(roundImage);
+            canvas.drawCircle(x, y, radius, paint);
             // SRC_IN keeps bitmap pixels only where the circle was drawn.
             paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
-            gc.drawBitmap(bitmap, 0, 0, paint);
+            canvas.drawBitmap(bitmap, 0, 0, paint);
 
-            return roundConcerImage;
+            return roundImage;
         } catch (OutOfMemoryError e) {
             return null;
         }
@@ -223,28 +223,26 @@ public class BM {
         int size = width > height ? height : width;
         // The border adds to both sides: 100x80 with borderWidth 4 gives an 88x88 result.
         size += borderWidth * 2;
-        float x = (float) size / 2f;
-        float y = (float) size / 2f;
-        float radius = (float) size / 2f;
-        Bitmap roundConcerImage = Bitmap.createBitmap(size, size, Config.ARGB_8888);
-        Canvas gc = new Canvas(roundConcerImage);
+        float x = size / 2f;
+        float y = size / 2f;
+        float radius = size / 2f;
+        Bitmap roundImage = Bitmap.createBitmap(size, size, Config.ARGB_8888);
+        Canvas canvas = new Canvas(roundImage);
         Paint paint = new Paint();
         paint.setAntiAlias(true);
         paint.setColor(borderColor);
-        gc.drawCircle(x, y, radius, paint);
+        canvas.drawCircle(x, y, radius, paint);
         // The image is drawn without a mask, so its square corners lie over the colored disc.
-        gc.drawBitmap(bitmap, borderWidth, borderWidth, null);
-        return roundConcerImage;
+        canvas.drawBitmap(bitmap, borderWidth, borderWidth, null);
+        return roundImage;
     }
 
     /**
      * Fractions are truncated. Any failure is logged and null is returned.
      */
     public static Bitmap getBitmap(Bitmap bitmap, float width, float height) {
-        int mWidth = (int) width;
-        int mHeight = (int) height;
         try {
-            return Bitmap.createScaledBitmap(bitmap, mWidth, mHeight, false);
+            return Bitmap.createScaledBitmap(bitmap, (int) width, (int) height, false);
         } catch (Throwable e) {
             LOG.e(e);
         }
@@ -337,23 +335,23 @@ public class BM {
         }
         BufferedInputStream bis = null;
         try {
-            Bitmap b = null;
+            Bitmap bitmap = null;
             // Real files are read first. Otherwise "/assets/" paths open from assets with the
             // prefix stripped, and "/res/raw/" paths open from the class loader.
             if (FILE.isExist(path)) {
                 bis = new BufferedInputStream(new FileInputStream(path));
-                b = decode(bis, options);
+                bitmap = decode(bis, options);
             } else {
                 InputStream is = null;
-                if (path.startsWith(assert_suff)) {
+                if (path.startsWith(ASSETS_PREFIX)) {
                     is = ContextUtils.getContext().getResources().getAssets()
-                            .open(path.substring(assert_suff.length()));
-                } else if (path.startsWith(suff)) {
+                            .open(path.substring(ASSETS_PREFIX.length()));
+                } else if (path.startsWith(RAW_PREFIX)) {
                     is = BM.class.getResourceAsStream(path);
                 }
-                b = decode(is, options);
+                bitmap = decode(is, options);
             }
-            return b;
+            return bitmap;
         } catch (Exception e) {
         } finally {
             FILE.close(bis);
@@ -444,28 +442,25 @@ public class BM {
         return text2Bitmap(text, textPaint, Color.WHITE, -1, size);
     }
 
-    /**
-     * Here color sets the text and textColor sets the background, as passed on below.
-     */
-    public static final Bitmap text2Bitmap(String text, int textColor, int color, int size,
+    public static final Bitmap text2Bitmap(String text, int backgroundColor, int textColor, int size,
                                            int lineCount, int width) {
         TextPaint textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
-        textPaint.setColor(color);
+        textPaint.setColor(textColor);
         textPaint.setTextSize(size);
         textPaint.setTextAlign(Paint.Align.LEFT);
         textPaint.setAntiAlias(true);
-        return text2Bitmap(text, textPaint, textColor, lineCount, width);
+        return text2Bitmap(text, textPaint, backgroundColor, lineCount, width);
     }
 
-    public static final Bitmap text2Bitmap(String text, TextPaint paint, int color, int maxCount,
+    public static final Bitmap text2Bitmap(String text, TextPaint paint, int backgroundColor, int maxCount,
                                            int width) {
         if (paint == null || STR.isEmptyNull(text)) {
             return null;
         }
         // 10 dp of padding surrounds the text, but the wrapping width subtracts it only once from
         // width.
-        int panding = Util.dipToPixel(ContextUtils.getContext(), 10);
-        ArrayList<String> arrayList = STR.parser(paint, text, width - panding);
+        int padding = Util.dipToPixel(ContextUtils.getContext(), 10);
+        ArrayList<String> arrayList = STR.parser(paint, text, width - padding);
         int listCount = arrayList == null ? 0 : arrayList.size();
         // A positive maxCount caps the lines; zero or negative keeps them all. No lines at all
         // gives null.
@@ -479,16 +474,16 @@ public class BM {
         // lines and 30 px padding give 35*3 + 60 = 165 px.
         int lineHeight = (fontMetrics.bottom - fontMetrics.top);
         lineHeight += 10;
-        int bitHeight = lineHeight * count + (panding << 1);
+        int bitmapHeight = lineHeight * count + (padding << 1);
 
-        Bitmap bitmap = Bitmap.createBitmap(width, bitHeight, Config.ARGB_8888);
-        Canvas cas = new Canvas(bitmap);
-        cas.drawColor(color);
+        Bitmap bitmap = Bitmap.createBitmap(width, bitmapHeight, Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(backgroundColor);
         for (int i = 0; i < count; i++) {
-            int x = panding;
-            int y = i * lineHeight + panding;
+            int x = padding;
+            int y = i * lineHeight + padding;
             // top is negative, so y - top puts the line's top edge at y.
-            cas.drawText(arrayList.get(i), x, (y - fontMetrics.top), paint);
+            canvas.drawText(arrayList.get(i), x, (y - fontMetrics.top), paint);
         }
         return bitmap;
     }
@@ -535,17 +530,16 @@ public class BM {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         // Starts lossless and switches to JPEG only if the result is over the limit.
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
-        int options = 100;
+        int quality = 100;
         // maxsize is in kilobytes.
         maxsize = maxsize * 1024;
         // 循环判断如果压缩后图片是否大于指定大小,大于继续压缩
-        while (baos.toByteArray().length > maxsize && options != 10) {
-            // Clean up os
+        while (baos.toByteArray().length > maxsize && quality != 10) {
             baos.reset();
             // Qualities tried are 100, 90 down to 20. The loop stops before 10, so the result may
             // still exceed maxsize.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, options, baos);
-            options -= 10;// 每次都减少10
+            bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
+            quality -= 10;// 每次都减少10
         }
 
         // Recycled only after all passes, since every pass reads the bitmap.
@@ -600,10 +594,8 @@ public class BM {
      */
     public static final Bitmap decodeStreamURL(String url) {
         try {
-            URL urlStream = new URL(url);
-            try (InputStream in = urlStream.openStream()) {
-                final Bitmap bitmap = BitmapFactory.decodeStream(in);
-                return bitmap;
+            try (InputStream in = new URL(url).openStream()) {
+                return BitmapFactory.decodeStream(in);
             }
         } catch (final MalformedURLException e) {
             LOG.e(e);
@@ -632,14 +624,14 @@ public class BM {
             // "/res/raw/" tries the class loader first, then falls back to assets with that prefix
             // stripped. Paths without a prefix open as files. Returns null on failure; the caller
             // closes the stream.
-            if (path.startsWith(suff)) {
+            if (path.startsWith(RAW_PREFIX)) {
                 is = BM.class.getResourceAsStream(path);
                 if (is == null) {
-                    is = ContextUtils.getContext().getAssets().open(path.substring(suff.length()));
+                    is = ContextUtils.getContext().getAssets().open(path.substring(RAW_PREFIX.length()));
                 }
-            } else if (path.startsWith(assert_suff)) {
+            } else if (path.startsWith(ASSETS_PREFIX)) {
                 is = ContextUtils.getContext().getAssets()
-                        .open(path.substring(assert_suff.length()));
+                        .open(path.substring(ASSETS_PREFIX.length()));
             } else {
                 is = new FileInputStream(path);
             }
