@@ -23,7 +23,7 @@ public class PATH {
      */
     public static String shared_Prefs = getDataDataRoot() + "shared_prefs/";
     public static String mmkv_path = getDataDataRoot() + "mmkv/";
-    public static String databse_path = getDataDataRoot() + "databases/";
+    public static String database_path = getDataDataRoot() + "databases/";
 
     /**
      * 测试/beta，工作目录
@@ -112,7 +112,7 @@ public class PATH {
     }
 
     public static String getDataBaseDir() {
-        return databse_path;
+        return database_path;
     }
 
     public static String getDataDataRoot() {
@@ -590,45 +590,43 @@ public class PATH {
      */
     public static String getCover(String sBookName) {
         // Null or empty names give "". Otherwise the hash may be negative, as in "-7.jpg".
-        String c = STR.isEmptyNull(sBookName) ? "" : (getCoverDir() + sBookName.hashCode() + ".jpg");
-        return c;
+        return STR.isEmptyNull(sBookName) ? "" : (getCoverDir() + sBookName.hashCode() + ".jpg");
     }
 
     public static String getDumpChapFootDBPath() {
-        String strPath = getDataBaseDir() + "chapfoot.db";
-        return strPath;
+        return getDataBaseDir() + "chapfoot.db";
     }
 
     public static final String getBookCartoonDir() {
-        String c = getWorkDir() + "cartoon/";
+        String dir = getWorkDir() + "cartoon/";
         // Created on demand, so every cartoon path built on top of this exists as a directory.
-        if (!FILE.isDirExist(c)) {
-            FILE.createDir(c);
+        if (!FILE.isDirExist(dir)) {
+            FILE.createDir(dir);
         }
-        return c;
+        return dir;
     }
 
     /**
      * @return 漫画主根目录列表信息存放路径
      */
     public static final String getBookCartoonListDir() {
-        String c = getBookCartoonDir() + ".zycl/";
-        if (!FILE.isExist(c)) {
-            FILE.createDir(c);
+        String dir = getBookCartoonDir() + ".zycl/";
+        if (!FILE.isExist(dir)) {
+            FILE.createDir(dir);
         }
-        return c;
+        return dir;
     }
 
     /**
      * @return 漫画基础信息存放路径
      */
     public static final String getPaintHeadURLDir() {
-        String c = getBookCartoonDir();
-        if (!FILE.isDirExist(c)) {
-            FILE.createDir(c);
+        String dir = getBookCartoonDir();
+        if (!FILE.isDirExist(dir)) {
+            FILE.createDir(dir);
         }
         // Only the cartoon directory is ensured here. The ".base/" folder itself is not created.
-        return c + ".base/";
+        return dir + ".base/";
     }
 
     /**
@@ -638,8 +636,7 @@ public class PATH {
         if (STR.isEmptyNull(nBookPath)) {
             return "";
         }
-        String c = getBookCartoonListDir() + nBookPath + ".cps";
-        return c;
+        return getBookCartoonListDir() + nBookPath + ".cps";
     }
 
     /**
@@ -651,11 +648,11 @@ public class PATH {
         if (STR.isEmptyNull(nBookPath) || STR.isEmptyNull(chapterId)) {
             return "";
         }
-        String c = getBookCartoonDir() + nBookPath + "/";
-        if (!FILE.isDirExist(c)) {
-            FILE.createDir(c);
+        String dir = getBookCartoonDir() + nBookPath + "/";
+        if (!FILE.isDirExist(dir)) {
+            FILE.createDir(dir);
         }
-        return c + nBookPath + "_" + chapterId + ".zyh";
+        return dir + nBookPath + "_" + chapterId + ".zyh";
     }
 
     /**
@@ -667,20 +664,19 @@ public class PATH {
         }
 
         // getCartoonDir does not create anything, so the folder is made here.
-        String c = getCartoonDir(nBookPath);
-        if (!FILE.isDirExist(c)) {
-            FILE.createDir(c);
+        String dir = getCartoonDir(nBookPath);
+        if (!FILE.isDirExist(dir)) {
+            FILE.createDir(dir);
         }
 
-        return c + nBookPath + "_" + chapterId + ".epub";
+        return dir + nBookPath + "_" + chapterId + ".epub";
     }
 
     /**
      * @return 一般来说路径为 /cartoon/nBookPath/
      */
     public static final String getCartoonDir(String nBookPath) {
-        String c = getBookCartoonDir() + nBookPath + "/";
-        return c;
+        return getBookCartoonDir() + nBookPath + "/";
     }
 
     /**
@@ -700,9 +696,7 @@ public class PATH {
 
         // For book "100", chapter "3" and page "7", this gives ".../cartoon/.cache/100_3_7.zypg".
         // Every page of one chapter starts with getChapterPageCacheNameStart's prefix.
-        String c = getCartoonCacheDir() + getChapterPageCacheNameStart(nBookPath, chapterId) + strZml + ".zypg";
-
-        return c;
+        return getCartoonCacheDir() + getChapterPageCacheNameStart(nBookPath, chapterId) + strZml + ".zypg";
     }
 
     public static final String getChapterPageCacheNameStart(String nBookPath, String chapterId) {
@@ -710,8 +704,7 @@ public class PATH {
     }
 
     public static String getMarketDir() {
-        String c = SDCARD.getStorageDir() + FOLDER_NAME + "/" + "iDown/";
-        return c;
+        return SDCARD.getStorageDir() + FOLDER_NAME + "/" + "iDown/";
     }
 
     public static String getMarketFilePathName(String marketUrl) {
@@ -719,13 +712,11 @@ public class PATH {
     }
 
     public static String getAppDownloadPathName() {
-        String c = getCacheDir() + "iReader_new.apk";
-        return c;
+        return getCacheDir() + "iReader_new.apk";
     }
 
     public static String getMillionApk(String pkg) {
-        String c = SDCARD.getStorageDir() + FOLDER_NAME + "/" + "tmp" + "/" + pkg + ".apk";
-        return c;
+        return SDCARD.getStorageDir() + FOLDER_NAME + "/" + "tmp" + "/" + pkg + ".apk";
     }
 
     public static String getDownloadAtt() {
@@ -755,21 +746,18 @@ public class PATH {
      * 百度主配置备份文件
      */
     public static String getConfigZipFile_Baidu() {
-        String c = getCacheDir() + "config_baidu.bak";
-        return c;
+        return getCacheDir() + "config_baidu.bak";
     }
 
     /**
      * 导读文件
      */
     public static String getGuideFilePath() {
-        String c = getBackupDir() + "guide.gd";
-        return c;
+        return getBackupDir() + "guide.gd";
     }
 
     public static String getUsrHeadPicPath(String userName) {
-        String path = getCacheDir() + MD5.getMD5(userName);
-        return path;
+        return getCacheDir() + MD5.getMD5(userName);
     }
 
     public static final String getMonitorHttpChannelErrLogPath() {
@@ -787,8 +775,7 @@ public class PATH {
             f.mkdir();
         }
 
-        String c = getCoverDir() + "audio_cover.jpg";
-        return c;
+        return getCoverDir() + "audio_cover.jpg";
     }
 
     public static String getDexCacheParentDirectPath() {
@@ -799,18 +786,15 @@ public class PATH {
      * 保存在Recommend目录下
      */
     public static String getBookRecomendPath(String urlStr) {
-        String path = getRecommend() + "." + MD5.getMD5(urlStr) + "/";
-        return path;
+        return getRecommend() + "." + MD5.getMD5(urlStr) + "/";
     }
 
     public static String getBookRecomendTmpFile(String urlStr) {
-        String path = getBookRecomendPath(urlStr) + "rmd.tmp";
-        return path;
+        return getBookRecomendPath(urlStr) + "rmd.tmp";
     }
 
     public static String getBookRecomendDelSignalFile(String urlStr) {
-        String path = getBookRecomendPath(urlStr) + "rmd.del";
-        return path;
+        return getBookRecomendPath(urlStr) + "rmd.del";
     }
 
     public static String getBookRecomendInfoFileName() {
@@ -818,21 +802,17 @@ public class PATH {
     }
 
     public static String getBookRecomendInfoFile(String urlStr) {
-        String path = getBookRecomendInfoFileName();
         // urlStr is used as a directory prefix and must already end with a separator, as
         // getBookRecomendPath's result does.
-        path = urlStr + path;
-        return path;
+        return urlStr + getBookRecomendInfoFileName();
     }
 
     public static String getBookRecomendUpdateFile(String urlStr) {
-        String path = urlStr + "update";
-        return path;
+        return urlStr + "update";
     }
 
     public static String getIdeaDir() {
-        String c = getBookDir() + "/.idea/";
-        return c;
+        return getBookDir() + "/.idea/";
     }
 
     public static String getRecommend() {
@@ -843,11 +823,11 @@ public class PATH {
      * @return 漫画缓存目录
      */
     public static final String getCartoonCacheDir() {
-        String c = getBookCartoonDir() + ".cache/";
-        if (!FILE.isDirExist(c)) {
-            FILE.createDir(c);
+        String dir = getBookCartoonDir() + ".cache/";
+        if (!FILE.isDirExist(dir)) {
+            FILE.createDir(dir);
         }
-        return c;
+        return dir;
     }
 
     public static File getDuplicatesDir() {
@@ -922,8 +902,7 @@ public class PATH {
      */
     public static boolean isSandBox(String bookPath) {
         if (!TextUtils.isEmpty(bookPath)) {
-            boolean isSandBox = bookPath.contains("sandbox");
-            return isSandBox;
+            return bookPath.contains("sandbox");
         }
 
         return false;
@@ -983,8 +962,7 @@ public class PATH {
     }
 
     public static String getEinkNotebook() {
-        String c = SDCARD.getStorageDir() + FOLDER_NAME + "/EinkNotebook/";
-        return c;
+        return SDCARD.getStorageDir() + FOLDER_NAME + "/EinkNotebook/";
     }
 
     /**
