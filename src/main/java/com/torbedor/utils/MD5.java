@@ -78,9 +78,8 @@ public class MD5 {
         for (int i = 0; i < sb.length(); i += 2) {
             int start = i;
             int end = start + 2;
-            BigInteger bigi = new BigInteger(sb.substring(start, end), 16);
-            int bint = bigi.byteValue();
-            bytes[i / 2] = (byte) bint;
+            BigInteger value = new BigInteger(sb.substring(start, end), 16);
+            bytes[i / 2] = value.byteValue();
         }
         return bytes;
     }
@@ -138,7 +137,6 @@ public class MD5 {
     public static byte[] md5(File file) {
 
         FileInputStream fileInputStream = null;
-        byte[] md5 = null;
         try {
             //拿到一个MD5转换器,如果想使用SHA-1或SHA-256，则传入SHA-1,SHA-256
             MessageDigest messagedigest = MessageDigest.getInstance("md5");
@@ -152,8 +150,7 @@ public class MD5 {
             }
 
             //信息摘要，16字节长度的
-            md5 = messagedigest.digest();
-            return md5;
+            return messagedigest.digest();
 
         } catch (NoSuchAlgorithmException e) {
             LOG.E("log", e.getMessage());
@@ -182,20 +179,20 @@ public class MD5 {
         // 用来将字节转换成 16 进制表示的字符
         char hexDigits[] = { '0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'A', 'B', 'C', 'D', 'E', 'F' };
         try {
-            byte[] strTemp = s.getBytes();
+            byte[] input = s.getBytes();
             // 使用MD5创建MessageDigest对象
-            MessageDigest mdTemp = MessageDigest.getInstance("MD5");
-            mdTemp.update(strTemp);
-            byte[] md = mdTemp.digest();
-            int j = md.length;
-            char str[] = new char[j * 2];
-            int k = 0;
-            for (int i = 0; i < j; i++) {
-                byte byte0 = md[i];
-                str[k++] = hexDigits[byte0 >>> 4 & 0xf];
-                str[k++] = hexDigits[byte0 & 0xf];
+            MessageDigest messageDigest = MessageDigest.getInstance("MD5");
+            messageDigest.update(input);
+            byte[] digest = messageDigest.digest();
+            int length = digest.length;
+            char hex[] = new char[length * 2];
+            int index = 0;
+            for (int i = 0; i < length; i++) {
+                byte b = digest[i];
+                hex[index++] = hexDigits[b >>> 4 & 0xf];
+                hex[index++] = hexDigits[b & 0xf];
             }
-            return new String(str);
+            return new String(hex);
         } catch (Exception e) {
             LOG.E("log", e.getMessage());
             return null;

@@ -154,8 +154,7 @@ public class ZYUrlParamUtil {
 		sb.append(timestamp);
 		sb.append(secret);
 		Map<String, String> header = new HashMap<String, String>();
-		final String sign = getSign(sb.toString());
-		header.put("X-SIG-Sign", sign);
+		header.put("X-SIG-Sign", getSign(sb.toString()));
 		header.put("X-SIG-Alg", "SHA256");
 		header.put("X-AppId", appId);
 		// This must be the same timestamp that was signed above.
@@ -179,15 +178,15 @@ public class ZYUrlParamUtil {
 		}
 		Collections.sort(list);
 
-		// Despite its name, this turns true once a pair has been written; only then is "&" added.
-		boolean isFirst = false;
+		// Turns true once a pair has been written; only then is "&" added.
+		boolean hasPair = false;
 		int len = list.size();
 		for (int i = 0; i < len; i++) {
 			String key = list.get(i);
 			String value = query.get(key);
 			if (!TextUtils.isEmpty(value)) {
-				if (!isFirst) {
-					isFirst = true;
+				if (!hasPair) {
+					hasPair = true;
 				} else {
 					stringBuilder.append("&");
 				}
