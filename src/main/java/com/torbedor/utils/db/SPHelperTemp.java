@@ -74,9 +74,8 @@ public class SPHelperTemp
         }
         try
         {
-            Class<Context>    cls   = Context.class;
             // Read by reflection so a missing field falls back to MODE_PRIVATE instead of failing.
-            mSharePreferenceMode =  cls.getField("MODE_MULTI_PROCESS").getInt(null);
+            mSharePreferenceMode = Context.class.getField("MODE_MULTI_PROCESS").getInt(null);
         }
         catch (IllegalArgumentException | IllegalAccessException | NoSuchFieldException e)
         {
@@ -86,28 +85,28 @@ public class SPHelperTemp
         return mSharePreferenceMode;
     }
     
-    public synchronized void remove(String... strKey)
+    public synchronized void remove(String... keys)
     {
         // Null or empty input is a no-op.
-        if (strKey == null || strKey.length == 0)
+        if (keys == null || keys.length == 0)
         {
             return;
         }
         try
         {
             open();
-            for (int i = 0; i < strKey.length; i++)
+            for (int i = 0; i < keys.length; i++)
             {
-                mEditor.remove(strKey[i]);
+                mEditor.remove(keys[i]);
             }
             mEditor.commit();
         } catch (Throwable e)
         {
             // If the batch fails, this retries key by key through the single-key overload, each
             // with its own commit.
-            for (int i = 0; i < strKey.length; i++)
+            for (int i = 0; i < keys.length; i++)
             {
-                remove(strKey[i]);
+                remove(keys[i]);
             }
         }
     }
@@ -118,17 +117,16 @@ public class SPHelperTemp
         return mSPT.getString(strKey, strDefValue);
     }
 
-    public synchronized boolean getBoolean(String strKey, boolean defvalue)
+    public synchronized boolean getBoolean(String strKey, boolean defValue)
     {
         open();
-        mSPT.getBoolean(strKey, defvalue);
-        return mSPT.getBoolean(strKey, defvalue);
+        return mSPT.getBoolean(strKey, defValue);
     }
 
-    public synchronized long getLong(String strKey, long strDefValue)
+    public synchronized long getLong(String strKey, long defValue)
     {
         open();
-        return mSPT.getLong(strKey, strDefValue);
+        return mSPT.getLong(strKey, defValue);
     }
 
     public synchronized int getInt(String strKey, int defValue)
@@ -137,9 +135,9 @@ public class SPHelperTemp
         return mSPT.getInt(strKey, defValue);
     }
 
-    public synchronized float getFloat(String strKey, float strDefValue){
+    public synchronized float getFloat(String strKey, float defValue){
         open();
-        return mSPT.getFloat(strKey, strDefValue);
+        return mSPT.getFloat(strKey, defValue);
     }
 
     public synchronized void setString(String strKey, String strValue)
@@ -154,9 +152,9 @@ public class SPHelperTemp
 
         }
     }
-    public synchronized void seFloat(String strKey, float strValue){
+    public synchronized void seFloat(String strKey, float fltValue){
         open();
-        mEditor.putFloat(strKey, strValue);
+        mEditor.putFloat(strKey, fltValue);
         mEditor.commit();
     }
 
