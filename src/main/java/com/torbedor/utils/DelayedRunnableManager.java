@@ -68,7 +68,7 @@ public class DelayedRunnableManager
             }
             else
             {
-                if (record.executionCountReachedExpection()) // 完成执行次数了，删除record
+                if (record.executionCountReachedExpectation()) // 完成执行次数了，删除record
                 {
                     iterator.remove();
                 }
@@ -76,19 +76,19 @@ public class DelayedRunnableManager
         }
     }
 
-    public boolean scheduleDelayedRunnable(String GROUP_ID, Runnable runnable)
+    public boolean scheduleDelayedRunnable(String groupID, Runnable runnable)
     {
-        return scheduleDelayedRunnable(GROUP_ID, runnable, 1, true, true, 0);
+        return scheduleDelayedRunnable(groupID, runnable, 1, true, true, 0);
     }
 
-    public boolean scheduleDelayedRunnable(String GROUP_ID, Runnable runnable, long delayedMillis)
+    public boolean scheduleDelayedRunnable(String groupID, Runnable runnable, long delayedMillis)
     {
-        return scheduleDelayedRunnable(GROUP_ID, runnable, 1, true, true, delayedMillis);
+        return scheduleDelayedRunnable(groupID, runnable, 1, true, true, delayedMillis);
     }
 
     /**
      * 将Runnable遣送进运行的队列中待命。*/
-    public boolean scheduleDelayedRunnable(String groupID, Runnable runnable, int expectedExecuionCount, boolean mainProcessOnly, boolean syncExecuionOnly, long delayedMillis)
+    public boolean scheduleDelayedRunnable(String groupID, Runnable runnable, int expectedExecutionCount, boolean mainProcessOnly, boolean syncExecutionOnly, long delayedMillis)
     {
         if (TextUtils.isEmpty(groupID) || runnable == null)
         {
@@ -113,9 +113,9 @@ public class DelayedRunnableManager
         RunnableRecord record = new RunnableRecord();
         record.groupID = groupID;
         record.runnable = runnable;
-        record.expectedExecutionCount = expectedExecuionCount;
+        record.expectedExecutionCount = expectedExecutionCount;
         record.mainProcessOnly = mainProcessOnly;
-        record.syncExecutionOnly = syncExecuionOnly;
+        record.syncExecutionOnly = syncExecutionOnly;
         record.delayedMillis = delayedMillis;
         if (delayedRunnableGroups.containsKey(groupID)) // 若存在group的record列表，则添加后返回
         {
@@ -172,7 +172,7 @@ public class DelayedRunnableManager
             alreadyExecutionCount++;
         }
 
-        public boolean executionCountReachedExpection()
+        public boolean executionCountReachedExpectation()
         {
             return alreadyExecutionCount >= expectedExecutionCount;
         }

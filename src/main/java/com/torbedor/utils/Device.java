@@ -46,8 +46,8 @@ public class Device
 
     public static String getSavedChannel()
     {
-        SharedPreferences mSharedPreferences = ContextUtils.getContext().getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
-        return mSharedPreferences.getString(KEY_CHANNEL, CUSTOMER_ID);
+        SharedPreferences prefs = ContextUtils.getContext().getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
+        return prefs.getString(KEY_CHANNEL, CUSTOMER_ID);
     }
 
     /**

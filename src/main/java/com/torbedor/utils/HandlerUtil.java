@@ -58,9 +58,9 @@ public class HandlerUtil
         }
     }
 
-    public static void setCurrentHandler(Handler cuHandler)
+    public static void setCurrentHandler(Handler handler)
     {
-        mCurrentHandler = cuHandler;
+        mCurrentHandler = handler;
     }
 
     public static void setHandleMessageListener(String key, HandleMessageListener listener)

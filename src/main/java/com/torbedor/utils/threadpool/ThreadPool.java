@@ -34,10 +34,10 @@ public class ThreadPool {
 	/**
 	 * Arguments apply only when a new executor is built; a live one is returned as is.
 	 */
-	public static Executor getExecutor(int core, int max, int priority, QueueType Type) {
+	public static Executor getExecutor(int core, int max, int priority, QueueType type) {
 		if (mExecutorService == null || ((ExecutorService) mExecutorService).isShutdown())
 			synchronized (ThreadPool.class) {
-				return mExecutorService = ThreadPoolFactory.createExecutor(core, max, priority, Type);
+				return mExecutorService = ThreadPoolFactory.createExecutor(core, max, priority, type);
 			}
 		return mExecutorService;
 	}
