@@ -42,27 +42,27 @@ public abstract class AbsDBAdapter {
      * @return 生成的创建表的sql语句
      */
     public static String generateCreateTableSql(String tableName, final List<Field> fields) {
-        StringBuilder insertSql = new StringBuilder();
-        insertSql.append("create table if not exists ");
-        insertSql.append(tableName);
-        insertSql.append(" (");
+        StringBuilder createSql = new StringBuilder();
+        createSql.append("create table if not exists ");
+        createSql.append(tableName);
+        createSql.append(" (");
 
         Field field;
         int size = fields.size();
         for (int i = 0; i < size; i++) {
             field = fields.get(i);
             if (field != null) {
-                insertSql.append(field.FieldName);
-                insertSql.append(" ");
-                insertSql.append(field.FieldType);
+                createSql.append(field.FieldName);
+                createSql.append(" ");
+                createSql.append(field.FieldType);
                 if (i != size - 1) {
-                    insertSql.append(",");
+                    createSql.append(",");
                 }
             }
         }
-        insertSql.append(");");
-        LOG.D(TAG, "generateCreateTableSql: " + insertSql.toString());
-        return insertSql.toString();
+        createSql.append(");");
+        LOG.D(TAG, "generateCreateTableSql: " + createSql.toString());
+        return createSql.toString();
     }
 
     /**
@@ -313,10 +313,10 @@ public abstract class AbsDBAdapter {
         }
     }
 
-    public void execSQL(String sql, Object[] object) {
+    public void execSQL(String sql, Object[] bindArgs) {
         try {
             if (mDB != null) {
-                mDB.execSQL(sql, object);
+                mDB.execSQL(sql, bindArgs);
             }
         } catch (Exception e) {
             LOG.e(e);
@@ -335,37 +335,37 @@ public abstract class AbsDBAdapter {
      * @return 生成的创建表的sql语句
      */
     public String generateCreateTableSql(String tableName, final List<Field> fields, String... primaryKeys) {
-        StringBuilder insertSql = new StringBuilder();
-        insertSql.append("create table if not exists ");
-        insertSql.append(tableName);
-        insertSql.append(" (");
+        StringBuilder createSql = new StringBuilder();
+        createSql.append("create table if not exists ");
+        createSql.append(tableName);
+        createSql.append(" (");
 
         Field field;
         int size = fields.size();
         for (int i = 0; i < size; i++) {
             field = fields.get(i);
             if (field != null) {
-                insertSql.append(field.FieldName);
-                insertSql.append(" ");
-                insertSql.append(field.FieldType);
+                createSql.append(field.FieldName);
+                createSql.append(" ");
+                createSql.append(field.FieldType);
                 if (i != size - 1) {
-                    insertSql.append(",");
+                    createSql.append(",");
                 }
             }
         }
         // 设置联合主键
         if (primaryKeys.length > 0) {
-            insertSql.append(",primary key (");
+            createSql.append(",primary key (");
             for (int i = 0; i < primaryKeys.length; i++) {
                 if (i != 0) {
-                    insertSql.append(",");
+                    createSql.append(",");
                 }
-                insertSql.append(primaryKeys[i]);
+                createSql.append(primaryKeys[i]);
             }
-            insertSql.append(")");
+            createSql.append(")");
         }
-        insertSql.append(");");
-        return insertSql.toString();
+        createSql.append(");");
+        return createSql.toString();
     }
 
 }

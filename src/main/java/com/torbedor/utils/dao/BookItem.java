@@ -373,18 +373,18 @@ public class BookItem { // 可以扩展的通用书籍Item
         // Uses the first 《 and the last 》, so "x《Name》y" gives "Name", while "《A》《B》" gives
         // "A》《B". With no such pair, or with them reversed, the whole content is returned. A null
         // content throws.
-        String regex = "";
+        String title = "";
 
-        int tagIndex1 = content.indexOf("《");// 筛选出书名号的位置
-        int tagIndex2 = content.lastIndexOf("》");
-        if (tagIndex1 != -1 && tagIndex2 != -1 && tagIndex1 < tagIndex2) {
-            if (tagIndex1 + 1 <= content.length()) {
-                regex = content.substring(tagIndex1 + 1, tagIndex2);
+        int openIndex = content.indexOf("《");// 筛选出书名号的位置
+        int closeIndex = content.lastIndexOf("》");
+        if (openIndex != -1 && closeIndex != -1 && openIndex < closeIndex) {
+            if (openIndex + 1 <= content.length()) {
+                title = content.substring(openIndex + 1, closeIndex);
             }
         } else {
-            regex = content;
+            title = content;
         }
-        return regex;
+        return title;
     }
 
     /**

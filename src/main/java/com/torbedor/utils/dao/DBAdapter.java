@@ -495,10 +495,8 @@ public class DBAdapter extends AbsDBAdapter {//数据库模块参数
      * A null where clause deletes every row in openmode.
      */
     public void clearOpenModeAC() {
-        String whereClause = null;
-        String[] args = null;
         try {
-            delete(TABLENAME_OPEN_MODE_AC, whereClause, args);
+            delete(TABLENAME_OPEN_MODE_AC, null, null);
         } catch (Exception e) {
             LOG.E("DB", e.toString());
         }
