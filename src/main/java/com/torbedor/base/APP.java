@@ -70,8 +70,7 @@ public class APP {
 
         int mode = 0;
         try {
-            Class contextClass = Context.class;
-            Field field = contextClass.getField("MODE_MULTI_PROCESS");
+            Field field = Context.class.getField("MODE_MULTI_PROCESS");
             mode = field.getInt(null);
             mSharePreferenceMode = mode;
         } catch (IllegalArgumentException | IllegalAccessException | NoSuchFieldException e) {
@@ -86,8 +85,7 @@ public class APP {
 
     public static String getString(int id) {
         // Returns an empty string until setContext has been called.
-        return //
-                context == null ? "" : context.getResources().getString(id);
+        return context == null ? "" : context.getResources().getString(id);
     }
 
     /**
@@ -99,10 +97,10 @@ public class APP {
         // package name.
         try {
             int currentPid = Process.myPid();
-            ActivityManager ams = (ActivityManager) ContextUtils.getContext().getSystemService(
+            ActivityManager activityManager = (ActivityManager) ContextUtils.getContext().getSystemService(
                     Context.ACTIVITY_SERVICE);
-            if (null != ams) {
-                for (ActivityManager.RunningAppProcessInfo runningAppProcessInfo : ams.getRunningAppProcesses()) {
+            if (null != activityManager) {
+                for (ActivityManager.RunningAppProcessInfo runningAppProcessInfo : activityManager.getRunningAppProcesses()) {
                     if (runningAppProcessInfo.pid == currentPid) {
                         return runningAppProcessInfo.processName.equals(ContextUtils.getContext()
                                 .getPackageName());
@@ -149,15 +147,15 @@ public class APP {
      * 强制关闭进程
      */
     public static void killProcess() {
-        ActivityManager mActivityManager = (ActivityManager) getAppContext()
+        ActivityManager activityManager = (ActivityManager) getAppContext()
                 .getSystemService(Context.ACTIVITY_SERVICE);
-        List<ActivityManager.RunningAppProcessInfo> mRunningProcess = mActivityManager
+        List<ActivityManager.RunningAppProcessInfo> runningProcesses = activityManager
                 .getRunningAppProcesses();
         // Kills every other process of this app first. Its own process goes last, because nothing
         // after that call runs.
-        for (ActivityManager.RunningAppProcessInfo amPross : mRunningProcess) {
-            if (amPross.pid != Process.myPid()) {
-                Process.killProcess(amPross.pid);
+        for (ActivityManager.RunningAppProcessInfo process : runningProcesses) {
+            if (process.pid != Process.myPid()) {
+                Process.killProcess(process.pid);
             }
         }
         Process.killProcess(Process.myPid());

@@ -192,8 +192,8 @@ public class ActivityBase extends AppCompatActivity {
         mCurrentTime = System.currentTimeMillis();
     }
 
-    public void setStatusStop(boolean mStatusStop) {
-        this.mStatusStop = mStatusStop;
+    public void setStatusStop(boolean statusStop) {
+        this.mStatusStop = statusStop;
     }
 
     public void showLoading() {

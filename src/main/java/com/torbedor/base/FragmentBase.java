@@ -29,12 +29,12 @@ public class FragmentBase extends Fragment {
 
 
     public void hideLoading() {
-        Activity mActivity = getActivity();
+        Activity activity = getActivity();
         // A detached fragment does nothing here, so a showing dialog stays up.
-        if (mActivity == null) {
+        if (activity == null) {
             return;
         }
-        mActivity.runOnUiThread(() -> {
+        activity.runOnUiThread(() -> {
             if (loadingDialog != null) {
                 if (loadingDialog.isShowing()) {
                     loadingDialog.dismiss();
@@ -48,8 +48,8 @@ public class FragmentBase extends Fragment {
     public void onDestroy() {
         super.onDestroy();
         // When the activity itself is destroyed, a dialog made for it goes with its window.
-        Activity mActivity = getActivity();
-        if (loadingDialog != null && mActivity.isDestroyed() && loadingDialog.getOwnerActivity() == mActivity) {
+        Activity activity = getActivity();
+        if (loadingDialog != null && activity.isDestroyed() && loadingDialog.getOwnerActivity() == activity) {
             loadingDialog.dismiss();
             loadingDialog = null;
         }
@@ -80,16 +80,16 @@ public class FragmentBase extends Fragment {
     }
 
     public void showLoading() {
-        FragmentActivity mActivity = getActivity();
-        if (mActivity == null) {
+        FragmentActivity activity = getActivity();
+        if (activity == null) {
             return;
         }
-        mActivity.runOnUiThread(() -> {
+        activity.runOnUiThread(() -> {
             if (loadingDialog == null || !loadingDialog.isShowing()) {
-                loadingDialog = new LoadingDialog(mActivity);
-                loadingDialog.setOwnerActivity(mActivity);
+                loadingDialog = new LoadingDialog(activity);
+                loadingDialog.setOwnerActivity(activity);
             }
-            if (!mActivity.isFinishing()) {
+            if (!activity.isFinishing()) {
                 loadingDialog.show();
             }
         });
