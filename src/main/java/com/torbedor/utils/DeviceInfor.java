@@ -319,26 +319,26 @@ public class DeviceInfor {
             return 0;
 
         int networkType = NET_WORK_TYPE_UNKNOW;
-        int netWorkType = telephonyManager.getNetworkType();
+        int rawType = telephonyManager.getNetworkType();
 
-        if (netWorkType == TelephonyManager.NETWORK_TYPE_UNKNOWN) {
+        if (rawType == TelephonyManager.NETWORK_TYPE_UNKNOWN) {
             return 0;
         } else {
-            networkType = netWorkType;
+            networkType = rawType;
         }
         Class<? extends TelephonyManager> c = telephonyManager.getClass();
         Method getNetworkClass = null;
-        int type = 0;
+        int networkClass = 0;
         try {
             getNetworkClass = c.getDeclaredMethod("getNetworkClass", int.class);
-            type = (Integer) getNetworkClass.invoke(telephonyManager, netWorkType);
+            networkClass = (Integer) getNetworkClass.invoke(telephonyManager, rawType);
         } catch (Exception e) {
         }
 
         // The class from the reflective getNetworkClass call is added in the hundreds place. For
         // example, type 13 in class 3 gives 313. If the method is missing or the call fails, the
         // class stays 0 and only the raw type is returned.
-        networkType += type * NET_TYPE_COEFFICIENT;
+        networkType += networkClass * NET_TYPE_COEFFICIENT;
         return networkType;
     }
 
