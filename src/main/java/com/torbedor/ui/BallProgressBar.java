@@ -28,9 +28,9 @@ public class BallProgressBar extends View {
     public Paint mPaint;
     public Ball mOneBall, mTwoBall;
     public float mCenterRadius, mCenterX, mCenterY;
-    public float maxRadius = 20;
-    public float minRadius = 10;
-    public int mDistance = 30;
+    public float maxRadius = DEFAULT_MAX_RADIUS;
+    public float minRadius = DEFAULT_MIN_RADIUS;
+    public int mDistance = DEFAULT_DISTANCE;
     public long mDuration = DEFAULT_ANIMATOR_DURATION;
 
     public BallAnimation mBallAnimation;
@@ -71,27 +71,27 @@ public class BallProgressBar extends View {
      * Like the other geometry and colour setters, this takes effect only while the animation is
      * not initialized. Calls made while it runs are ignored.
      */
-    public void setMaxRadius(float eachMaxRadius) {
+    public void setMaxRadius(float maxRadius) {
         if (mBallAnimation != null && !mBallAnimation.isInitialized()) {
-            this.maxRadius = eachMaxRadius;
+            this.maxRadius = maxRadius;
         }
     }
 
-    public void setMinRadius(float eachMinRadius) {
+    public void setMinRadius(float minRadius) {
         if (mBallAnimation != null && !mBallAnimation.isInitialized()) {
-            this.minRadius = eachMinRadius;
+            this.minRadius = minRadius;
         }
     }
 
-    public void setOneBallColor(int eachColor) {
+    public void setOneBallColor(int color) {
         if (mBallAnimation != null && !mBallAnimation.isInitialized()) {
-            mOneBall.setColor(eachColor);
+            mOneBall.setColor(color);
         }
     }
 
-    public void setmTwoBallColor(int eachColor) {
+    public void setmTwoBallColor(int color) {
         if (mBallAnimation != null && !mBallAnimation.isInitialized()) {
-            mTwoBall.setColor(eachColor);
+            mTwoBall.setColor(color);
         }
     }
 
@@ -217,8 +217,8 @@ public class BallProgressBar extends View {
 
         @Override
         public void initialize() {
-            setRepeatMode(-1);
-            setRepeatCount(-1);
+            setRepeatMode(INFINITE);
+            setRepeatCount(INFINITE);
             setInterpolator(new DecelerateInterpolator());
             super.initialize();
         }
@@ -241,48 +241,48 @@ public class BallProgressBar extends View {
             // other is at minRadius.
             if (interpolatedTime < 0.25) {
 
-                float mInterpolatedTime = interpolatedTime * 4;
+                float time = interpolatedTime * 4;
 
-                radiusOne = evaluate(mInterpolatedTime, mCenterRadius, maxRadius);
-                radiusTwo = evaluate(mInterpolatedTime, mCenterRadius, minRadius);
+                radiusOne = evaluate(time, mCenterRadius, maxRadius);
+                radiusTwo = evaluate(time, mCenterRadius, minRadius);
 
-                valueOne = evaluate(mInterpolatedTime, -1.0f, 0.0f);
-                valueTwo = evaluate(mInterpolatedTime, 1.0f, 0.0f);
+                valueOne = evaluate(time, -1.0f, 0.0f);
+                valueTwo = evaluate(time, 1.0f, 0.0f);
 
             }
             if (interpolatedTime >= 0.25 && interpolatedTime < 0.5) {
 
-                float mInterpolatedTime = (interpolatedTime - 0.25f) * 4;
+                float time = (interpolatedTime - 0.25f) * 4;
 
-                radiusOne = evaluate(mInterpolatedTime, maxRadius, mCenterRadius);
-                radiusTwo = evaluate(mInterpolatedTime, minRadius, mCenterRadius);
+                radiusOne = evaluate(time, maxRadius, mCenterRadius);
+                radiusTwo = evaluate(time, minRadius, mCenterRadius);
 
-                valueOne = evaluate(mInterpolatedTime, 0.0f, 1.0f);
-                valueTwo = evaluate(mInterpolatedTime, 0.0f, -1.0f);
+                valueOne = evaluate(time, 0.0f, 1.0f);
+                valueTwo = evaluate(time, 0.0f, -1.0f);
 
             }
 
             if (interpolatedTime >= 0.5 && interpolatedTime < 0.75) {
 
-                float mInterpolatedTime = (interpolatedTime - 0.5f) * 4;
+                float time = (interpolatedTime - 0.5f) * 4;
 
-                radiusOne = evaluate(mInterpolatedTime, mCenterRadius, minRadius);
-                radiusTwo = evaluate(mInterpolatedTime, mCenterRadius, maxRadius);
+                radiusOne = evaluate(time, mCenterRadius, minRadius);
+                radiusTwo = evaluate(time, mCenterRadius, maxRadius);
 
-                valueOne = evaluate(mInterpolatedTime, 1.0f, 0.0f);
-                valueTwo = evaluate(mInterpolatedTime, -1.0f, 0.0f);
+                valueOne = evaluate(time, 1.0f, 0.0f);
+                valueTwo = evaluate(time, -1.0f, 0.0f);
 
             }
 
             if (interpolatedTime >= 0.75 && interpolatedTime <= 1f) {
 
-                float mInterpolatedTime = (interpolatedTime - 0.75f) * 4;
+                float time = (interpolatedTime - 0.75f) * 4;
 
-                radiusOne = evaluate(mInterpolatedTime, minRadius, mCenterRadius);
-                radiusTwo = evaluate(mInterpolatedTime, maxRadius, mCenterRadius);
+                radiusOne = evaluate(time, minRadius, mCenterRadius);
+                radiusTwo = evaluate(time, maxRadius, mCenterRadius);
 
-                valueOne = evaluate(mInterpolatedTime, 0.0f, -1.0f);
-                valueTwo = evaluate(mInterpolatedTime, 0.0f, 1.0f);
+                valueOne = evaluate(time, 0.0f, -1.0f);
+                valueTwo = evaluate(time, 0.0f, 1.0f);
 
             }
 
@@ -302,11 +302,11 @@ public class BallProgressBar extends View {
     }
 
     /**
-     * Linear interpolation: f = 0 gives start, and f = 1 gives end. For example, evaluate(0.5, 10,
+     * Linear interpolation: fraction 0 gives start, and fraction 1 gives end. For example, evaluate(0.5, 10,
      * 20) = 15.
      */
-    public float evaluate(float f, float startRadius, float endRadius) {
-        return startRadius + f * (endRadius - startRadius);
+    public float evaluate(float fraction, float startValue, float endValue) {
+        return startValue + fraction * (endValue - startValue);
     }
 
     public class Ball {

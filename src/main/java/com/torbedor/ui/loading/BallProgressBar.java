@@ -6,7 +6,6 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
-import android.view.animation.Animation;
 import android.view.animation.DecelerateInterpolator;
 
 import androidx.core.view.ViewCompat;
@@ -53,8 +52,8 @@ public class BallProgressBar extends View {
 
         @Override
         public void initialize() {
-            setRepeatMode(Animation.INFINITE);
-            setRepeatCount(Animation.INFINITE);
+            setRepeatMode(INFINITE);
+            setRepeatCount(INFINITE);
             setInterpolator(new DecelerateInterpolator());
             super.initialize();
         }
