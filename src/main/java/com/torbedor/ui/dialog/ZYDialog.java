@@ -117,7 +117,7 @@ public class ZYDialog extends Dialog {
             lp.y = mBuilder.getOffsetY();
         }
         // mDimAmount是float，INVALID以-9527.0f保存
-        if (mBuilder.getDimAmount() != (float) ZYDialogBuilder.INVALID) {
+        if (mBuilder.getDimAmount() != ZYDialogBuilder.INVALID) {
             lp.dimAmount = mBuilder.getDimAmount();
         }
         if (mBuilder.getWindowFormat() != ZYDialogBuilder.INVALID) {
