@@ -120,7 +120,7 @@ public abstract class AbsWindow extends RelativeLayout {
         // Space is reserved only for an immersive window over a top activity that has a navigation
         // bar and without noPaddingBottom. In every other case all three paddings are reset to
         // zero.
-        if (activity != null && isImmersive && DeviceInfor.hasNavigationBar(getContext()) && activity != null && !noPaddingBottom) {
+        if (activity != null && isImmersive && DeviceInfor.hasNavigationBar(getContext()) && !noPaddingBottom) {
             // In portrait or unspecified orientation the inset goes to the bottom. Any other
             // requested orientation reserves the bar's height on the right edge instead.
             if (activity.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
@@ -380,5 +380,5 @@ public abstract class AbsWindow extends RelativeLayout {
         public boolean onTouchEvent(MotionEvent event) {
             return super.onTouchEvent(event);
         }
-    };
+    }
 }

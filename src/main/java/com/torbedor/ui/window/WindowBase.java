@@ -188,8 +188,8 @@ public abstract class WindowBase extends AbsWindow {
         super.init(context);
         // Must come after super.init, which creates mInflater.
         mInflater.inflate(R.layout.window_base, this, true);
-        mTitleBarLayout = (LinearLayout) this.findViewById(R.id.window_title_bar);
-        mButtomLayout = (LinearLayout) this.findViewById(R.id.window_buttom_bar);
+        mTitleBarLayout = this.findViewById(R.id.window_title_bar);
+        mButtomLayout = this.findViewById(R.id.window_buttom_bar);
     }
 
     @Override
@@ -202,8 +202,8 @@ public abstract class WindowBase extends AbsWindow {
         Context context = getContext();
         // Only the bottom bar animates on close, and its end reports onClose through
         // mAnimationListener.
-        Animation mCloseButtomAnimation = AnimationUtils.loadAnimation(context, R.anim.options_panel_exit);
-        onCloseButtomAnimation(mCloseButtomAnimation);
+        Animation closeAnimation = AnimationUtils.loadAnimation(context, R.anim.options_panel_exit);
+        onCloseButtomAnimation(closeAnimation);
     }
 
     public void onCloseButtomAnimation(Animation animation) {
@@ -222,12 +222,12 @@ public abstract class WindowBase extends AbsWindow {
             return;
         }
         animing = true;
-        Animation mStartButtomAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.options_panel_enter);
+        Animation enterAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.options_panel_enter);
         // Clears animing once the enter animation ends, so a later close can animate.
-        mStartButtomAnimation.setAnimationListener(new Animation.AnimationListener() {
+        enterAnimation.setAnimationListener(new Animation.AnimationListener() {
 
             @Override
-            public void onAnimationStart(Animation arg0) {
+            public void onAnimationStart(Animation animation) {
             }
 
             @Override
@@ -239,7 +239,7 @@ public abstract class WindowBase extends AbsWindow {
                 animing = false;
             }
         });
-        onStartButtomAnimation(mStartButtomAnimation);
+        onStartButtomAnimation(enterAnimation);
     }
 
     public void onStartButtomAnimation(Animation animation) {
