@@ -111,34 +111,34 @@ public class CradleShape extends EdgeTreatment implements Cloneable {
     }
 
     @Override
-    public void getEdgePath(float left, float top, float right, @NonNull ShapePath path) {
-        // A zero width draws a straight edge to x = left, with no cut out.
+    public void getEdgePath(float length, float center, float interpolation, @NonNull ShapePath path) {
+        // A zero width draws a straight edge to x = length, with no cut out.
         if (cradleWidth == 0) {
-            path.lineTo(left, 0f);
+            path.lineTo(length, 0f);
             return;
         }
         // This is half the full cradle span. For example, fabRadius 28 and cradleWidth 8 give (56
         // + 8) / 2 = 32.
         float cradleWidthOverTwo = (fabRadius * 2 + cradleWidth) / 2;
-        // right scales the corner margin. Below, it also blends the offset from cradleWidthOverTwo
-        // at 0 to cradleVerticalOffset at 1. For example, with right 0.5, half span 32 and offset
-        // 8, the result is 16 + 4 = 20.
-        float edgeMarginProgress = right * edgeMargin;
-        // top gives the cradle centre before horizontalOffset shifts it.
-        float centerX = top + horizontalOffset;
-        float cradleVerticalOffsetProgress = (1 - right) * cradleWidthOverTwo + (right)
+        // interpolation scales the corner margin. Below, it also blends the offset from
+        // cradleWidthOverTwo at 0 to cradleVerticalOffset at 1. For example, with interpolation
+        // 0.5, half span 32 and offset 8, the result is 16 + 4 = 20.
+        float edgeMarginProgress = interpolation * edgeMargin;
+        // center gives the cradle centre before horizontalOffset shifts it.
+        float centerX = center + horizontalOffset;
+        float cradleVerticalOffsetProgress = (1 - interpolation) * cradleWidthOverTwo + (interpolation)
             * cradleVerticalOffset;
-        // For example, 20 / 32 = 0.625 stays below 1, so the cradle is drawn. At right 0 the ratio
-        // is exactly 1.
+        // For example, 20 / 32 = 0.625 stays below 1, so the cradle is drawn. At interpolation 0 the
+        // ratio is exactly 1.
         float cradleRatio = cradleVerticalOffsetProgress / cradleWidthOverTwo;
         if (cradleRatio >= 1) {
             // the cradle is not visible once its vertical offset reaches its radius
-            path.lineTo(left, 0f);
+            path.lineTo(length, 0f);
             return;
         }
         // This is the distance from the cradle centre to each corner arc centre. For example,
-        // edgeMargin 4 with right 0.5 gives 32 + 2 = 34, and 20 + 2 = 22 vertically, so cradleX =
-        // sqrt(1156 - 484) ≈ 25.9.
+        // edgeMargin 4 with interpolation 0.5 gives 32 + 2 = 34, and 20 + 2 = 22 vertically, so
+        // cradleX = sqrt(1156 - 484) ≈ 25.9.
         float cradleRadius = cradleWidthOverTwo + edgeMarginProgress;
         float cradleVerticalOffsetWithMargin = cradleVerticalOffsetProgress + edgeMarginProgress;
         // We use the pythagorean theorem to calculate cradleX
@@ -179,7 +179,7 @@ public class CradleShape extends EdgeTreatment implements Cloneable {
             2 * edgeMarginProgress,
             ANGLE_270 - cradleDegree,
             cradleDegree);
-        path.lineTo(left, 0f);
+        path.lineTo(length, 0f);
     }
 
 }

@@ -13,8 +13,8 @@ import androidx.appcompat.view.menu.MenuItemImpl;
 public final class BottomMenuBuilder extends MenuBuilder {
   public static final int MAX_ITEMS = 5;
 
-  public BottomMenuBuilder(Context contexts) {
-    super(contexts);
+  public BottomMenuBuilder(Context context) {
+    super(context);
   }
 
   @Override
