@@ -140,7 +140,7 @@ public class GlideImageLoader {
                 APPUtil.getHandler().post(new Runnable() {
                     @Override
                     public void run() {
-                        Bitmap bitmap = VolleyLoader.getInstance().get(ContextUtils.getContext(), localPath);;
+                        Bitmap bitmap = VolleyLoader.getInstance().get(ContextUtils.getContext(), localPath);
                         if (!BM.isRecycle(bitmap)) {
                             listener.onResponse(bitmap, picUrl, true);
                         } else {

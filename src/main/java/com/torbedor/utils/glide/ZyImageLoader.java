@@ -63,9 +63,9 @@ public class ZyImageLoader {
         get(url, listener, w, h, Bitmap.Config.ARGB_8888);
     }
 
-    public void get(int urlId, final ZyImageLoaderListener listener, int w, int h) {
+    public void get(int resId, final ZyImageLoaderListener listener, int w, int h) {
         ensureNotNull();
-        mImageLoader.get(urlId, listener, w, h, Bitmap.Config.ARGB_8888);
+        mImageLoader.get(resId, listener, w, h, Bitmap.Config.ARGB_8888);
     }
 
     public void downloadImage(String picUrl, String localPath, final ZyImageLoaderListener listener,
@@ -110,8 +110,8 @@ public class ZyImageLoader {
     /**
      * 通过VolleyLoader按id获取Bitmap
      */
-    public Bitmap get(Context context, int urlid) {
-        return VolleyLoader.getInstance().get(context, urlid);
+    public Bitmap get(Context context, int resId) {
+        return VolleyLoader.getInstance().get(context, resId);
     }
 
 }
