@@ -15,14 +15,14 @@ public class ImageDecoder {
 	 * size. For example, 1000x800 to 300x200 gives ratios 3.33 and 4, and the result is 2.
 	 */
 	private int findBestSampleSize(int actualWidth, int actualHeight, int desiredWidth, int desiredHeight) {
-		double wr = (double) actualWidth / desiredWidth;
-		double hr = (double) actualHeight / desiredHeight;
-		double ratio = Math.min(wr, hr);
-		float n = 1.0f;
-		while (n * 2 <= ratio) {
-			n *= 2;
+		double widthRatio = (double) actualWidth / desiredWidth;
+		double heightRatio = (double) actualHeight / desiredHeight;
+		double ratio = Math.min(widthRatio, heightRatio);
+		float sampleSize = 1.0f;
+		while (sampleSize * 2 <= ratio) {
+			sampleSize *= 2;
 		}
-		return (int) n;
+		return (int) sampleSize;
 	}
 
 	/**

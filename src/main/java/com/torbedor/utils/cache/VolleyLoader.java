@@ -36,7 +36,7 @@ public class VolleyLoader {
 	 * Returns "" for a null or empty path. Otherwise it joins hashCode, width and height with no
 	 * separator: "a" with 100x200 gives "97100200".
 	 */
-	private String getCachepath(String path, int maxWidth, int maxHeight) {
+	private String getCachePath(String path, int maxWidth, int maxHeight) {
 		String cachePath = "";
 		if (TextUtils.isEmpty(path)) {
 			return cachePath;
@@ -126,7 +126,7 @@ public class VolleyLoader {
 
 		// Context.registerComponentCallbacks exists from API 14, so the loader is registered for
 		// memory callbacks only on those versions.
-		if (android.os.Build.VERSION.SDK_INT >= 14) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			mImageLoader = new ExtendImageLoader(cache);
 			ContextUtils.getContext().registerComponentCallbacks(mImageLoader);
 		} else {
@@ -148,7 +148,7 @@ public class VolleyLoader {
 	 */
 	public void onAppExit() {
 
-		if (android.os.Build.VERSION.SDK_INT >= 14) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			if (mImageLoader != null && mImageLoader instanceof ExtendImageLoader) {
 				ContextUtils.getContext().unregisterComponentCallbacks(mImageLoader);
 			}
@@ -174,18 +174,18 @@ public class VolleyLoader {
 	 * A non-empty pressedMode is appended to the id, so a pressed-state variant is cached apart
 	 * from the plain bitmap.
 	 */
-	public Bitmap get(Context context, int reourceId, String pressedMode) {
+	public Bitmap get(Context context, int resourceId, String pressedMode) {
 		if (mImageLoader == null) {
 			return null;
 		}
-		if (reourceId == 0) {
+		if (resourceId == 0) {
 			return null;
 		}
 		if (VUtil.isEmpty(pressedMode)) {
-			return mImageLoader.get(context, reourceId);
+			return mImageLoader.get(context, resourceId);
 		} else {
 
-			return mImageLoader.get(context, reourceId, reourceId + pressedMode);
+			return mImageLoader.get(context, resourceId, resourceId + pressedMode);
 		}
 	}
 
@@ -236,7 +236,7 @@ public class VolleyLoader {
 		}
 		ImageContainer container = (ImageContainer) view.getTag(viewID);
 
-		if (container != null && VUtil.isRecycled(container.mBitmap) == false
+		if (container != null && !VUtil.isRecycled(container.mBitmap)
 				&& taskCacheKey.equals(container.mTaskCacheKey)) {
 			imageListener.onResponse(container, true);
 			return container;
@@ -308,7 +308,7 @@ public class VolleyLoader {
 	}
 
 	/**
-	 * An empty cacheKey is replaced by mCachePath plus the url-hash/size string from getCachepath.
+	 * An empty cacheKey is replaced by mCachePath plus the url-hash/size string from getCachePath.
 	 */
 	public ImageContainer get(String requestUrl, String cacheKey, ImageListener imageListener, int maxWidth,
 			int maxHeight, Bitmap.Config config) {
@@ -316,7 +316,7 @@ public class VolleyLoader {
 			return null;
 		}
 		if (VUtil.isEmpty(cacheKey)) {
-			cacheKey = mCachePath + this.getCachepath(requestUrl, maxWidth, maxHeight);
+			cacheKey = mCachePath + this.getCachePath(requestUrl, maxWidth, maxHeight);
 		}
 		return mImageLoader.get(requestUrl, cacheKey, imageListener, maxWidth, maxHeight, config);
 	}
