@@ -63,9 +63,9 @@ public class LoadingDialog extends Dialog implements DialogInterface.OnCancelLis
     private void setView(Activity activity) {
         View view = LayoutInflater.from(activity).inflate(R.layout.loading_ui_layout, null);
         this.setContentView(view);
-        LinearLayout ll = view.findViewById(R.id.toast_loading_container);
+        LinearLayout container = view.findViewById(R.id.toast_loading_container);
         // These sizes are raw pixels, not dp.
-        ll.addView(this.ballProgressBar, new LinearLayout.LayoutParams(200, 100));
+        container.addView(this.ballProgressBar, new LinearLayout.LayoutParams(200, 100));
     }
 
     @Override
