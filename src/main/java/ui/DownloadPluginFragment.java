@@ -19,7 +19,7 @@ import com.torbedor.utils.HandlerUtil;
 import com.torbedor.utils.threadpool.ThreadPool;
 
 import app.dictionary.shared.PluginInstaller;
-import app.dictionary.shared.PluginRegistry2;
+import app.dictionary.shared.PluginRegistry;
 
 /**
  * 插件未安装时的页面：提示并可重试安装，成功后重新打开 url
@@ -47,7 +47,7 @@ public class DownloadPluginFragment extends Fragment {
                 ThreadPool.submit(new Runnable() {
                     @Override
                     public void run() {
-                        PluginInstaller installer = PluginRegistry2.getInstaller(pluginId);
+                        PluginInstaller installer = PluginRegistry.getInstaller(pluginId);
                         final boolean success = FILE.isExist(PluginUtil.getZipPath(pluginId))
                                 ? installer.update() : installer.installFromAssets();
                         HandlerUtil.runOnUiThread(new Runnable() {

@@ -13,8 +13,7 @@ import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.dictionary.shared.PluginInstaller;
-import app.dictionary.shared.PluginRegistry2;
+import app.dictionary.shared.PluginRegistry;
 import meta.LoadedDiffPlugin;
 
 /**
@@ -51,7 +50,7 @@ public class AppInitializer {
                     if (TextUtils.isEmpty(id)) {
                         continue;
                     }
-                    LoadedDiffPlugin meta = ((PluginInstaller) PluginRegistry2.getInstaller(id)).parseMeta(object.getString("meta"));
+                    LoadedDiffPlugin meta = PluginRegistry.getInstaller(id).parseMeta(object.getString("meta"));
                     if (meta != null) {
                         map.put(id, meta);
                     }

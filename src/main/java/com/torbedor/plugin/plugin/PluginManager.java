@@ -40,7 +40,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import app.dictionary.shared.PluginRegistry2;
+import app.dictionary.shared.PluginRegistry;
 import app.dictionary.shared.PluginEnv;
 import app.dictionary.shared.PluginResources;
 import app.dictionary.shared.PluginInstaller;
@@ -390,7 +390,7 @@ public class PluginManager {
 			for (Map.Entry<String, LoadedDiffPlugin> entry : plugins.entrySet()) {
 				String id = entry.getKey();
 				LoadedDiffPlugin plugin = entry.getValue();
-				PluginInstaller installer = (PluginInstaller) PluginRegistry2.getInstaller(id);
+				PluginInstaller installer = PluginRegistry.getInstaller(id);
 				// A null entry takes its meta from the installer. Otherwise the loaded meta is
 				// pushed into the installer so both agree.
 				if (entry.getValue() == null) {
@@ -605,7 +605,7 @@ public class PluginManager {
 			if (plugins.containsKey(id)) {
 				currentVersion = plugins.get(id).getVersion();
 			}
-			PluginInstaller installer = (PluginInstaller) PluginRegistry2.getInstaller(id);
+			PluginInstaller installer = PluginRegistry.getInstaller(id);
 			if (defaultVersion > currentVersion) {
 				installer.installFromAssets();
 			}
@@ -627,7 +627,7 @@ public class PluginManager {
 			currentVersion = installedPlgins.get(pluginId).getVersion();
 		}
 
-		PluginInstaller installer = (PluginInstaller) PluginRegistry2.getInstaller(pluginId);
+		PluginInstaller installer = PluginRegistry.getInstaller(pluginId);
 		if (installer == null) {
 			return;
 		}
@@ -717,7 +717,7 @@ public class PluginManager {
 			if (plugins.get(id) != null) {
 				currentVersion = plugins.get(id).getVersion();
 			}
-			PluginInstaller installer = (PluginInstaller) PluginRegistry2.getInstaller(id);
+			PluginInstaller installer = PluginRegistry.getInstaller(id);
 			if (installer == null) {
 				continue;
 			}
@@ -889,7 +889,7 @@ public class PluginManager {
 					&& getLoadedDiffPlugin().get(pluginId).getVersion() >= versionCode) {
 				return true;
 			}
-			PluginInstaller mInstaller = (PluginInstaller) PluginRegistry2.getInstaller(pluginId);
+			PluginInstaller mInstaller = PluginRegistry.getInstaller(pluginId);
 			if (!FILE.isExist(PluginUtil.getAPKPath(pluginId))) {
 				// apk不存在时只有pluginwebdiff_ctconfig从assets安装
 				if ("pluginwebdiff_ctconfig".equals(pluginId)) {
@@ -955,7 +955,7 @@ public class PluginManager {
 	 * 加载最新版本 的插件
 	 */
 	public static boolean loadLastVersionDiffPlugin(String pluginId) {
-		PluginInstaller installer = (PluginInstaller) PluginRegistry2.getInstaller(pluginId);
+		PluginInstaller installer = PluginRegistry.getInstaller(pluginId);
 		double pluginVersion = -1;
 		LoadedDiffPlugin mPlugin = installer.getMeta();
 		if (mPlugin != null) {
@@ -1046,7 +1046,7 @@ public class PluginManager {
 
 			long crachMillions = current - Long.valueOf(crashTime);
 			if (crachMillions > 0 && crachMillions < 2 * 60 * 1000) {
-				PluginRegistry2.getInstaller("hotfix_class").uninstall();
+				PluginRegistry.getInstaller("hotfix_class").uninstall();
 
 			} else {
 				Util.writeString(PluginUtil.getCrashTimeFilePath(context), String.valueOf(current));

@@ -46,7 +46,7 @@ public class ModuleManagerTest {
     public void bindModule_whenMainClassDoesNotLoad_deliversNothing() throws Exception {
         String id = "pluginwebdiff_test";
         TestPlugins.write(com.torbedor.plugin.plugin.PluginUtil.getZipPath(id), TestPlugins.pack(TestPlugins.meta(id, 120)));
-        app.dictionary.shared.PluginRegistry2.getInstaller(id).update();
+        app.dictionary.shared.PluginRegistry.getInstaller(id).update();
         final List<Object> bound = new ArrayList<>();
         ModuleManager.instance().bindModule(id, new IModuleListener<IBinder>() {
             @Override

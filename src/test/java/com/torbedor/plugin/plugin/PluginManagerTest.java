@@ -35,7 +35,7 @@ import java.util.List;
 
 import app.assets.AppAssets;
 import app.dictionary.shared.PluginInstaller;
-import app.dictionary.shared.PluginRegistry2;
+import app.dictionary.shared.PluginRegistry;
 import app.dictionary.shared.PluginResources;
 import app.lifecycle.FinishNotifier;
 import app.util.ReflectionUtil;
@@ -73,7 +73,7 @@ public class PluginManagerTest {
 
     @Test
     public void installFromAssets_withoutPackage_fails() {
-        assertFalse(PluginRegistry2.getInstaller(ID).installFromAssets());
+        assertFalse(PluginRegistry.getInstaller(ID).installFromAssets());
         assertFalse(PluginManager.isInstall(ID));
     }
 
@@ -120,14 +120,14 @@ public class PluginManagerTest {
         assertFalse(PluginManager.isLoaded(ID));
         assertSame(PluginManager.mBaseClassLoader, app.getClassLoader());
 
-        assertTrue(PluginRegistry2.getInstaller(ID).uninstall());
+        assertTrue(PluginRegistry.getInstaller(ID).uninstall());
         assertFalse(PluginManager.isInstall(ID));
         assertFalse(new File(PluginUtil.getPlugDir(ID)).exists());
     }
 
     @Test
     public void update_takesOnlyNewerVersion() throws Exception {
-        PluginInstaller installer = PluginRegistry2.getInstaller(ID);
+        PluginInstaller installer = PluginRegistry.getInstaller(ID);
         TestPlugins.write(PluginUtil.getZipPath(ID), TestPlugins.pack(TestPlugins.meta(ID, 120)));
         assertTrue(installer.update());
         assertEquals(120.0, PluginManager.getPluginVersion(ID), 0);
@@ -140,21 +140,21 @@ public class PluginManagerTest {
     @Test
     public void update_refusesPackageForOtherApps() throws Exception {
         TestPlugins.write(PluginUtil.getZipPath(ID), TestPlugins.pack(TestPlugins.meta(ID, 130, "\"com.other.app\"")));
-        assertFalse(PluginRegistry2.getInstaller(ID).update());
+        assertFalse(PluginRegistry.getInstaller(ID).update());
         assertFalse(PluginManager.isInstall(ID));
     }
 
     @Test
     public void update_refusesPackageOfAnotherId() throws Exception {
         TestPlugins.write(PluginUtil.getZipPath(ID), TestPlugins.pack(TestPlugins.meta("pluginwebdiff_other", 130)));
-        assertFalse(PluginRegistry2.getInstaller(ID).update());
+        assertFalse(PluginRegistry.getInstaller(ID).update());
     }
 
     @Test
     public void update_copiesSoOfHostAbi() throws Exception {
         TestPlugins.write(PluginUtil.getZipPath(ID), TestPlugins.pack(TestPlugins.meta(ID, 120),
                 "lib/arm64-v8a/libx.so", "so64", "lib/armeabi-v7a/libx.so", "so32"));
-        assertTrue(PluginRegistry2.getInstaller(ID).update());
+        assertTrue(PluginRegistry.getInstaller(ID).update());
         File so = new File(PluginUtil.getLibFileInside(ID) + "/libx.so");
         assertEquals(PluginUtil.getCpuArchitecture() == PluginUtil.CPU_V8A ? "so64" : "so32", Util.readString(so.getPath()));
     }
@@ -163,13 +163,13 @@ public class PluginManagerTest {
     public void update_refusesPackageWithoutSoOfHostAbi() throws Exception {
         TestPlugins.write(PluginUtil.getZipPath(ID), TestPlugins.pack(TestPlugins.meta(ID, 120),
                 "lib/mips/libx.so", "so"));
-        assertFalse(PluginRegistry2.getInstaller(ID).update());
+        assertFalse(PluginRegistry.getInstaller(ID).update());
     }
 
     @Test
     public void installedList_survivesRestart_dropsMissingOrOutdated() throws Exception {
         TestPlugins.write(PluginUtil.getZipPath(ID), TestPlugins.pack(TestPlugins.meta(ID, 120)));
-        assertTrue(PluginRegistry2.getInstaller(ID).update());
+        assertTrue(PluginRegistry.getInstaller(ID).update());
         // 安装在启动前：旧于内置默认版本的 ctmine
         String mine = "pluginwebdiff_ctmine";
         String list = Util.readString(PluginManager.getInstalledListPath());
@@ -179,14 +179,14 @@ public class PluginManagerTest {
         Util.writeString(PluginManager.getInstalledListPath(), list.substring(0, list.length() - 1) + "," + mineEntry + "]");
 
         PluginManager.installedPlugins = null;
-        PluginRegistry2.sInstallers.clear();
+        PluginRegistry.sInstallers.clear();
         assertTrue(PluginManager.isInstall(ID));
         assertFalse(PluginManager.isInstall(mine));
         assertEquals(120.0, PluginManager.getPluginVersion(ID), 0);
 
         new File(PluginUtil.getAPKPath(ID)).delete();
         PluginManager.installedPlugins = null;
-        PluginRegistry2.sInstallers.clear();
+        PluginRegistry.sInstallers.clear();
         assertFalse(PluginManager.isInstall(ID));
     }
 

@@ -18,7 +18,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-import app.dictionary.shared.PluginRegistry2;
+import app.dictionary.shared.PluginRegistry;
 import app.lifecycle.FinishNotifier;
 import app.util.ReflectionUtil;
 
@@ -94,7 +94,7 @@ public class TestPlugins {
         PluginManager.loadedPathInfos = null;
         PluginManager.isIniteInstallPlugins = false;
         ProxyFactory.clearProxy();
-        PluginRegistry2.sInstallers.clear();
+        PluginRegistry.sInstallers.clear();
         deleteAll(new File(ReflectionUtil.getInsidePluginDir()));
         new File(ReflectionUtil.getInsidePluginDir()).mkdirs();
     }

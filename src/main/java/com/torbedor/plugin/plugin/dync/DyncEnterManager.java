@@ -21,7 +21,7 @@ import ui.WebFragment;
 
 import java.net.URI;
 
-import app.dictionary.shared.PluginRegistry2;
+import app.dictionary.shared.PluginRegistry;
 import app.dictionary.shared.PluginInstaller;
 
 import enter.PluginInstallManager;
@@ -200,7 +200,7 @@ public final class DyncEnterManager {
                     holder.mIsInstalled = PluginManager.isInstall(holder.mPluginId) && holder.mPluginVersion <= PluginManager.getPluginVersion(holder.mPluginId);
                     // 特殊处理:如果ctconfig插件没安装
                     if (!holder.mIsInstalled && "pluginwebdiff_ctconfig".equals(holder.mPluginId)) {
-                        PluginInstaller plugin = (PluginInstaller) PluginRegistry2.getInstaller(holder.mPluginId);
+                        PluginInstaller plugin = PluginRegistry.getInstaller(holder.mPluginId);
                         holder.mIsInstalled = plugin.installFromAssets();
                     }
                 }
@@ -219,7 +219,7 @@ public final class DyncEnterManager {
                     target.bundle.putDouble("pluginVersion", holder.mPluginVersion);
                 } else {
                     // 第三方模块，以插件方式运行
-                    if ((PluginRegistry2.getInstaller(holder.mPluginId) instanceof PluginInstaller)) {
+                    if ((PluginRegistry.getInstaller(holder.mPluginId) instanceof PluginInstaller)) {
                         // 动态加载插件
                         boolean isLoadPlugin = false;
                         if (holder.mPluginVersion == PluginInstallManager.LATEST_VERSION) {
