@@ -33,12 +33,12 @@ import meta.LoadedDiffPlugin;
 public class PluginInstaller extends PluginBase {
     public String apkPath;
     public volatile LoadedDiffPlugin meta;
-     public DexFile dexFile;
-     
+    public DexFile dexFile;
+
     public boolean running = false;
     public boolean installing = false;
     public boolean checkStarted = false;
-    
+
     public PluginInstaller(String pluginId) {
         super(pluginId);
     }
@@ -53,24 +53,24 @@ public class PluginInstaller extends PluginBase {
             return null;
         }
     }
-    
+
     private LoadedDiffPlugin loadMeta(String pluginId, String pluginVersion) {
         LoadedDiffPlugin meta;
         LOG.D("preMeta", "----------------------------------------------------------------------------");
-        Long initTimeUse = SystemClock.elapsedRealtime();
+        long startTime = SystemClock.elapsedRealtime();
         // On the first launch the meta may already be held in the registry
         if (TextUtils.isEmpty(SPHelper.getInstance().getString("iReader_version", ""))) {
             try {
                 LOG.D("preMeta", "is first launch");
-                meta = (LoadedDiffPlugin) ItemRegistry.getInstance().getItems().get(this.pluginId);
+                meta = ItemRegistry.getInstance().getItems().get(this.pluginId);
                 if (meta == null) {
                     LOG.D("preMeta", "Get " + this.pluginId + "'s meta form PluginSlottingHashMap is null");
                     meta = readMetaFromZip(pluginId, pluginVersion);
                 } else {
                     LOG.D("preMeta", "Get " + this.pluginId + "'s meta form PluginSlottingHashMap successfully");
                 }
-            } catch (Exception e2) {
-                LOG.D("preMeta", "PluginSlottingHashMap get " + this.pluginId + " meta has exception" + e2.getMessage());
+            } catch (Exception e) {
+                LOG.D("preMeta", "PluginSlottingHashMap get " + this.pluginId + " meta has exception" + e.getMessage());
                 meta = readMetaFromZip(pluginId, pluginVersion);
             }
         } else {
@@ -80,7 +80,7 @@ public class PluginInstaller extends PluginBase {
         if (meta != null) {
             baseMeta = meta;
         }
-        LOG.D("preMeta", this.pluginId + " time use:" + (SystemClock.elapsedRealtime() - initTimeUse));
+        LOG.D("preMeta", this.pluginId + " time use:" + (SystemClock.elapsedRealtime() - startTime));
         return meta;
     }
 
@@ -93,7 +93,7 @@ public class PluginInstaller extends PluginBase {
         }
         return version;
     }
- 
+
     private synchronized boolean recordPathInfo(String pluginVersion) {
         boolean result;
         if (STR.isEmpty(pluginId) || STR.isEmpty(pluginVersion) || !PluginUtil.writePathInfo(pluginId, pluginVersion)) {
@@ -104,11 +104,6 @@ public class PluginInstaller extends PluginBase {
         return result;
     }
 
-    public static boolean setChecking(PluginInstaller pi, boolean b) {
-        pi.checkStarted = b;
-        return b;
-    }
-    
     public synchronized void cleanOldPlugins() {
         if (getInstalledMeta() == null || installing || running) {
             return;
@@ -117,42 +112,42 @@ public class PluginInstaller extends PluginBase {
         File dir = new File(dirPath);
         String localPathInfo = readPathInfo();
         long localVersion = parseVersion(localPathInfo);
-        if (!TextUtils.isEmpty(localPathInfo)) { 
+        if (!TextUtils.isEmpty(localPathInfo)) {
             if (dir.exists() && dir.isDirectory()) {
                 File[] files = dir.listFiles();
                 if (files == null) {
                     return;
                 }
                 for (File file : files) {
-                    String fileName = file.getName(); 
-                    
+                    String fileName = file.getName();
+
                     if(fileName.endsWith(".jar") || fileName.endsWith(".apk")){
                         fileName = fileName.substring(0,fileName.lastIndexOf("."));
                     } else{
                         continue;
                     }
-    			   
+
                     String runningPathInfo = PluginManager.getLoadedDiffPluginPathinfo(pluginId);
-                    if (fileName.equalsIgnoreCase(localPathInfo) || fileName.equals(runningPathInfo)) { 
-                        continue;  
+                    if (fileName.equalsIgnoreCase(localPathInfo) || fileName.equals(runningPathInfo)) {
+                        continue;
                     }
                     long fileVersion = parseVersion(fileName);
                     long runningVersion = parseVersion(runningPathInfo);
-                     
+
                     if ((runningVersion > 0 && fileVersion >= runningVersion) || (localVersion > 0 && fileVersion >= localVersion)) {
                         continue;
                     }
-                    
+
                     file.delete();
                     FILE.deleteDirectory(new File(file.getParent() + "/" + fileName));
-                    
+
                     File dexCacheFile = new File(PluginUtil.getDexCacheFilePath(pluginId, fileName));
                     if (dexCacheFile.exists()) {
                         dexCacheFile.delete();
                     }
-                    
+
                     dexCacheFile = new File(PluginUtil.getDexCacheFilePath("", fileName));
-                        if (dexCacheFile.exists()) {
+                    if (dexCacheFile.exists()) {
                         dexCacheFile.delete();
                     }
                 }
@@ -163,25 +158,25 @@ public class PluginInstaller extends PluginBase {
     public String getApkPath(){
         return apkPath;
     }
-    
-     public LoadedDiffPlugin getCurrentMeta() {
+
+    public LoadedDiffPlugin getCurrentMeta() {
         return meta;
     }
-    
-      public synchronized String readPathInfo() {
+
+    public synchronized String readPathInfo() {
         return PluginUtil.getPathInfo(pluginId);
     }
-     
+
     public DexFile getDexFile() {
         return dexFile;
     }
 
     public boolean installFromAssets() {
-        boolean z = false;
+        boolean installed = false;
         LoadedDiffPlugin tempMeta;
         synchronized (this) {
             installing = true;
-            Double defaultPluginVersion = (Double) PluginManager.getDefaultPlugin().get(pluginId);
+            Double defaultPluginVersion = PluginManager.getDefaultPlugin().get(pluginId);
             if (defaultPluginVersion == null || !isUsable(defaultPluginVersion.doubleValue(), false)) {
                 PluginUtil.createDir(PluginUtil.getPlugDir(pluginId));
                 String tempLoadedVersion = String.valueOf(System.currentTimeMillis());
@@ -195,19 +190,12 @@ public class PluginInstaller extends PluginBase {
                 FileOutputStream fout = null;
                 DexFile newDexFile = null;
                 try {
-                    StringBuilder sbuilder = new StringBuilder(" getAssets ");
                     AssetManager am = AppAssets.getAssets();
-                    sbuilder.append(" am.open ");
                     in = am.open(pluginId + ".apk");
- 
-                    sbuilder.append(" createDirWithFile ");
                     FILE.createDirWithFile(fullZipPath);
-                    sbuilder.append(" new FileOutputStream ");
                     fout = new FileOutputStream(fullZipPath, false);
-                    sbuilder.append(" in.read ");
                     byte[] buffer = new byte[2048];
                     int count = 0;
-                    sbuilder.append(" read ");
                     while ((count = in.read(buffer)) > 0) {
                         fout.write(buffer, 0, count);
                     }
@@ -223,14 +211,12 @@ public class PluginInstaller extends PluginBase {
                 if (!"pluginwebdiff_ctbookdetail".equals(pluginId) && !"pluginwebdiff_movie".equals(pluginId) && !"pluginwebdiff_ctsearch".equals(pluginId) && !"pluginwebdiff_zxing".equals(pluginId) && !"pluginwebdiff_ctconfig".equals(pluginId) && !verifyAbi(tempLoadedVersion, PluginUtil.getCpuArchitecture())) {
                     installing = false;
                     return false;
-                } 
+                }
                 if (Build.VERSION.SDK_INT < 29) {
-                    try { 
-                       
+                    try {
                         newDexFile = DexFile.loadDex(fullZipPath, PluginClassLoader.generateOutputName(fullZipPath, PluginUtil.getDexCacheParentDirectPath(pluginId)), 0);
-                        
-                    } catch (Exception e2) {
-                        LOG.E("00100_intall_asset_error", e2.getMessage());
+                    } catch (Exception e) {
+                        LOG.E("00100_intall_asset_error", e.getMessage());
                     }
                 }
                 tempMeta = loadMeta(pluginId, tempLoadedVersion);
@@ -248,7 +234,7 @@ public class PluginInstaller extends PluginBase {
                 PluginManager.addInstalledPlugin(pluginId, tempMeta, tempLoadedVersion);
                 dexFile = newDexFile;
                 apkPath = fullZipPath;
-                z = true;
+                installed = true;
             } else {
                 installing = false;
                 return true;
@@ -264,19 +250,19 @@ public class PluginInstaller extends PluginBase {
                 ActionManager.sendBroadcast(intent);
             }
         });
-        return z;
+        return installed;
     }
 
     public void loadClassAsync(final PluginRegistry pr, final LoadListener listener) {
         new Thread(new Runnable() {
             public void run() {
-                 
+
                 HandlerUtil.getCurrHandler().post(new Runnable() {
                     public void run() {
                         listener.onStart();
                     }
                 });
-                Double pluginVersion = (Double) PluginManager.getDefaultPlugin().get(pluginId);
+                Double pluginVersion = PluginManager.getDefaultPlugin().get(pluginId);
                 if (pluginVersion != null) {
                     if (!isUsable(pluginVersion.doubleValue(), false)) {
                         installFromAssets();
@@ -336,7 +322,7 @@ public class PluginInstaller extends PluginBase {
             new Thread(new Runnable() {
                 public void run() {
                     if (!PluginRegistry.isRegistered(pluginId)) {
-                        Double pluginVersion = (Double) PluginManager.getDefaultPlugin().get(pluginId);
+                        Double pluginVersion = PluginManager.getDefaultPlugin().get(pluginId);
                         if (pluginVersion != null) {
                             if (!isUsable(pluginVersion.doubleValue(), false)) {
                                 installFromAssets();
@@ -345,27 +331,27 @@ public class PluginInstaller extends PluginBase {
                             if (listener != null) {
                                 listener.onClassNotFound();
                             }
-                            setChecking(PluginInstaller.this, false);
+                            checkStarted = false;
                             return;
                         }
                         if (!isLoadable()) {
                             if (listener != null) {
                                 listener.onNotUsable();
                             }
-                            setChecking(PluginInstaller.this, false);
+                            checkStarted = false;
                             return;
                         }
                     }
                     if (listener != null) {
                         listener.onLoaded(null);
                     }
-                    setChecking(PluginInstaller.this, false);
+                    checkStarted = false;
                 }
             }).start();
         }
     }
-    
-     public synchronized void setMeta(LoadedDiffPlugin meta) {
+
+    public synchronized void setMeta(LoadedDiffPlugin meta) {
         this.meta = meta;
         baseMeta = meta;
     }
@@ -406,22 +392,22 @@ public class PluginInstaller extends PluginBase {
         }
         Double tempMetaVersion = tempMeta.getVersion();
         if (tempMetaVersion != null) {
-            Double assetsPluginVersion = (Double) PluginManager.getDefaultPlugin().get(pluginId);
-            double installedVersion = PluginManager.getPluginVersion(pluginId);
-            if ((assetsPluginVersion != null && tempMetaVersion <= assetsPluginVersion) || tempMetaVersion <= installedVersion) {
+            Double assetsPluginVersion = PluginManager.getDefaultPlugin().get(pluginId);
+            double currentVersion = PluginManager.getPluginVersion(pluginId);
+            if ((assetsPluginVersion != null && tempMetaVersion <= assetsPluginVersion) || tempMetaVersion <= currentVersion) {
                 running = false;
                 return false;
             }
         }
-            if (tempMeta.pluginId.startsWith("pluginweb") && (("com.examplevendor.reader com.sampledevice.reader".contains(APPUtil.APPLICATION_ID) && !tempMeta.getSupportedApps().contains(APPUtil.APPLICATION_ID)) || !(tempMeta.getSupportedApps().isEmpty() || tempMeta.getSupportedApps().contains(APPUtil.APPLICATION_ID)))) {
-                FILE.deleteFileSafe(new File(fullZipPath));
-                running = false;
-                return false;
-            } else if (!isCompatible(tempMeta)) {
-                FILE.deleteFileSafe(new File(fullZipPath));
-                running = false;
-                return false;
-            }
+        if (tempMeta.pluginId.startsWith("pluginweb") && (("com.examplevendor.reader com.sampledevice.reader".contains(APPUtil.APPLICATION_ID) && !tempMeta.getSupportedApps().contains(APPUtil.APPLICATION_ID)) || !(tempMeta.getSupportedApps().isEmpty() || tempMeta.getSupportedApps().contains(APPUtil.APPLICATION_ID)))) {
+            FILE.deleteFileSafe(new File(fullZipPath));
+            running = false;
+            return false;
+        } else if (!isCompatible(tempMeta)) {
+            FILE.deleteFileSafe(new File(fullZipPath));
+            running = false;
+            return false;
+        }
         if (!verifyAbi(tempLoadedVersion, PluginUtil.getCpuArchitecture())) {
             running = false;
             return false;
@@ -444,8 +430,6 @@ public class PluginInstaller extends PluginBase {
         setMeta(tempMeta);
         return true;
     }
-
-   
 
     @Override
     public boolean isUsable(double version, boolean compareDefault) {
@@ -474,17 +458,14 @@ public class PluginInstaller extends PluginBase {
             return meta;
         }
         return super.getMeta();
-    } 
+    }
 
     @Override
     public String readMetaFile(String fullZipPath) {
-        String content = Zip.unzipFileStringByRegForPlug(getZipFile(fullZipPath), "assets/plugin.meta");
-        return content;
-    } 
-    
+        return Zip.unzipFileStringByRegForPlug(getZipFile(fullZipPath), "assets/plugin.meta");
+    }
+
     public boolean renameZip(String version, String fullZipPath) {
         return FILE.rename(PluginUtil.getZipPath(pluginId), fullZipPath);
     }
-  
-
 }
