@@ -131,32 +131,32 @@ public class PluginManager {
 	 * info.
 	 */
 	public static void addPluginClassLoader(IreaderClassLoader iReaderLoader, String pluginID,
-			LoadedDiffPlugin iLoadedDiffPlugin) {
-		String sPathinfo = PluginUtil.getPathInfo(pluginID);
-		String LibFileInside = PluginUtil.getLibFileInside(pluginID, sPathinfo);
-		iReaderLoader.addAPKPath(pluginID, PluginUtil.getAPKPath(pluginID), LibFileInside, sPathinfo);
-		recordLoadedPlugin(pluginID, iLoadedDiffPlugin, sPathinfo);
+			LoadedDiffPlugin meta) {
+		String pathInfo = PluginUtil.getPathInfo(pluginID);
+		String libDir = PluginUtil.getLibFileInside(pluginID, pathInfo);
+		iReaderLoader.addAPKPath(pluginID, PluginUtil.getAPKPath(pluginID), libDir, pathInfo);
+		recordLoadedPlugin(pluginID, meta, pathInfo);
 	}
 
 	public static void clearCaches() {
 		PluginConfigCache.cache.clear();
 		FragmentClient.clearCache();
 		try {
-			Class clsTmp = ContextUtils.getContext().getClassLoader()
+			Class wrapperClass = ContextUtils.getContext().getClassLoader()
 					.loadClass("android.support.v7.widget.TintContextWrapper");
-			Field fw = clsTmp.getDeclaredField("sCache");
-			Field fw2 = clsTmp.getDeclaredField("CACHE_LOCK");
-			if (fw2 != null) {
-				fw2.setAccessible(true);
+			Field cacheField = wrapperClass.getDeclaredField("sCache");
+			Field lockField = wrapperClass.getDeclaredField("CACHE_LOCK");
+			if (lockField != null) {
+				lockField.setAccessible(true);
 				// The clear runs while holding TintContextWrapper's own lock. Any failure,
 				// including the class being absent, is ignored.
-				synchronized (fw2.get(null)) {
-					fw.setAccessible(true);
-					((List) fw.get(null)).clear();
+				synchronized (lockField.get(null)) {
+					cacheField.setAccessible(true);
+					((List) cacheField.get(null)).clear();
 				}
 			} else {
-				fw.setAccessible(true);
-				((List) fw.get(null)).clear();
+				cacheField.setAccessible(true);
+				((List) cacheField.get(null)).clear();
 			}
 
 		} catch (Throwable th) {
@@ -197,12 +197,12 @@ public class PluginManager {
 		Object mTypedArrayPool = Util.getField(obj, "mTypedArrayPool");
 		if (mTypedArrayPool != null) {
 			try {
-				Method acquie = Util.getMethod(mTypedArrayPool.getClass(), "acquire");
+				Method acquire = Util.getMethod(mTypedArrayPool.getClass(), "acquire");
 				Object data = null;
 				// Calls acquire until it returns null, which empties the pool of cached
 				// TypedArrays.
 				while (true) {
-					data = acquie.invoke(mTypedArrayPool);
+					data = acquire.invoke(mTypedArrayPool);
 					if (data == null) {
 						break;
 					}
@@ -259,7 +259,7 @@ public class PluginManager {
 		if (!PluginUtil.isHotFix(pluginId)) {
 			return;
 		}
-		ConcurrentHashMap<String, LoadedDiffPlugin> mInstalledPlugins = getInstalledPlugin();
+		ConcurrentHashMap<String, LoadedDiffPlugin> installed = getInstalledPlugin();
 		ClassLoader parentLoader = ContextUtils.getContext().getBaseContext().getClassLoader().getParent();
 		// If the base loader's parent is already a PluginParentLoader, the hotfix path is appended
 		// to it. Otherwise a new PluginParentLoader is inserted between the base loader and its
@@ -271,20 +271,19 @@ public class PluginManager {
 		} else {
 			ArrayList<String> list = new ArrayList<String>();
 			list.add(PluginUtil.getPathInfo(pluginId));
-			ClassLoader mParent = mBaseClassLoader.getParent();
-			ClassLoader mLoader = mParent;
-			PluginParentLoader mLoader1 = new PluginParentLoader(PluginUtil.getAPKPath(pluginId),
+			ClassLoader oldParent = mBaseClassLoader.getParent();
+			PluginParentLoader hotFixLoader = new PluginParentLoader(PluginUtil.getAPKPath(pluginId),
 					PluginUtil.getDexCacheParentDirectPath(pluginId), PluginUtil.getLibFileInside(pluginId), list,
-					mLoader);
+					oldParent);
 
-			mLoader1.attachTo(mBaseClassLoader);
+			hotFixLoader.attachTo(mBaseClassLoader);
 
-			Util.setField(mBaseClassLoader, "parent", mLoader1);
+			Util.setField(mBaseClassLoader, "parent", hotFixLoader);
 		}
-		recordLoadedPlugin(pluginId, mInstalledPlugins.get(pluginId), PluginUtil.getPathInfo(pluginId));
+		recordLoadedPlugin(pluginId, installed.get(pluginId), PluginUtil.getPathInfo(pluginId));
 	}
 
-	public static void recordLoadedPlugin(String pluginID, LoadedDiffPlugin iLoadedDiffPlugin, String sPathinfo) {
+	public static void recordLoadedPlugin(String pluginID, LoadedDiffPlugin meta, String pathInfo) {
 		// Both maps are created on first use, so before any load they are null.
 		synchronized (loadedLock) {
 			if (loadedDiffPlugins == null) {
@@ -293,8 +292,8 @@ public class PluginManager {
 			if (loadedPathInfos == null) {
 				loadedPathInfos = new HashMap<String, String>();
 			}
-			loadedDiffPlugins.put(pluginID, iLoadedDiffPlugin);
-			loadedPathInfos.put(pluginID, sPathinfo);
+			loadedDiffPlugins.put(pluginID, meta);
+			loadedPathInfos.put(pluginID, pathInfo);
 		}
 	}
 
@@ -308,10 +307,10 @@ public class PluginManager {
 
 	public static JSONObject getDefaultPluginJson() {
 		HashMap<String, Double> defaultPlugin = getDefaultPlugin();
-		JSONObject jSONObject = null;
+		JSONObject json = null;
 		if (defaultPlugin != null) {
-			jSONObject = new JSONObject();
-			JSONArray jSONArray = new JSONArray();
+			json = new JSONObject();
+			JSONArray records = new JSONArray();
 			JSONObject record;
 			for (String key : defaultPlugin.keySet()) {
 
@@ -326,19 +325,19 @@ public class PluginManager {
 				} catch (JSONException e) {
 					LOG.E("log", e.getMessage());
 				}
-				jSONArray.add(record);
+				records.add(record);
 			}
-			if (jSONArray.size() > 0) {
+			if (records.size() > 0) {
 				try {
 					// The array is stored under the key "17" and added only when at least one
 					// record exists.
-					jSONObject.put(String.valueOf(17), jSONArray);
+					json.put(String.valueOf(17), records);
 				} catch (JSONException e) {
 					LOG.E("log", e.getMessage());
 				}
 			}
 		}
-		return jSONObject;
+		return json;
 	}
 
 	public static synchronized ConcurrentHashMap<String, LoadedDiffPlugin> getInstalledPlugin() {
@@ -442,8 +441,8 @@ public class PluginManager {
 					// ctconfig contributes no resources, so its apk is never added as an asset
 					// path.
 					if (!id.equalsIgnoreCase("pluginwebdiff_ctconfig")) {
-						String sapkPath = PluginUtil.getAPKPath(id, loadedPathInfos.get(id));
-						addAssetPath.invoke(newAssetManager, sapkPath);
+						String apkPath = PluginUtil.getAPKPath(id, loadedPathInfos.get(id));
+						addAssetPath.invoke(newAssetManager, apkPath);
 					}
 				}
 			}
@@ -620,11 +619,11 @@ public class PluginManager {
 			LOG.I("hycoon", "安装插件 》》》》》》》》》》" + pluginId);
 		}
 
-		ConcurrentHashMap<String, LoadedDiffPlugin> installedPlgins = getInstalledPlugin();
+		ConcurrentHashMap<String, LoadedDiffPlugin> installed = getInstalledPlugin();
 		Double currentVersion = -1.0;
 		Double defaultVersion = getDefaultPlugin().get(pluginId);
-		if (installedPlgins.get(pluginId) != null) {
-			currentVersion = installedPlgins.get(pluginId).getVersion();
+		if (installed.get(pluginId) != null) {
+			currentVersion = installed.get(pluginId).getVersion();
 		}
 
 		PluginInstaller installer = PluginRegistry.getInstaller(pluginId);
@@ -812,7 +811,7 @@ public class PluginManager {
 				JSONObject object;
 				JSONArray array = new JSONArray();
 				for (Iterator<String> iter = installedPlugins.keySet().iterator(); iter.hasNext();) {
-					id = (String) iter.next();
+					id = iter.next();
 					LoadedDiffPlugin installedPlugin = installedPlugins.get(id);
 					object = new JSONObject();
 					object.put(PluginManager.PLUGIN_ID, id);
@@ -889,11 +888,11 @@ public class PluginManager {
 					&& getLoadedDiffPlugin().get(pluginId).getVersion() >= versionCode) {
 				return true;
 			}
-			PluginInstaller mInstaller = PluginRegistry.getInstaller(pluginId);
+			PluginInstaller installer = PluginRegistry.getInstaller(pluginId);
 			if (!FILE.isExist(PluginUtil.getAPKPath(pluginId))) {
 				// apk不存在时只有pluginwebdiff_ctconfig从assets安装
 				if ("pluginwebdiff_ctconfig".equals(pluginId)) {
-					if (!mInstaller.installFromAssets()) {
+					if (!installer.installFromAssets()) {
 						return false;
 					}
 				} else {
@@ -901,20 +900,20 @@ public class PluginManager {
 				}
 
 			}
-			LoadedDiffPlugin mPlugin = mInstaller.getMeta();
+			LoadedDiffPlugin meta = installer.getMeta();
 			// Reinstalls from assets when there is no meta, or when the bundled default is newer
 			// than the installed copy and also meets the requested version. For example, with
 			// installed 5 and default 7, a request for 6 reinstalls; a request for 8 does not, and
 			// the check below then returns false.
-			if (mPlugin == null || (getDefaultPlugin().get(pluginId) != null
-					&& getDefaultPlugin().get(pluginId) > mPlugin.getVersion() && getDefaultPlugin().get(pluginId) >= versionCode)) {
-				mInstaller.installFromAssets();
-				mPlugin = mInstaller.getMeta();// 加载新的插件;
+			if (meta == null || (getDefaultPlugin().get(pluginId) != null
+					&& getDefaultPlugin().get(pluginId) > meta.getVersion() && getDefaultPlugin().get(pluginId) >= versionCode)) {
+				installer.installFromAssets();
+				meta = installer.getMeta();// 加载新的插件;
 			}
-			String sPathinfo = PluginUtil.getPathInfo(pluginId);
-			String sapkPath = PluginUtil.getAPKPath(pluginId, sPathinfo);
-			String LibFileInside = PluginUtil.getLibFileInside(pluginId, sPathinfo);
-			if (mPlugin == null || mPlugin.getVersion() < versionCode) {
+			String pathInfo = PluginUtil.getPathInfo(pluginId);
+			String apkPath = PluginUtil.getAPKPath(pluginId, pathInfo);
+			String libDir = PluginUtil.getLibFileInside(pluginId, pathInfo);
+			if (meta == null || meta.getVersion() < versionCode) {
 				return false;
 			}
 			ClassLoader parent = AppAssets.getClassLoader();
@@ -924,17 +923,17 @@ public class PluginManager {
 				if (parent instanceof IreaderClassLoader) {
 					IreaderClassLoader iReaderLoader = (IreaderClassLoader) parent;
 					iReaderLoader.removePlugin(pluginId);
-					iReaderLoader.addAPKPath(pluginId, sapkPath, LibFileInside, sPathinfo);
+					iReaderLoader.addAPKPath(pluginId, apkPath, libDir, pathInfo);
 				}
 			} else {
 				if (parent instanceof IreaderClassLoader) {
-					((IreaderClassLoader) parent).addAPKPath(pluginId, sapkPath, LibFileInside, sPathinfo);
+					((IreaderClassLoader) parent).addAPKPath(pluginId, apkPath, libDir, pathInfo);
 				} else {
 					// For the first plugin, the current loader is wrapped, and the wrapper is
 					// installed in mPackageInfo, the calling thread and AppAssets so that later
 					// class lookups go through it.
 					IreaderClassLoader iReaderLoader = new IreaderClassLoader(parent);
-					iReaderLoader.addAPKPath(pluginId, sapkPath, LibFileInside, sPathinfo);
+					iReaderLoader.addAPKPath(pluginId, apkPath, libDir, pathInfo);
 					// 如果定制classloader需要修改mClassLoader值
 					Util.setField(mPackageInfo, "mClassLoader", iReaderLoader);
 					Thread.currentThread().setContextClassLoader(iReaderLoader);
@@ -945,7 +944,7 @@ public class PluginManager {
 			// loader, and recordLoadedPlugin must come before refreshResources, because
 			// refreshResources adds an asset path for every id in loadedDiffPlugins.
 			clearCaches();
-			recordLoadedPlugin(pluginId, mPlugin, sPathinfo);
+			recordLoadedPlugin(pluginId, meta, pathInfo);
 			refreshResources();
 		}
 		return true;
@@ -957,9 +956,9 @@ public class PluginManager {
 	public static boolean loadLastVersionDiffPlugin(String pluginId) {
 		PluginInstaller installer = PluginRegistry.getInstaller(pluginId);
 		double pluginVersion = -1;
-		LoadedDiffPlugin mPlugin = installer.getMeta();
-		if (mPlugin != null) {
-			pluginVersion = mPlugin.getVersion();
+		LoadedDiffPlugin meta = installer.getMeta();
+		if (meta != null) {
+			pluginVersion = meta.getVersion();
 		}
 		Double defaultVersion = getDefaultPlugin().get(pluginId);
 		if (defaultVersion != null) {
@@ -984,14 +983,14 @@ public class PluginManager {
 			if (isIniteInstallPlugins) {
 				return;
 			}
-			ConcurrentHashMap<String, LoadedDiffPlugin> plgins = getInstalledPlugin();
+			ConcurrentHashMap<String, LoadedDiffPlugin> plugins = getInstalledPlugin();
 			IreaderClassLoader iReaderLoader = null;
-			if (plgins.isEmpty()) {
+			if (plugins.isEmpty()) {
 				return;
 			}
 
 			boolean hasDexPlugin = false;
-			for (Iterator<String> iterator = plgins.keySet().iterator(); iterator.hasNext();) {
+			for (Iterator<String> iterator = plugins.keySet().iterator(); iterator.hasNext();) {
 				String pluginId = iterator.next();
 				if (PluginUtil.isWebPlugin(pluginId)) {
 					if (iReaderLoader == null) {
@@ -1000,15 +999,15 @@ public class PluginManager {
 					}
 
 					hasDexPlugin = true;
-					String sPathinfo = PluginUtil.getPathInfo(pluginId);
+					String pathInfo = PluginUtil.getPathInfo(pluginId);
 
-					String sapkPath = PluginUtil.getAPKPath(pluginId);
+					String apkPath = PluginUtil.getAPKPath(pluginId);
 
-					String LibFileInside = PluginUtil.getLibFileInside(pluginId, sPathinfo);
+					String libDir = PluginUtil.getLibFileInside(pluginId, pathInfo);
 
-					iReaderLoader.addAPKPath(pluginId, sapkPath, LibFileInside, sPathinfo);
+					iReaderLoader.addAPKPath(pluginId, apkPath, libDir, pathInfo);
 
-					recordLoadedPlugin(pluginId, plgins.get(pluginId), sPathinfo);
+					recordLoadedPlugin(pluginId, plugins.get(pluginId), pathInfo);
 				}
 
 			}
@@ -1044,8 +1043,8 @@ public class PluginManager {
 		String crashTime = Util.readString(PluginUtil.getCrashTimeFilePath(context));
 		if (!TextUtils.isEmpty(crashTime)) {
 
-			long crachMillions = current - Long.valueOf(crashTime);
-			if (crachMillions > 0 && crachMillions < 2 * 60 * 1000) {
+			long sinceLastCrash = current - Long.valueOf(crashTime);
+			if (sinceLastCrash > 0 && sinceLastCrash < 2 * 60 * 1000) {
 				PluginRegistry.getInstaller("hotfix_class").uninstall();
 
 			} else {
@@ -1072,8 +1071,6 @@ public class PluginManager {
 				}
 			}
 		}
-		return;
-
 	}
 
 	public static void preLoadDexFile(String pluginId) {
