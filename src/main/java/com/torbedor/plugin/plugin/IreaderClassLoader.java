@@ -41,9 +41,9 @@ public class IreaderClassLoader extends PathClassLoader {
             // currentCapacity是当前容量
             int currentCapacity = mClassLoader.length;
             if (mClassLoaderCount == currentCapacity) {
-                PluginClassLoader[] newArrayMethod = new PluginClassLoader[currentCapacity + ARRAY_CAPACITY_INCREMENT];
-                System.arraycopy(mClassLoader, 0, newArrayMethod, 0, currentCapacity);
-                mClassLoader = newArrayMethod;
+                PluginClassLoader[] grown = new PluginClassLoader[currentCapacity + ARRAY_CAPACITY_INCREMENT];
+                System.arraycopy(mClassLoader, 0, grown, 0, currentCapacity);
+                mClassLoader = grown;
             }
         }
         mClassLoader[mClassLoaderCount++] = pluginClassLoader;
@@ -115,22 +115,22 @@ public class IreaderClassLoader extends PathClassLoader {
         throw new ClassNotFoundException(className + " in loader " + this);
     }
 
-    public void addAPKPath(String path, String libPath, String pluginId, String pluginName) {
+    public void addAPKPath(String pluginId, String apkPath, String libDir, String pathInfo) {
         if (mClassLoader == null) {
             mClassLoader = new PluginClassLoader[ARRAY_INITIAL_CAPACITY];
         } else {
             int currentCapacity = mClassLoader.length;
             if (mClassLoaderCount == currentCapacity) {
-                PluginClassLoader[] newArrayMethod = new PluginClassLoader[currentCapacity + ARRAY_CAPACITY_INCREMENT];
-                System.arraycopy(mClassLoader, 0, newArrayMethod, 0, currentCapacity);
-                mClassLoader = newArrayMethod;
+                PluginClassLoader[] grown = new PluginClassLoader[currentCapacity + ARRAY_CAPACITY_INCREMENT];
+                System.arraycopy(mClassLoader, 0, grown, 0, currentCapacity);
+                mClassLoader = grown;
             }
         }
         // The plugin loader's parent is this loader's parent, not this loader, so its own lookups
         // do not loop back here.
-        PluginClassLoader remode = new PluginClassLoader(path, libPath,
-                PluginUtil.getDexCacheParentDirectPath(path), pluginId, pluginName, this.getParent());
-        mClassLoader[mClassLoaderCount++] = remode;
+        PluginClassLoader loader = new PluginClassLoader(pluginId, apkPath,
+                PluginUtil.getDexCacheParentDirectPath(pluginId), libDir, pathInfo, this.getParent());
+        mClassLoader[mClassLoaderCount++] = loader;
     }
 
     public int getClassLoaderCount() {
