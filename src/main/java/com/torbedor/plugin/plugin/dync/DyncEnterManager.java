@@ -84,12 +84,11 @@ public final class DyncEnterManager {
         EnterTarget target = new EnterTarget();
         try {
             ClassLoader cl = ContextUtils.getContext().getClassLoader();
-            Class enterCls = cl.loadClass(clsName);
-            target.enterClass = enterCls;
+            target.enterClass = cl.loadClass(clsName);
             if (isSubclassOf(target.enterClass, Fragment.class)) {
-                target.enterType = 2;
+                target.enterType = EnterTarget.TYPE_FRAGMENT;
             } else if (isSubclassOf(target.enterClass, Activity.class)) {
-                target.enterType = 1;
+                target.enterType = EnterTarget.TYPE_ACTIVITY;
             }
             target.bundle = bundle;
         } catch (Exception e) {
@@ -140,7 +139,7 @@ public final class DyncEnterManager {
             if (target == null && (SCHEME_HTTP.equalsIgnoreCase(scheme) || SCHEME_HTTPS.equalsIgnoreCase(scheme))) {
                 target = new EnterTarget();
                 target.bundle = bundle;
-                target.enterType = 2;
+                target.enterType = EnterTarget.TYPE_FRAGMENT;
                 target.enterClass = WebFragment.class;
             }
         } catch (Exception e) {
@@ -148,7 +147,7 @@ public final class DyncEnterManager {
             if (!TextUtils.isEmpty(url) && url.startsWith(SCHEME_HTTP)) {
                 target = new EnterTarget();
                 target.bundle = bundle;
-                target.enterType = 2;
+                target.enterType = EnterTarget.TYPE_FRAGMENT;
                 target.enterClass = WebFragment.class;
             }
         }
@@ -161,9 +160,8 @@ public final class DyncEnterManager {
         try {
             if (PluginManager.loadDiffPlugin("pluginwebdiff_ctconfig")) {
                 ClassLoader loader = ContextUtils.getContext().getClassLoader();
-                Class<?> cClass = loader.loadClass("com.torbedor.iReader.plugin.config.PluginConfig");
-                Object instance = (PluginHolder) cClass.getDeclaredMethod("queryPluginFromUrl", String.class, Bundle.class).invoke(null, url, bundle);
-                holder = (PluginHolder) instance;
+                Class<?> configClass = loader.loadClass("com.torbedor.iReader.plugin.config.PluginConfig");
+                holder = (PluginHolder) configClass.getDeclaredMethod("queryPluginFromUrl", String.class, Bundle.class).invoke(null, url, bundle);
             } else {
                 holder = PluginUrlParser.queryPluginFromUrl(url, bundle);
             }
@@ -200,14 +198,14 @@ public final class DyncEnterManager {
                     holder.mIsInstalled = PluginManager.isInstall(holder.mPluginId) && holder.mPluginVersion <= PluginManager.getPluginVersion(holder.mPluginId);
                     // 特殊处理:如果ctconfig插件没安装
                     if (!holder.mIsInstalled && "pluginwebdiff_ctconfig".equals(holder.mPluginId)) {
-                        PluginInstaller plugin = PluginRegistry.getInstaller(holder.mPluginId);
-                        holder.mIsInstalled = plugin.installFromAssets();
+                        PluginInstaller installer = PluginRegistry.getInstaller(holder.mPluginId);
+                        holder.mIsInstalled = installer.installFromAssets();
                     }
                 }
                 if (!holder.mIsInstalled) { // 如果插件没安装，转到下载页面
                     target = new EnterTarget();
                     target.enterClass = DownloadPluginFragment.class;
-                    target.enterType = 2;
+                    target.enterType = EnterTarget.TYPE_FRAGMENT;
                     target.bundle = holder.bundle;
                     if (target.bundle == null) {
                         target.bundle = new Bundle();
@@ -235,16 +233,16 @@ public final class DyncEnterManager {
                                     targetCls = module.getEnterName(holder.mPageName);
                                     target = createEnterTarget(targetCls, holder.bundle);
                                 } else {
-                                    LoadedDiffPlugin ct = (LoadedDiffPlugin) PluginManager.getLoadedDiffPlugin().get(holder.mPluginId);
-                                    if (ct != null) {
-                                        targetCls = ct.getEnterClassName(holder.mPageName);
+                                    LoadedDiffPlugin meta = PluginManager.getLoadedDiffPlugin().get(holder.mPluginId);
+                                    if (meta != null) {
+                                        targetCls = meta.getEnterClassName(holder.mPageName);
                                         target = createEnterTarget(targetCls, holder.bundle);
                                     }
                                 }
                             } else {
-                                LoadedDiffPlugin ct = (LoadedDiffPlugin) PluginManager.getLoadedDiffPlugin().get(holder.mPluginId);
-                                if (ct != null) {
-                                    targetCls = ct.getEnterClassName(holder.mPageName);
+                                LoadedDiffPlugin meta = PluginManager.getLoadedDiffPlugin().get(holder.mPluginId);
+                                if (meta != null) {
+                                    targetCls = meta.getEnterClassName(holder.mPageName);
                                     target = createEnterTarget(targetCls, holder.bundle);
                                 }
                             }
