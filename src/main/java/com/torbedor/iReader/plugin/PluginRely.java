@@ -68,7 +68,7 @@ public class PluginRely {
      * @注释 登录
      * @describe Sign in
      */
-    public static void login(Activity mActivity) {
+    public static void login(Activity activity) {
         //暂时不用
     }
 
@@ -76,7 +76,7 @@ public class PluginRely {
      * @注释 登录
      * @describe Sign in
      */
-    public static void login(Activity mActivity, Runnable mTask) {
+    public static void login(Activity activity, Runnable task) {
         //暂时不用
     }
 
@@ -84,7 +84,7 @@ public class PluginRely {
      * @注释 登录
      * @describe Sign in
      */
-    public static void doAfterLogin(Activity mActivity, Runnable mTask) {
+    public static void doAfterLogin(Activity activity, Runnable task) {
         //暂时不用
     }
 
@@ -97,9 +97,9 @@ public class PluginRely {
         return true;
     }
 
-    public static void runOnUiThread(Runnable mTask) {
+    public static void runOnUiThread(Runnable task) {
         // A null task is ignored rather than posted.
-        if (mTask != null) HandlerUtil.runOnUiThread(mTask);
+        if (task != null) HandlerUtil.runOnUiThread(task);
     }
 
     public static void captureException(Throwable tr) {
@@ -205,7 +205,7 @@ public class PluginRely {
      * @注释 跳转激励广告
      * @describe jump to motivate advertisements
      */
-    public static void gotoActivityFee(Activity mAct, Bundle mBundle, int resID) {
+    public static void gotoActivityFee(Activity activity, Bundle bundle, int resID) {
         //暂时没有用可不实现
     }
 
@@ -306,7 +306,7 @@ public class PluginRely {
     public static final int GET_URL_SAVE_CACHE = 8;  //增加此参数表示保存cache
     public static final String UPLOAD_BOOKSTORE_DELAY = "uploadBookstoreDelay";
 
-    public static HttpChannelContainer getUrlString(boolean bUseCache, String url, IPluginHttpListener listener, IPluginHttpCacheListener cacheListene, final Object... objArray) {
+    public static HttpChannelContainer getUrlString(boolean useCache, String url, IPluginHttpListener listener, IPluginHttpCacheListener cacheListener, final Object... objArray) {
         // With no listener nothing is sent and null is returned, so callers must null-check before
         // calling cancel().
         if (listener == null) {
@@ -325,19 +325,19 @@ public class PluginRely {
         channel.setOnHttpCacheAvailableListener(new OnHttpCacheAvailableListener() {
             @Override
             public boolean isCacheAvailable(String url) {
-                // Cache is offered only when bUseCache is true and a cache listener exists.
+                // Cache is offered only when useCache is true and a cache listener exists.
                 // objArray is handed back so the caller can match the url to its own request.
-                return (cacheListene != null) && bUseCache && cacheListene.isCacheAvailable(url, objArray);
+                return (cacheListener != null) && useCache && cacheListener.isCacheAvailable(url, objArray);
             }
         });
         // The mode given to the channel is 11 when caching and 10 otherwise. postUrlString uses 2
         // instead of 10, so these values are not interchangeable between the two methods.
-        int isCache = bUseCache ? 11 : 10;
-        channel.getUrlString(URL.appendURLParamNoSign(url), isCache, 1);
+        int cacheMode = useCache ? 11 : 10;
+        channel.getUrlString(URL.appendURLParamNoSign(url), cacheMode, 1);
         return new HttpChannelContainer(channel);
     }
 
-    public static HttpChannelContainer postUrlString(boolean bUseCache, String url, IPluginHttpListener listener, IPluginHttpCacheListener cacheListene, String param,
+    public static HttpChannelContainer postUrlString(boolean useCache, String url, IPluginHttpListener listener, IPluginHttpCacheListener cacheListener, String param,
                                                      final Object... objArray) throws UnsupportedEncodingException {
         if (listener == null) {
             return null;
@@ -353,26 +353,26 @@ public class PluginRely {
         channel.setOnHttpCacheAvailableListener(new OnHttpCacheAvailableListener() {
             @Override
             public boolean isCacheAvailable(String url) {
-                return (cacheListene != null) && bUseCache && cacheListene.isCacheAvailable(url, objArray);
+                return (cacheListener != null) && useCache && cacheListener.isCacheAvailable(url, objArray);
             }
         });
         // The non-cached mode here is 2, not the 10 used by the GET variants.
-        int isCache = bUseCache ? 11 : 2;
+        int cacheMode = useCache ? 11 : 2;
         // The body is encoded as UTF-8, which is where UnsupportedEncodingException comes from.
         // param must not be null.
-        channel.getUrlString(URL.appendURLParamNoSign(url), param.getBytes("UTF-8"), isCache, 1);
+        channel.getUrlString(URL.appendURLParamNoSign(url), param.getBytes("UTF-8"), cacheMode, 1);
         return new HttpChannelContainer(channel);
     }
 
     /**
-     * @param sync 是否使用缓存
+     * @param useCache 是否使用缓存
      * @param url
      * @param listener 回调
      * @param cacheListener
      * @param objArray 回传预留字段用参数
      * @return
      */
-    public static HttpChannelContainer getUrlStringNet(boolean sync, String url, com.torbedor.network.net.IPluginHttpListener listener, com.torbedor.network.net.IPluginHttpCacheListener cacheListener, final Object... objArray) {
+    public static HttpChannelContainer getUrlStringNet(boolean useCache, String url, com.torbedor.network.net.IPluginHttpListener listener, com.torbedor.network.net.IPluginHttpCacheListener cacheListener, final Object... objArray) {
         if (listener == null) {
             return null;
         }
@@ -387,13 +387,11 @@ public class PluginRely {
         channel.setOnHttpCacheAvailableListener(new OnHttpCacheAvailableListener() {
             @Override
             public boolean isCacheAvailable(String url) {
-                // sync works as the use-cache flag here, exactly as bUseCache does in
-                // getUrlString.
-                return (cacheListener != null) && sync && cacheListener.isCacheAvailable(url, objArray);
+                return (cacheListener != null) && useCache && cacheListener.isCacheAvailable(url, objArray);
             }
         });
-        int isCache = sync ? 11 : 10;
-        channel.getUrlString(URL.appendURLParamNoSign(url), isCache, 1);
+        int cacheMode = useCache ? 11 : 10;
+        channel.getUrlString(URL.appendURLParamNoSign(url), cacheMode, 1);
 
         return new HttpChannelContainer(channel);
 
@@ -479,12 +477,12 @@ public class PluginRely {
      */
     public static void captureMessage(String message, String eventName, String eventValue, final Map<String, String> extra) {
         // The event is sent at INFO level with a single tag, eventName set to eventValue.
-        SentryEvent mSentryEvent = new SentryEvent();
-        Message mEventMsg = new Message();
-        mEventMsg.setMessage(message);
-        mSentryEvent.setMessage(mEventMsg);
-        mSentryEvent.setTag(eventName, eventValue);
-        mSentryEvent.setLevel(SentryLevel.INFO);
+        SentryEvent event = new SentryEvent();
+        Message eventMessage = new Message();
+        eventMessage.setMessage(message);
+        event.setMessage(eventMessage);
+        event.setTag(eventName, eventValue);
+        event.setLevel(SentryLevel.INFO);
         // Each extra entry becomes an INFO breadcrumb, with the key as its category and the value
         // as its message. A null or empty map adds none.
         if (extra != null && !extra.isEmpty()) {
@@ -494,7 +492,7 @@ public class PluginRely {
                 breadcrumb.setCategory(entry.getKey());
                 breadcrumb.setMessage(entry.getValue());
                 breadcrumb.setLevel(SentryLevel.INFO);
-                mSentryEvent.addBreadcrumb(breadcrumb);
+                event.addBreadcrumb(breadcrumb);
             }
         }
         // The user id and OAID breadcrumbs are always added after the extras, so every custom
@@ -503,13 +501,13 @@ public class PluginRely {
         uid.setCategory("usr");
         uid.setMessage(getUserName());
         uid.setLevel(SentryLevel.INFO);
-        mSentryEvent.addBreadcrumb(uid);
+        event.addBreadcrumb(uid);
         Breadcrumb oaid = new Breadcrumb();
         oaid.setCategory("oaid");
         oaid.setMessage(DeviceInfor.getOaid());
         oaid.setLevel(SentryLevel.INFO);
-        mSentryEvent.addBreadcrumb(oaid);
-        captureEvent(mSentryEvent);
+        event.addBreadcrumb(oaid);
+        captureEvent(event);
     }
 
     /**
