@@ -98,32 +98,32 @@ public class PluginLauncher {
 
     /**从书架进入阅读页*/
     public static void openCartoonFromBookshelf(String cartoonId, int paintId) {
-        Bundle localBundle = new Bundle();
-        localBundle.putString("cartoonId", cartoonId);
-        localBundle.putInt("paintId", paintId);
+        Bundle bundle = new Bundle();
+        bundle.putString("cartoonId", cartoonId);
+        bundle.putInt("paintId", paintId);
         // Opening from the bookshelf always starts at page 1.
-        localBundle.putInt("pageId", 1);
-        localBundle.putBoolean("isFromBK",true);
-        openCartoonReader(localBundle);
+        bundle.putInt("pageId", 1);
+        bundle.putBoolean("isFromBK",true);
+        openCartoonReader(bundle);
     }
 
     /**打开漫画阅读页，支持campaign*/
     public static void openCartoonFromCampaign(String cartoonId, int paintId, int pageId, boolean isFromTF, String campaignId) {
-        Bundle localBundle = new Bundle();
-        localBundle.putString("cartoonId", cartoonId);
-        localBundle.putInt("paintId", paintId);
-        localBundle.putInt("pageId", pageId);
-        localBundle.putBoolean("isFromTF", isFromTF);
-        localBundle.putString("campaignId", campaignId);
-        openCartoonReader(localBundle);
+        Bundle bundle = new Bundle();
+        bundle.putString("cartoonId", cartoonId);
+        bundle.putInt("paintId", paintId);
+        bundle.putInt("pageId", pageId);
+        bundle.putBoolean("isFromTF", isFromTF);
+        bundle.putString("campaignId", campaignId);
+        openCartoonReader(bundle);
     }
 
     /**打开漫画阅读页，支持阅读记录*/
     public static void openCartoonAtPosition(String cartoonId,String position) {
-        Bundle localBundle = new Bundle();
-        localBundle.putString("cartoonId", cartoonId);
-        localBundle.putString("cartoonPosition", position);
-        openCartoonReader(localBundle);
+        Bundle bundle = new Bundle();
+        bundle.putString("cartoonId", cartoonId);
+        bundle.putString("cartoonPosition", position);
+        openCartoonReader(bundle);
     }
 
     /**继续阅读*/
@@ -145,7 +145,7 @@ public class PluginLauncher {
 
             }
         }catch(Exception e){
-            com.torbedor.utils.LOG.e(e);
+            LOG.e(e);
         }
     }
 
@@ -169,8 +169,7 @@ public class PluginLauncher {
      * Always returns an empty string; friendly is ignored.
      */
     public static String getEmptyValue(String friendly) {
-        String result = "";
-        return result;
+        return "";
     }
 
 }
