@@ -9,7 +9,6 @@ public class FinishNotifier {
     public static volatile boolean finished = false;
     public static OnFinishListener listener;
 
-
     /**
      * Sets the flag even when no listener is registered, so it can be read later; the callback
      * itself runs on the UI thread.
@@ -19,8 +18,6 @@ public class FinishNotifier {
         if (listener == null) {
             return;
         }
-
-
 
         HandlerUtil.runOnUiThread(() -> {
             // The listener is read again on the UI thread because it may be cleared or replaced
@@ -33,14 +30,10 @@ public class FinishNotifier {
     }
 
     public interface OnFinishListener {
-
-
         void onFinish();
-
     }
 
     public static void setOnFinishListener(OnFinishListener listener) {
-
         FinishNotifier.listener = listener;
     }
 }

@@ -5,7 +5,7 @@ package app.plugin.host;
  */
 public interface HttpEventListener {
 
-	void onHttpEventError(int i, String s);
+	void onHttpEventError(int code, String message);
 
 	void onHttpEventSuccess(Object obj);
 

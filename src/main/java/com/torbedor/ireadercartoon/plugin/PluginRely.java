@@ -45,8 +45,8 @@ public class PluginRely {
     /**
      * 阅读上次漫画
      */
-    public static void openCartoon(String pluginParam) {
-        PluginLauncher.openCartoonResume(pluginParam);
+    public static void openCartoon(String bookId) {
+        PluginLauncher.openCartoonResume(bookId);
     }
 
     public static void openCartoonByTF(String bookId, int position, String sourceTFStr) {

@@ -200,7 +200,7 @@ public class PluginUtil {
      * 读取插件的 pathinfo 文件内容
      */
     public static String getPathInfo(String key) {
-        String path = null;
+        String pathInfo = null;
         BufferedInputStream bis = null;
         ByteArrayOutputStream outstream = null;
         try {
@@ -217,7 +217,7 @@ public class PluginUtil {
                     outstream.write(buffer, 0, len);
                 }
                 byte[] data = outstream.toByteArray();
-                path = new String(data, "UTF-8");
+                pathInfo = new String(data, "UTF-8");
                 outstream.close();
             }
         } catch (Exception e) {
@@ -225,7 +225,7 @@ public class PluginUtil {
             FILE.close(bis);
             FILE.close(outstream);
         }
-        return path;
+        return pathInfo;
     }
 
     public static double getPluginNewestVersion(String key) {
@@ -328,8 +328,8 @@ public class PluginUtil {
             // Reached only when the native library dir is empty. The first entry of SUPPORTED_ABIS
             // is the preferred ABI.
             try {
-                String[] ABIS = Build.SUPPORTED_ABIS;
-                if ((ABIS != null) && (ABIS.length > 0) && "arm64-v8a".equals(ABIS[0])) {
+                String[] abis = Build.SUPPORTED_ABIS;
+                if ((abis != null) && (abis.length > 0) && "arm64-v8a".equals(abis[0])) {
                     return true;
                 } else {
                     return false;

@@ -23,7 +23,8 @@ import app.lifecycle.FinishNotifier;
 import app.util.ReflectionUtil;
 
 /**
- * Test plugin packages (plugins.md "Test plugin package") and the start-up drain.
+ * Test plugin packages (a zip holding assets/plugin.meta, handed in as an asset, a downloaded zip or an
+ * installed APK) and the start-up drain.
  */
 public class TestPlugins {
 

@@ -24,11 +24,11 @@ public class ProxyFactory {
         if (sCacheClzProxy == null) {
             sCacheClzProxy = new ConcurrentHashMap<>();
         }
-        Proxy t = sCacheClzProxy.get(clz);
+        Proxy cached = sCacheClzProxy.get(clz);
         // A cached proxy is reused only while it is bound. Otherwise a new instance is built and
         // replaces it in the cache.
-        if (t != null && t.getBinder() != null) {
-            return (T) t;
+        if (cached != null && cached.getBinder() != null) {
+            return (T) cached;
         }
         try {
             // This needs a public no-arg constructor, and building a proxy also registers it with
@@ -49,11 +49,7 @@ public class ProxyFactory {
         if (sCacheClzProxy == null) {
             return null;
         }
-        T t = (T) sCacheClzProxy.get(clz);
-        if (t != null) {
-            return t;
-        }
-        return null;
+        return (T) sCacheClzProxy.get(clz);
     }
 
     public static <T extends Proxy> void removeProxy(Class<T> clz) {
