@@ -253,7 +253,7 @@ public class PluginInstaller extends PluginBase {
         return installed;
     }
 
-    public void loadClassAsync(final PluginRegistry pr, final LoadListener listener) {
+    public void loadClassAsync(final PluginRegistry registry, final LoadListener listener) {
         new Thread(new Runnable() {
             public void run() {
 
@@ -280,7 +280,7 @@ public class PluginInstaller extends PluginBase {
                 }
                 if (isLoadable()) {
                     try {
-                        final Class<?> pluginMainClass = pr.getContext().getClassLoader().loadClass(getMeta().mainClass);
+                        final Class<?> pluginMainClass = registry.getContext().getClassLoader().loadClass(getMeta().mainClass);
                         if (listener != null) {
                             HandlerUtil.getCurrHandler().post(new Runnable() {
                                 public void run() {
