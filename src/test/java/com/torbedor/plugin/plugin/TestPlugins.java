@@ -18,12 +18,13 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-import app.dictionary.shared.PluginRegistry2;
+import app.dictionary.shared.PluginRegistry;
 import app.lifecycle.FinishNotifier;
 import app.util.ReflectionUtil;
 
 /**
- * Test plugin packages (plugins.md "Test plugin package") and the start-up drain.
+ * Test plugin packages (a zip holding assets/plugin.meta, handed in as an asset, a downloaded zip or an
+ * installed APK) and the start-up drain.
  */
 public class TestPlugins {
 
@@ -94,7 +95,7 @@ public class TestPlugins {
         PluginManager.loadedPathInfos = null;
         PluginManager.isIniteInstallPlugins = false;
         ProxyFactory.clearProxy();
-        PluginRegistry2.sInstallers.clear();
+        PluginRegistry.sInstallers.clear();
         deleteAll(new File(ReflectionUtil.getInsidePluginDir()));
         new File(ReflectionUtil.getInsidePluginDir()).mkdirs();
     }
