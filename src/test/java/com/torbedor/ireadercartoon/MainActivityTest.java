@@ -98,11 +98,12 @@ public class MainActivityTest {
         MainActivity main = startMain();
         main.onBackPressed();
         assertFalse(main.isFinishing());
-        AppTestSupport.idle();
-        assertEquals("再按一次退出漫画", ShadowToast.getTextOfLatestToast());
-
         main.onBackPressed();
         assertTrue(main.isFinishing());
+
+        // Checked after both presses: idling between them takes real time, which counts against the 1600 ms.
+        AppTestSupport.idle();
+        assertEquals("再按一次退出漫画", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
