@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 
+import com.torbedor.ad.ADConst;
 import com.torbedor.ad.idriver.ISplashView;
 import com.torbedor.ad.proxy.AdProxy;
 import com.torbedor.ad.util.AdUtil;
@@ -26,16 +27,15 @@ public class SplashAdManager {
      * view.
      */
     public ISplashView getSplashView(final Context context, final Handler handler) {
-        AdProxy pro = (AdProxy) ProxyFactory.createProxy(AdProxy.class);
-        if (pro != null) {
-            ISplashView splashView = pro.getSplashView(context, handler);
-            return splashView;
+        AdProxy proxy = ProxyFactory.createProxy(AdProxy.class);
+        if (proxy != null) {
+            return proxy.getSplashView(context, handler);
         }
         return null;
     }
 
     public static boolean isShowAd() {
-        return AdUtil.isShowAd("SCREEN");
+        return AdUtil.isShowAd(ADConst.POS_SPLASH);
     }
 
     /**
@@ -46,7 +46,7 @@ public class SplashAdManager {
         // The stored time is in seconds, and the 1000L factor widens it to long before scaling to
         // milliseconds. With the default 0, the difference is the whole current epoch time, so a
         // first launch passes unless the interval is larger.
-        long adColdLastTime = sph.getInt("SP_THIRDAD_LAST_TIME", 0) * 1000L;
+        long adColdLastTime = sph.getInt(ADConst.KEY_SP_LAST_SHOW_AD_TIME, 0) * 1000L;
         long nowTime = System.currentTimeMillis();
         // Because of abs, a stored time later than now also counts as elapsed distance.
         long diffValues = Math.abs(nowTime - adColdLastTime);
@@ -68,32 +68,32 @@ public class SplashAdManager {
         final long nowTime = System.currentTimeMillis();
         long diffValues = Math.abs(nowTime - ActivityBase.mCurrentTime);
 
-        // A one-element array lets the anonymous callback write the interval back. Line 84 uses
-        // whatever value is present once transact returns.
-        final int sAdWarmIntervalTime[] = new int[1];
-        sAdWarmIntervalTime[0] = AdUtil.getHotIntervalTime();
+        // A one-element array lets the anonymous callback write the interval back. The
+        // millisecond conversion below uses whatever value is present once transact returns.
+        final int warmIntervalMinutes[] = new int[1];
+        warmIntervalMinutes[0] = AdUtil.getHotIntervalTime();
         // A non-positive configured interval falls back to 15 minutes, and then the proxy is asked
         // for a value.
-        if ((sAdWarmIntervalTime[0] <= 0)) {
-            sAdWarmIntervalTime[0] = 15;
-            AdProxy pro = (AdProxy) ProxyFactory.createProxy(AdProxy.class);
-            if (pro != null) {
+        if ((warmIntervalMinutes[0] <= 0)) {
+            warmIntervalMinutes[0] = ADConst.DEFAULT_TIME_WARM_AD_INTERVAL;
+            AdProxy proxy = ProxyFactory.createProxy(AdProxy.class);
+            if (proxy != null) {
                 Bundle bundle = new Bundle();
-                bundle.putString("transact_command", "get_warm_interval_time");
-                pro.transact(bundle, new Callback() {
+                bundle.putString(ADConst.COMMAND, ADConst.GET_WARM_INTERVAL_TIME);
+                proxy.transact(bundle, new Callback() {
                     @Override
                     public void onReply(Bundle bundle, Object... objs) {
                         if (bundle != null) {
-                            sAdWarmIntervalTime[0] = bundle.getInt("get_warm_interval_time");
+                            warmIntervalMinutes[0] = bundle.getInt(ADConst.GET_WARM_INTERVAL_TIME);
                         } else {
-                            sAdWarmIntervalTime[0] = 15;
+                            warmIntervalMinutes[0] = ADConst.DEFAULT_TIME_WARM_AD_INTERVAL;
                         }
                     }
                 });
             }
         }
 
-        long warmIntervalTime = sAdWarmIntervalTime[0] * MILLISECOND_ONE_MIN;
+        long warmIntervalTime = warmIntervalMinutes[0] * MILLISECOND_ONE_MIN;
         // A difference equal to the interval counts as enough time passed.
         boolean bIsCanShowAd = !(diffValues < warmIntervalTime);
 
