@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.qq.e.comm.managers.GDTAdSdk;
 import com.qq.e.comm.managers.setting.GlobalSetting;
+import com.torbedor.ad.ADConst;
 import com.torbedor.utils.LOG;
 import com.torbedor.utils.db.SPHelperTemp;
 
@@ -17,7 +18,7 @@ public class GdtSdkInitializer {
     public static void init(Context context) {
         // Repeat calls do nothing. The flag is set only after GDTAdSdk.init returns.
         if (!initialized) {
-            String appid = SPHelperTemp.getInstance().getString("sp_key_gdt_appid", "");
+            String appid = SPHelperTemp.getInstance().getString(ADConst.SP_KEY_GDT_APPID, "");
             if (TextUtils.isEmpty(appid)) {
                 appid = "YOUR_GDT_APP_ID";
             }

@@ -13,6 +13,7 @@ import com.bytedance.sdk.openadsdk.TTCustomController;
 import com.bytedance.sdk.openadsdk.TTLocation;
 import com.qq.e.R;
 import com.torbedor.utils.DelayedRunnableManager;
+import com.torbedor.ad.ADConst;
 import com.torbedor.utils.LOG;
 import com.torbedor.utils.db.SPHelperTemp;
 
@@ -30,7 +31,7 @@ public class TTAdManagerHolder {
      * storage and Wi-Fi state.
      */
     public static TTAdConfig buildConfig(Context context) {
-        String appid = SPHelperTemp.getInstance().getString("sp_key_csj_appid", "");
+        String appid = SPHelperTemp.getInstance().getString(ADConst.SP_KEY_CSJ_APPID, "");
         if (TextUtils.isEmpty(appid)) {
             appid = "YOUR_CSJ_APP_ID";
         }
