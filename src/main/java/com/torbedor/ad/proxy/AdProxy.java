@@ -11,6 +11,7 @@ import com.torbedor.ad.idriver.IAdPosManager;
 import com.torbedor.ad.idriver.IAdView;
 import com.torbedor.ad.idriver.ISplashView;
 import com.torbedor.plugin.module.proxy.Proxy;
+import com.torbedor.plugin.plugin.PluginUtil;
 
 /**
  * Every call is forwarded to the bound IAdBinder only when mBinder is non-null. Otherwise void
@@ -20,9 +21,7 @@ public class AdProxy extends Proxy<IAdBinder> implements IAdBinder {
 
     @Override
     public String getModuleId() {
-        // AdUtil.getColdIntervalTime looks up this same id among installed plugins, so change both
-        // together.
-        return "pluginwebdiff_ctad";
+        return PluginUtil.EXP_AD;
     }
 
     @Override
@@ -82,13 +81,10 @@ public class AdProxy extends Proxy<IAdBinder> implements IAdBinder {
         return null;
     }
 
-    /**
-     * The parameter is a Context despite its name, matching the interface signature.
-     */
     @Override
-    public ISplashView getSplashView(Context activity, Handler handler) {
+    public ISplashView getSplashView(Context context, Handler handler) {
         if (mBinder != null) {
-            return mBinder.getSplashView(activity, handler);
+            return mBinder.getSplashView(context, handler);
         }
         return null;
     }

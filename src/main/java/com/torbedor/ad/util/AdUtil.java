@@ -10,6 +10,7 @@ import com.torbedor.ad.proxy.AdProxy;
 import com.torbedor.plugin.module.idriver.Callback;
 import com.torbedor.plugin.module.proxy.ProxyFactory;
 import com.torbedor.plugin.plugin.PluginManager;
+import com.torbedor.plugin.plugin.PluginUtil;
 
 public class AdUtil {
 
@@ -60,13 +61,13 @@ public class AdUtil {
         }
     }
 
-    public static IAdPosManager getUnlockChapterManager(Activity activitys, Bundle data, Handler handler){
+    public static IAdPosManager getUnlockChapterManager(Activity activity, Bundle data, Handler handler){
         AdProxy proxy  = ProxyFactory.createProxy(AdProxy.class);
         IAdPosManager adPosManager = null;
         // isSwitchAd returns false for a null proxy, so proxy is never dereferenced while null
         // below. The result stays null when the position is switched off.
         if (AdUtil.isSwitchAd(proxy, ADConst.POS_DOWNLOAD_APP_BOOK_NEW)) {
-            adPosManager = proxy.getAdPosManager(activitys, ADConst.POS_DOWNLOAD_APP_BOOK_NEW, data, handler);
+            adPosManager = proxy.getAdPosManager(activity, ADConst.POS_DOWNLOAD_APP_BOOK_NEW, data, handler);
         }
         return adPosManager;
     }
@@ -75,12 +76,12 @@ public class AdUtil {
     public static int getHotIntervalTime() {
         AdProxy proxy  = ProxyFactory.createProxy(AdProxy.class);
         if (proxy != null) {
-            Bundle mBundle = new Bundle();
-            mBundle.putString(ADConst.COMMAND, ADConst.COMMAND_KEY_HOT_AD_INTERVAL_TIME);
+            Bundle command = new Bundle();
+            command.putString(ADConst.COMMAND, ADConst.COMMAND_KEY_HOT_AD_INTERVAL_TIME);
             // The callback is empty. Only the Bundle returned synchronously is read.
-            Bundle reply = proxy.transact(mBundle, new Callback() {
+            Bundle reply = proxy.transact(command, new Callback() {
                 @Override
-                public void onReply(Bundle reply, Object... Obj) {
+                public void onReply(Bundle reply, Object... objs) {
                 }
             });
             if (reply != null) {
@@ -95,7 +96,7 @@ public class AdUtil {
 
     public static int getColdIntervalTime() {
         // If the ad plugin is not installed, the cold interval is 0 and no proxy is created.
-        if (PluginManager.getInstalledPlugin().containsKey("pluginwebdiff_ctad")) {
+        if (PluginManager.getInstalledPlugin().containsKey(PluginUtil.EXP_AD)) {
             return AdUtil.getColdIntervalTimeFromSSP();
         }
         return 0;
@@ -104,11 +105,11 @@ public class AdUtil {
     public static int getColdIntervalTimeFromSSP() {
         AdProxy proxy  = ProxyFactory.createProxy(AdProxy.class);
         if (proxy != null) {
-            Bundle mBundle = new Bundle();
-            mBundle.putString(ADConst.COMMAND, ADConst.COMMAND_KEY_COLD_AD_INTERVAL_TIME);
-            Bundle reply = proxy.transact(mBundle, new Callback() {
+            Bundle command = new Bundle();
+            command.putString(ADConst.COMMAND, ADConst.COMMAND_KEY_COLD_AD_INTERVAL_TIME);
+            Bundle reply = proxy.transact(command, new Callback() {
                 @Override
-                public void onReply(Bundle reply, Object... Obj) {
+                public void onReply(Bundle reply, Object... objs) {
                 }
             });
             if (reply != null) {
