@@ -49,9 +49,8 @@ public class SplashActivity extends ActivityBase implements SplashHelper.SplashA
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        // Key code 4 is the back key; both down and up events are consumed so back cannot leave
-        // the splash.
-        if (event.getKeyCode() == 4) {
+        // Both down and up events of the back key are consumed so back cannot leave the splash.
+        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             return true;
         }
         return super.dispatchKeyEvent(event);

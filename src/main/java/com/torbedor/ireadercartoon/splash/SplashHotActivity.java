@@ -25,8 +25,8 @@ public class SplashHotActivity extends ActivityBase implements SplashHelper.Spla
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        // Key code 4 is the back key, consumed so the splash cannot be left early.
-        if (event.getKeyCode() == 4) {
+        // The back key is consumed so the splash cannot be left early.
+        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             return true;
         }
         return super.dispatchKeyEvent(event);
