@@ -14,6 +14,7 @@ import com.torbedor.iReader.app.DeviceInfor;
 import com.torbedor.ireadercartoon.splash.ad.splashAdManager.SplashAdManager;
 import com.torbedor.ireadercartoon.splash.ad.splashAdManager.SplashTaskManager;
 import com.torbedor.plugin.plugin.PluginManager;
+import com.torbedor.plugin.plugin.PluginUtil;
 import com.torbedor.utils.LOG;
 import com.torbedor.utils.STR;
 import com.torbedor.utils.ToastUtil;
@@ -169,16 +170,16 @@ public class SplashHelper {
             }
             break;
             case H_extType.SHOW_ERROR_TOAST:
-                // Both error paths finish task 2, the one load() starts, and then end the splash
-                // at once.
-                mTaskManager.finishTheTask(2);
+                // Both error paths finish the splash task, the one load() starts, and then end the
+                // splash at once.
+                mTaskManager.finishTheTask(SplashTaskManager.INIT_FLAG_SPLASH);
                 mHandler.sendEmptyMessage(H_TIMEOUT);
                 break;
             case H_extType.WELCOME_AD_LOAD_TIMEOUT:
                 // The load timeout ends the splash only when a retried loadAd returns false; with
                 // no ad view it does nothing.
                 if (getSplashAdView() != null && !getSplashAdView().loadAd()) {
-                    mTaskManager.finishTheTask(2);
+                    mTaskManager.finishTheTask(SplashTaskManager.INIT_FLAG_SPLASH);
                     mHandler.sendEmptyMessage(H_TIMEOUT);
                 }
                 break;
@@ -198,9 +199,9 @@ public class SplashHelper {
     }
 
     public boolean load() {
-        // Task 2 is started even without an ad view. The result is false when there is no view or
-        // loading fails, and callers then schedule the fallback timeout.
-        mTaskManager.doTheTask(2);
+        // The splash task is started even without an ad view. The result is false when there is
+        // no view or loading fails, and callers then schedule the fallback timeout.
+        mTaskManager.doTheTask(SplashTaskManager.INIT_FLAG_SPLASH);
         return mWelcomeAdView != null && mWelcomeAdView.loadAd();
     }
 
@@ -241,7 +242,7 @@ public class SplashHelper {
     public View getSplashAdView(Context context) {
         // The plugin is installed before the ad check. mWelcomeAdView is assigned only when an ad
         // is shown.
-        PluginManager.installAssetPlugin("pluginwebdiff_ctad");
+        PluginManager.installAssetPlugin(PluginUtil.EXP_AD);
         if (SplashAdManager.isShowAd()) {
             LOG.D(TAG, "本次展示商业化开屏广告");
             mWelcomeAdView = mSplashAdManager.getSplashView(context, mHandler);
@@ -255,9 +256,9 @@ public class SplashHelper {
     /**
      * The activities' onStop uses this int overload. The Message overload ignores null.
      */
-    public void sendMessage(int getPopConfig) {
+    public void sendMessage(int what) {
         if (mHandler != null) {
-            mHandler.sendEmptyMessage(getPopConfig);
+            mHandler.sendEmptyMessage(what);
         }
     }
 
