@@ -5,6 +5,7 @@ import com.alibaba.fastjson.JSONException;
 import com.torbedor.utils.LOG;
 import com.torbedor.ireadercartoon.tortazo.bean.BookInfoResponse;
 import com.torbedor.login.open.ZYLoginUtil;
+import com.torbedor.net.HTTP;
 import com.torbedor.network.NetWorkUtil;
 import com.torbedor.network.URL;
 import com.torbedor.network.net.HttpsChannel;
@@ -21,7 +22,7 @@ import app.net.HttpRequest;
 
 public class TortaZoLoader extends BaseLoader {
 
-    public static final String TAG2 = "TortaZoLoader";
+    public static final String TAG = "TortaZoLoader";
 
     public static final String USER_STATE_PATH = "/bookstore/cartoon/tou_fang/user_state";
     public static final String BOOK_INFO_PATH = "/bookstore/cartoon/tou_fang/book_info";
@@ -44,18 +45,18 @@ public class TortaZoLoader extends BaseLoader {
     }
 
     public void requestBookInfo(TortaZoBookInfoCallback callback) {
-        // Any event other than 0 and 5 is ignored, so the callback may never run. Results are
-        // posted through HandlerUtil.getCurrHandler() instead of running inside the channel
-        // callback.
-        HttpRequest request = new HttpsChannel((code, data) -> {
-            // event 0 reports the raw result, event 5 carries the book info body
-            if (code == 0) {
+        // Any event other than an error or a finished string is ignored, so the callback may never
+        // run. Results are posted through HandlerUtil.getCurrHandler() instead of running inside
+        // the channel callback.
+        HttpRequest request = new HttpsChannel((event, data) -> {
+            // an error reports the raw result, a finished string carries the book info body
+            if (event == HTTP.EVENT_ON_ERROR) {
                 HandlerUtil.getCurrHandler().post(() -> dispatchResult(data, callback));
-            } else if (code == 5) {
+            } else if (event == HTTP.EVENT_ON_FINISH_STRING) {
                 HandlerUtil.getCurrHandler().post(() -> {
                     if (data instanceof String) {
                         String jsonString = (String) data;
-                        LOG.E(TAG2, "TortaZoLoader # getBookInfo()  " + jsonString);
+                        LOG.E(TAG, "TortaZoLoader # getBookInfo()  " + jsonString);
                         // Only a parsed response with code 0 reaches onBookInfo. Anything else,
                         // including a non-String payload or a body that is not JSON, goes to
                         // onResult through dispatchResult.
