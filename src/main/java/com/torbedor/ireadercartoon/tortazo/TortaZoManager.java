@@ -260,7 +260,7 @@ public class TortaZoManager {
         LOG.E( TAG, "TortaZoManager # getBookinfo() " +
                 "打开BK书籍 bk_book_id: " + bk_book_id
                 +"  chapterId: "+ BKManager.getChapterId());
-        openBKBook2(bk_book_id, BKManager.getChapterId());
+        openBKBook(bk_book_id, BKManager.getChapterId());
 
     }
 
@@ -400,7 +400,7 @@ public class TortaZoManager {
      * @param bookid    书籍id
      * @param chapterId 章节 id
      */
-    private void openBKBook2(String bookid, int chapterId) {
+    private void openBKBook(String bookid, int chapterId) {
         // Without a BK id there is nothing to open.
         if (TextUtils.isEmpty(bookid)) {
             return ;
