@@ -74,8 +74,7 @@ public class MainActivity extends ActivityBase implements BottomTabView.OnBottom
     public static final String TAG = "MainActivity";
 
     /**
-     * Tab positions in the pager and bottom bar. initTabs, the onIndexNClick handlers and the
-     * toufangcomeback branch use the literals 0 to 2, so a change here must be made there too.
+     * Tab positions in the pager and bottom bar.
      */
     public final int tabShelfIndex = 0;
     public final int tabLibraryIndex = 1;
@@ -212,18 +211,18 @@ public class MainActivity extends ActivityBase implements BottomTabView.OnBottom
 
     /**
      * The dialog cannot be cancelled by back or an outside touch, so it closes only through its
-     * buttons. The confirm button opens settings from getTopActivity2, not from pActivity.
+     * buttons. The confirm button opens settings from getTopActivity, not from activity.
      */
-    public static void showNotifyDialog(final Activity pActivity) {
-        View dialogView = LayoutInflater.from(pActivity).inflate(R.layout.notify_dialog, null, false);
-        final AlertDialog alertDialog = new AlertDialog.Builder(pActivity).setView(dialogView).create();
+    public static void showNotifyDialog(final Activity activity) {
+        View dialogView = LayoutInflater.from(activity).inflate(R.layout.notify_dialog, null, false);
+        final AlertDialog alertDialog = new AlertDialog.Builder(activity).setView(dialogView).create();
         alertDialog.setCancelable(false);
-        TextView btCancel = (TextView) dialogView.findViewById(R.id.btn_cancel);
-        TextView btSure = (TextView) dialogView.findViewById(R.id.btn_sure);
+        TextView btCancel = dialogView.findViewById(R.id.btn_cancel);
+        TextView btSure = dialogView.findViewById(R.id.btn_sure);
         btSure.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                MainActivity.openNotificationSettings(getTopActivity2());
+                MainActivity.openNotificationSettings(getTopActivity());
                 if (alertDialog != null && alertDialog.isShowing()) {
                     alertDialog.dismiss();
                 }
@@ -267,7 +266,7 @@ public class MainActivity extends ActivityBase implements BottomTabView.OnBottom
     }
 
     //获取当前Activity的方法
-    public static Activity getTopActivity2() {
+    public static Activity getTopActivity() {
         return topActivity;
     }
 
@@ -292,9 +291,9 @@ public class MainActivity extends ActivityBase implements BottomTabView.OnBottom
      * is registered only after the tabs exist.
      */
     private void initTabs() {
-        pagerAdapter.addFragment(0, createFragment(0));
-        pagerAdapter.addFragment(1, createFragment(1));
-        pagerAdapter.addFragment(2, createFragment(2));
+        pagerAdapter.addFragment(tabShelfIndex, createFragment(tabShelfIndex));
+        pagerAdapter.addFragment(tabLibraryIndex, createFragment(tabLibraryIndex));
+        pagerAdapter.addFragment(tabMineIndex, createFragment(tabMineIndex));
 
         setupViewPager();
 
@@ -351,7 +350,7 @@ public class MainActivity extends ActivityBase implements BottomTabView.OnBottom
         // init fills.
         PreDataManager.getInstance().init();
         String bookId = TortaZoManager.getInstance().getBookId();
-        LOG.E("TortaZo", "获取投放书籍信息：" + bookId);
+        LOG.E(TortaZoManager.TAG, "获取投放书籍信息：" + bookId);
         // A non-empty book id marks an install that came through TortaZo. The comparison runs once
         // per install. A non-numeric id makes parseInt throw, which is swallowed, and the flag is
         // still set, so it is not retried.
@@ -566,9 +565,9 @@ public class MainActivity extends ActivityBase implements BottomTabView.OnBottom
             if ("action_check_update_app_received".equals(action)) {
                 UpdateUtil.checkUpdate(MainActivity.this, false);
             } else if ("toufangcomeback".equals(action)) {
-                bottomTab.highlightTab(0);
-                viewPager.setCurrentItem(0, false);
-                sendTabChangeBroadcast(0);
+                bottomTab.highlightTab(tabShelfIndex);
+                viewPager.setCurrentItem(tabShelfIndex, false);
+                sendTabChangeBroadcast(tabShelfIndex);
                 ZYLoginUtil.tryToGetVisitorId();
             }
         }
@@ -583,9 +582,9 @@ public class MainActivity extends ActivityBase implements BottomTabView.OnBottom
      */
     @Override
     public void onIndex0Click() {
-        bottomTab.highlightTab(0);
-        viewPager.setCurrentItem(0, false);
-        sendTabChangeBroadcast(0);
+        bottomTab.highlightTab(tabShelfIndex);
+        viewPager.setCurrentItem(tabShelfIndex, false);
+        sendTabChangeBroadcast(tabShelfIndex);
         HandlerUtil.getCurrHandler().postDelayed(() -> {
             checkPhoneStatePermission();
         }, 200);
@@ -595,17 +594,17 @@ public class MainActivity extends ActivityBase implements BottomTabView.OnBottom
 
     @Override
     public void onIndex1Click() {
-        bottomTab.highlightTab(1);
-        viewPager.setCurrentItem(1, false);
-        sendTabChangeBroadcast(1);
+        bottomTab.highlightTab(tabLibraryIndex);
+        viewPager.setCurrentItem(tabLibraryIndex, false);
+        sendTabChangeBroadcast(tabLibraryIndex);
         ZYLoginUtil.tryToGetVisitorId();
     }
 
     @Override
     public void onIndex2Click() {
-        bottomTab.highlightTab(2);
-        viewPager.setCurrentItem(2, false);
-        sendTabChangeBroadcast(2);
+        bottomTab.highlightTab(tabMineIndex);
+        viewPager.setCurrentItem(tabMineIndex, false);
+        sendTabChangeBroadcast(tabMineIndex);
         ZYLoginUtil.tryToGetVisitorId();
     }
 
