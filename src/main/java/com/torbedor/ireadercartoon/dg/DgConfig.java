@@ -87,7 +87,7 @@ public class DgConfig {
             String json = Util.readJson(dgDgConfigPath);
             if (!TextUtils.isEmpty(json)) {
                 try {
-                    JSONObject jsonData = new JSONObject(json.toString());
+                    JSONObject jsonData = new JSONObject(json);
                     channelConfig(jsonData);
                     String huidu = jsonData.optString("huidu", "");
                     int configure = jsonData.optInt("configure", -1);

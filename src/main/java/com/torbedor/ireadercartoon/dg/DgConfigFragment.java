@@ -70,11 +70,11 @@ public class DgConfigFragment extends BaseFragment<DgConfigPresenter> implements
     }
 
     private void initView() {
-        mCurrentUrlType = (TextView) mRootView.findViewById(R.id.current_urltype);
-        mCurrentBasePhp = (TextView) mRootView.findViewById(R.id.current_php_base);
+        mCurrentUrlType = mRootView.findViewById(R.id.current_urltype);
+        mCurrentBasePhp = mRootView.findViewById(R.id.current_php_base);
         mCurrentBasePhp.getPaint().setFlags(mCurrentBasePhp.getPaintFlags() | Paint.DITHER_FLAG);
         // 当前版本号
-        mCurrentInfo = (TextView) mRootView.findViewById(R.id.current_info);
+        mCurrentInfo = mRootView.findViewById(R.id.current_info);
 
         mMoreTip = mRootView.findViewById(R.id.more_config_tip);
         mReset = mRootView.findViewById(R.id.reset_commit);
@@ -83,36 +83,36 @@ public class DgConfigFragment extends BaseFragment<DgConfigPresenter> implements
         mMoreTip.setOnClickListener(this);
         mReset.setOnClickListener(this);
 
-        RadioGroup switchGroup = (RadioGroup) mRootView.findViewById(R.id.switch_group);
-        mSwitchHuidu = (RadioButton) mRootView.findViewById(R.id.switch_huidu);
-        mSwitchFormal = (RadioButton) mRootView.findViewById(R.id.switch_formal);
-        mSwitchSandbox = (RadioButton) mRootView.findViewById(R.id.switch_sandbox);
+        RadioGroup switchGroup = mRootView.findViewById(R.id.switch_group);
+        mSwitchHuidu = mRootView.findViewById(R.id.switch_huidu);
+        mSwitchFormal = mRootView.findViewById(R.id.switch_formal);
+        mSwitchSandbox = mRootView.findViewById(R.id.switch_sandbox);
         switchGroup.setOnCheckedChangeListener(this);
         mChannelConfigLayout = mRootView.findViewById(R.id.channel_confiture);
-        mChannelConfigureEdit = (EditText) mRootView.findViewById(R.id.channnel_configure_edit);
+        mChannelConfigureEdit = mRootView.findViewById(R.id.channnel_configure_edit);
         mVersionConfigLayout = mRootView.findViewById(R.id.inner_version_config);
-        mVersionEdit = (EditText) mRootView.findViewById(R.id.inner_version_edit);
+        mVersionEdit = mRootView.findViewById(R.id.inner_version_edit);
         mCustomHostLayout = mRootView.findViewById(R.id.custom_host);
-        mCustomHostEdit = (EditText) mRootView.findViewById(R.id.custom_host_edit);
+        mCustomHostEdit = mRootView.findViewById(R.id.custom_host_edit);
         mTopicLayout = mRootView.findViewById(R.id.check_topic_layout);
 
         mJumpBindPhoneLayout = mRootView.findViewById(R.id.jump_bind_phone_layout);
-        mJumpPhoneTrue = (RadioButton) mRootView.findViewById(R.id.jump_bind_phone_true);
-        mJumpPhoneFalse = (RadioButton) mRootView.findViewById(R.id.jump_bind_phone_false);
+        mJumpPhoneTrue = mRootView.findViewById(R.id.jump_bind_phone_true);
+        mJumpPhoneFalse = mRootView.findViewById(R.id.jump_bind_phone_false);
 
-        mTopicHuidu = (RadioButton) mRootView.findViewById(R.id.check_topic_debug);
-        mTopicFormal = (RadioButton) mRootView.findViewById(R.id.check_topic_fomal);
-        RadioGroup switchTopic = (RadioGroup) mRootView.findViewById(R.id.check_topic_group);
+        mTopicHuidu = mRootView.findViewById(R.id.check_topic_debug);
+        mTopicFormal = mRootView.findViewById(R.id.check_topic_fomal);
+        RadioGroup switchTopic = mRootView.findViewById(R.id.check_topic_group);
         switchTopic.setOnCheckedChangeListener(this);
-        RadioGroup jumpbBindPhoneGroup = (RadioGroup) mRootView.findViewById(R.id.jump_bind_phone_group);
-        jumpbBindPhoneGroup.setOnCheckedChangeListener(this);
+        RadioGroup jumpBindPhoneGroup = mRootView.findViewById(R.id.jump_bind_phone_group);
+        jumpBindPhoneGroup.setOnCheckedChangeListener(this);
     }
 
     private void showData() {
         mUrlTypeMap = new SparseArray<String>();
-        mUrlTypeMap.put(1, "灰度");
-        mUrlTypeMap.put(3, "正式");
-        mUrlTypeMap.put(4, "沙盒");
+        mUrlTypeMap.put(DgConfig.UrlType.HUIDU, "灰度");
+        mUrlTypeMap.put(DgConfig.UrlType.FORMAL, "正式");
+        mUrlTypeMap.put(DgConfig.UrlType.SANDBOX, "沙盒");
         if (TextUtils.isEmpty(mPresenter.mBasePhp)) {
             mCurrentBasePhp.setVisibility(View.GONE);
         } else {
