@@ -15,6 +15,7 @@ import com.torbedor.base.APP;
 import com.torbedor.login.open.ZYLoginUtil;
 import com.torbedor.plugin.module.ModuleManager;
 import com.torbedor.plugin.plugin.PluginManager;
+import com.torbedor.plugin.plugin.PluginUtil;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.api.RefreshFooter;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
@@ -37,8 +38,6 @@ import com.torbedor.utils.threadpool.ThreadPool;
 import app.assets.AppAssets;
 
 import app.lifecycle.FinishNotifier;
-
-import app.dictionary.shared.PluginResources;
 
 import app.util.AppInitializer;
 import app.util.ReflectionUtil;
@@ -81,7 +80,7 @@ public class IreaderApplication extends MultiDexApplication {
             }
         });
     }
-    public static IreaderApplication intance;
+    public static IreaderApplication instance;
     public static String applicationId = "com.vellelor.cata.bbks";
 
 
@@ -109,7 +108,7 @@ public class IreaderApplication extends MultiDexApplication {
 
     public static IreaderApplication getInstance() {
 
-        return intance;
+        return instance;
     }
 
 
@@ -119,9 +118,6 @@ public class IreaderApplication extends MultiDexApplication {
     }
 
     public static synchronized void setSharedResourcesChecked(Resources resources) {
-        if (mResources instanceof PluginResources) {
-            boolean stop = resources instanceof PluginResources;
-        }
         mResources = resources;
     }
 
@@ -133,7 +129,7 @@ public class IreaderApplication extends MultiDexApplication {
 
         // Set during attach, ahead of onCreate, so getInstance already works for the bridge and
         // AppInitializer below.
-        intance = this;
+        instance = this;
 
         APP.setContext(this);
         ContextUtils.init(this);
@@ -407,27 +403,27 @@ public class IreaderApplication extends MultiDexApplication {
             @Override
             public void run() {
 
-                PluginManager.installAssetPlugin("pluginwebdiff_ctmine");
-                PluginManager.loadDiffPlugin("pluginwebdiff_ctmine");
-                PluginManager.preLoadDexFile("pluginwebdiff_ctmine");
-                PluginManager.installAssetPlugin("pluginwebdiff_ctbookstore");
-                PluginManager.loadDiffPlugin("pluginwebdiff_ctbookstore");
-                PluginManager.preLoadDexFile("pluginwebdiff_ctbookstore");
-                PluginManager.installAssetPlugin("pluginwebdiff_ctbookshelf");
-                PluginManager.loadDiffPlugin("pluginwebdiff_ctbookshelf");
-                PluginManager.preLoadDexFile("pluginwebdiff_ctbookshelf");
-                PluginManager.installAssetPlugin("pluginwebdiff_ctreader");
-                PluginManager.loadDiffPlugin("pluginwebdiff_ctreader");
-                PluginManager.preLoadDexFile("pluginwebdiff_ctreader");
-                PluginManager.installAssetPlugin("pluginwebdiff_ctbookdetail");
-                PluginManager.loadDiffPlugin("pluginwebdiff_ctbookdetail");
-                PluginManager.preLoadDexFile("pluginwebdiff_ctbookdetail");
-                PluginManager.installAssetPlugin("pluginwebdiff_ctsearch");
-                PluginManager.loadDiffPlugin("pluginwebdiff_ctsearch");
-                PluginManager.preLoadDexFile("pluginwebdiff_ctsearch");
-                PluginManager.installAssetPlugin("pluginwebdiff_ctad");
-                PluginManager.loadDiffPlugin("pluginwebdiff_ctad");
-                PluginManager.preLoadDexFile("pluginwebdiff_ctad");
+                PluginManager.installAssetPlugin(PluginUtil.EXP_MINE);
+                PluginManager.loadDiffPlugin(PluginUtil.EXP_MINE);
+                PluginManager.preLoadDexFile(PluginUtil.EXP_MINE);
+                PluginManager.installAssetPlugin(PluginUtil.EXP_BOOKSTORE);
+                PluginManager.loadDiffPlugin(PluginUtil.EXP_BOOKSTORE);
+                PluginManager.preLoadDexFile(PluginUtil.EXP_BOOKSTORE);
+                PluginManager.installAssetPlugin(PluginUtil.EXP_BOOKSHELF);
+                PluginManager.loadDiffPlugin(PluginUtil.EXP_BOOKSHELF);
+                PluginManager.preLoadDexFile(PluginUtil.EXP_BOOKSHELF);
+                PluginManager.installAssetPlugin(PluginUtil.EXP_READER);
+                PluginManager.loadDiffPlugin(PluginUtil.EXP_READER);
+                PluginManager.preLoadDexFile(PluginUtil.EXP_READER);
+                PluginManager.installAssetPlugin(PluginUtil.EXP_BOOKDETAIL);
+                PluginManager.loadDiffPlugin(PluginUtil.EXP_BOOKDETAIL);
+                PluginManager.preLoadDexFile(PluginUtil.EXP_BOOKDETAIL);
+                PluginManager.installAssetPlugin(PluginUtil.EXP_SEARCH);
+                PluginManager.loadDiffPlugin(PluginUtil.EXP_SEARCH);
+                PluginManager.preLoadDexFile(PluginUtil.EXP_SEARCH);
+                PluginManager.installAssetPlugin(PluginUtil.EXP_AD);
+                PluginManager.loadDiffPlugin(PluginUtil.EXP_AD);
+                PluginManager.preLoadDexFile(PluginUtil.EXP_AD);
                 FinishNotifier.notifyFinish();
             }
         });
