@@ -155,13 +155,13 @@ public class BackgroundService extends Service {
             clearNotification();
             return;
         }
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             // The channel id must match the one passed to the builder below. With sound cleared,
             // the re-post on every screen-on stays silent.
-            NotificationChannel mChannel = new NotificationChannel("imservice", "锁屏通知", NotificationManager.IMPORTANCE_DEFAULT);
-            mChannel.setSound(null, null);
-            notificationManager.createNotificationChannel(mChannel);
+            NotificationChannel channel = new NotificationChannel("imservice", "锁屏通知", NotificationManager.IMPORTANCE_DEFAULT);
+            channel.setSound(null, null);
+            notificationManager.createNotificationChannel(channel);
             // Without a current activity there is no launch target, so no notification is built on
             // this branch.
             if (APP.getCurrActivity() != null) {
@@ -234,7 +234,7 @@ public class BackgroundService extends Service {
         filter.addAction(ACTION_HIDE_NOTIFICATION);
         // From API 33 a receiver of a non-system action (the close button) must say whether other
         // apps may reach it; the close broadcast comes from this app's own PendingIntent.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(screenReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(screenReceiver, filter);
