@@ -127,18 +127,18 @@ public class PrivacyDialogHelper {
     }
 
     public static boolean isNetWarnAccepted() {
-        boolean b = SPHelper.getInstance().getBoolean("net_warn_key", false);
-        b = b || FILE.hasPrivacyMarkFile(ReflectionUtil.getContext(), "privacyMarkFile");
+        boolean accepted = SPHelper.getInstance().getBoolean("net_warn_key", false);
+        accepted = accepted || FILE.hasPrivacyMarkFile(ReflectionUtil.getContext(), "privacyMarkFile");
         // True if any one of the in-memory flag, the preference or the marker file is set.
-        return netWarnFlag | b;
+        return netWarnFlag | accepted;
     }
 
     public static boolean shouldShowPrivacyDialog() {
-        long disagendTime = SPHelper.getInstance().getLong("privacydialog_disagree_key", 0L);
+        long disagreeTime = SPHelper.getInstance().getLong("privacydialog_disagree_key", 0L);
         // 24*60*60*1000 = 86,400,000 ms, one day, which fits in an int. A stored 0 shows the
         // dialog at once. If the clock is earlier than the stored time, the difference is negative
         // and the dialog stays hidden.
-        return disagendTime <= 0 || System.currentTimeMillis() - disagendTime >= 24*60*60*1000;
+        return disagreeTime <= 0 || System.currentTimeMillis() - disagreeTime >= 24*60*60*1000;
     }
 
     public static void recordPrivacyDisagreeTime() {
@@ -205,17 +205,17 @@ public class PrivacyDialogHelper {
             scrollView.setScanScrollChangedListener(null);
         });
 
-        TextView tv_agree = dlg.findViewById(R.id.tv_agreement_agree);
-        TextView tv_cancel = dlg.findViewById(R.id.tv_agreement_cancel);
+        TextView tvAgree = dlg.findViewById(R.id.tv_agreement_agree);
+        TextView tvCancel = dlg.findViewById(R.id.tv_agreement_cancel);
         // The agree button sends event 11 and the cancel button sends 12. Listeners act on these
         // numbers.
-        tv_agree.setOnClickListener(v -> {
+        tvAgree.setOnClickListener(v -> {
             dialog.dismiss();
             if (listener != null) {
                 listener.onEvent(11, null);
             }
         });
-        tv_cancel.setOnClickListener(v -> {
+        tvCancel.setOnClickListener(v -> {
             dialog.dismiss();
             if (listener != null) {
                 listener.onEvent(12, null);
