@@ -38,22 +38,22 @@ public class PreDataManager {
      * will not delete them.
      */
     public static BookItem getBookItem(int bookId, String name, int total, float readPer) {
-        BookItem mBookItem = new BookItem();
-        mBookItem.mBookID = bookId;
-        mBookItem.mName = name;
-        mBookItem.mTotalChapters = total;
-        mBookItem.mReadPercent = readPer;
+        BookItem bookItem = new BookItem();
+        bookItem.mBookID = bookId;
+        bookItem.mName = name;
+        bookItem.mTotalChapters = total;
+        bookItem.mReadPercent = readPer;
         if (!sSeed) {
-            return mBookItem;
+            return bookItem;
         }
         BookItem item = DBAdapter.getInstance().queryBookById(bookId);
 
         if (item != null && item.mName != null) {
             mListExist.add(item);
         } else {
-            DBAdapter.getInstance().insertBook(mBookItem);
+            DBAdapter.getInstance().insertBook(bookItem);
         }
-        return mBookItem;
+        return bookItem;
     }
 
     public static PreDataManager getInstance() {
