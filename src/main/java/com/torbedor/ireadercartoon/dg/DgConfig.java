@@ -33,7 +33,7 @@ public class DgConfig {
     public static String sCustomBasePhp = "";
     public static int mTopicType = sUrlType;
     public static boolean mIgnoreLoginCheck = false;
-    public static SparseArray<String> mSimaluteMap = new SparseArray<String>();
+    public static SparseArray<String> mSimulateMap = new SparseArray<String>();
 
     public static class UrlType {
         public static final int HUIDU = 1;
@@ -42,7 +42,7 @@ public class DgConfig {
     }
 
     static {
-        initSimaluteMap();
+        initSimulateMap();
     }
 
     public final static void config() {
@@ -117,8 +117,8 @@ public class DgConfig {
 
     public static void simulateConfig(int configure) {
         if (TextUtils.isEmpty(sCustomBasePhp)) {
-            URL.URL_BASE_PHP = mSimaluteMap.indexOfKey(configure) >= 0 ? mSimaluteMap.get(configure) : mSimaluteMap.get(2);
-            URL.URL_BASE_PHP_WEB_ROOT = mSimaluteMap.indexOfKey(configure) >= 0 ? mSimaluteMap.get(configure) : mSimaluteMap.get(2);
+            URL.URL_BASE_PHP = mSimulateMap.indexOfKey(configure) >= 0 ? mSimulateMap.get(configure) : mSimulateMap.get(2);
+            URL.URL_BASE_PHP_WEB_ROOT = mSimulateMap.indexOfKey(configure) >= 0 ? mSimulateMap.get(configure) : mSimulateMap.get(2);
         } else {
             URL.URL_BASE_PHP = sCustomBasePhp;
             URL.URL_BASE_PHP_WEB_ROOT = sCustomBasePhp;
@@ -189,33 +189,33 @@ public class DgConfig {
 
     }
 
-    public static void initSimaluteMap() {
-        mSimaluteMap.put(0, "http://preparetest.app.example");
-        mSimaluteMap.put(1, "http://203.0.113.10:12345");
-        mSimaluteMap.put(2, "http://203.0.113.20:12345");
-        mSimaluteMap.put(3, "http://203.0.113.10:8810");
-        mSimaluteMap.put(4, "http://203.0.113.10:8811");
-        mSimaluteMap.put(5, "http://203.0.113.10:8812");
-        mSimaluteMap.put(6, "http://203.0.113.10:8813");
-        mSimaluteMap.put(7, "http://203.0.113.10:8814");
-        mSimaluteMap.put(8, "http://203.0.113.10:8815");
-        mSimaluteMap.put(9, "http://203.0.113.10:8816");
-        mSimaluteMap.put(10, "http://203.0.113.10:8817");
-        mSimaluteMap.put(11, "http://203.0.113.10:8818");
-        mSimaluteMap.put(12, "http://203.0.113.10:8819");
-        mSimaluteMap.put(13, "http://203.0.113.10:8820");
-        mSimaluteMap.put(14, "http://203.0.113.10:8821");
-        mSimaluteMap.put(15, "http://203.0.113.10:8822");
-        mSimaluteMap.put(16, "http://203.0.113.10:8823");
-        mSimaluteMap.put(17, "http://203.0.113.10:8824");
-        mSimaluteMap.put(18, "http://203.0.113.10:8825");
-        mSimaluteMap.put(19, "http://203.0.113.10:8826");
-        mSimaluteMap.put(20, "http://203.0.113.10:8827");
-        mSimaluteMap.put(21, "http://203.0.113.10:8828");
-        mSimaluteMap.put(22, "http://203.0.113.10:8829");
-        mSimaluteMap.put(23, "http://203.0.113.10:8830");
-        mSimaluteMap.put(24, "http://203.0.113.20:12311");
-        mSimaluteMap.put(25, "http://203.0.113.20:18801");
+    public static void initSimulateMap() {
+        mSimulateMap.put(0, "http://preparetest.app.example");
+        mSimulateMap.put(1, "http://203.0.113.10:12345");
+        mSimulateMap.put(2, "http://203.0.113.20:12345");
+        mSimulateMap.put(3, "http://203.0.113.10:8810");
+        mSimulateMap.put(4, "http://203.0.113.10:8811");
+        mSimulateMap.put(5, "http://203.0.113.10:8812");
+        mSimulateMap.put(6, "http://203.0.113.10:8813");
+        mSimulateMap.put(7, "http://203.0.113.10:8814");
+        mSimulateMap.put(8, "http://203.0.113.10:8815");
+        mSimulateMap.put(9, "http://203.0.113.10:8816");
+        mSimulateMap.put(10, "http://203.0.113.10:8817");
+        mSimulateMap.put(11, "http://203.0.113.10:8818");
+        mSimulateMap.put(12, "http://203.0.113.10:8819");
+        mSimulateMap.put(13, "http://203.0.113.10:8820");
+        mSimulateMap.put(14, "http://203.0.113.10:8821");
+        mSimulateMap.put(15, "http://203.0.113.10:8822");
+        mSimulateMap.put(16, "http://203.0.113.10:8823");
+        mSimulateMap.put(17, "http://203.0.113.10:8824");
+        mSimulateMap.put(18, "http://203.0.113.10:8825");
+        mSimulateMap.put(19, "http://203.0.113.10:8826");
+        mSimulateMap.put(20, "http://203.0.113.10:8827");
+        mSimulateMap.put(21, "http://203.0.113.10:8828");
+        mSimulateMap.put(22, "http://203.0.113.10:8829");
+        mSimulateMap.put(23, "http://203.0.113.10:8830");
+        mSimulateMap.put(24, "http://203.0.113.20:12311");
+        mSimulateMap.put(25, "http://203.0.113.20:18801");
     }
 
     public static void doConfig(boolean isAutoLogin) {
